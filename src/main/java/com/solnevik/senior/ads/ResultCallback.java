@@ -1,0 +1,5 @@
+package com.solnevik.senior.ads;
+
+public interface ResultCallback<T, E> {
+    T apply(E data);
+}

@@ -1,0 +1,54 @@
+package com.solnevik.senior.itembinder
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.drakeet.multitype.ItemViewBinder
+import com.solnevik.senior.R
+import com.solnevik.senior.bean.Post
+import com.solnevik.senior.utils.Analytics
+import com.solnevik.senior.widgt.PostBottomView
+
+/**
+ * Setters return this so style and track source, both 0 by default, can be chained.
+ */
+abstract class BasePostItemBinder : ItemViewBinder<Post, BaseRemotePostViewHolder>() {
+
+    private var holderStyle: Int = 0
+    private var trackSource: Int = 0
+
+    fun setHolderStyle(holderStyle: Int): BasePostItemBinder {
+        this.holderStyle = holderStyle
+        return this
+    }
+
+    fun setTrackSource(trackSource: Int): BasePostItemBinder {
+        this.trackSource = trackSource
+        return this
+    }
+
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BaseRemotePostViewHolder {
+        return createViewHolder(parent)
+    }
+
+    abstract fun createViewHolder(parent: ViewGroup): BaseRemotePostViewHolder
+
+    override fun onBindViewHolder(holder: BaseRemotePostViewHolder, post: Post) {
+        holder.bind(post, holderStyle, holder.adapterPosition)
+        // Reported on every full bind, so a row scrolled back into view is reported again; partial
+        // refreshes do not report.
+        Analytics.reportPost(1, trackSource, post)
+    }
+
+    override fun onBindViewHolder(holder: BaseRemotePostViewHolder, post: Post, payloads: List<Any>) {
+        if (payloads.isEmpty()) {
+            onBindViewHolder(holder, post)
+        } else {
+            // partial refresh: only the bottom bar is updated
+            holder.itemView.findViewById<PostBottomView>(R.id.bottom_view).apply {
+                // Position is refreshed first since rows may have moved since the last full bind.
+                post.position = holder.layoutPosition
+                setPost(post, holder.getBottomMode(), payloads)
+            }
+        }
+    }
+}

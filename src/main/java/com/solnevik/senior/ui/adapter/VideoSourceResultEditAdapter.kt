@@ -1,0 +1,24 @@
+package com.solnevik.senior.ui.adapter
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.lansosdk.aex.LSOAexImage
+import com.solnevik.coolktx.CoolKtxUtils
+import com.solnevik.senior.R
+import com.solnevik.senior.utils.unsafe.ImageLoader
+
+class VideoSourceResultEditAdapter(list: MutableList<LSOAexImage>?) :
+    BaseQuickAdapter<LSOAexImage, BaseViewHolder>(R.layout.item_video_sourse_result_edit, list) {
+
+    /**
+     * A null or empty updatePath leaves the ImageView as it is; nothing is loaded or cleared.
+     */
+    override fun convert(holder: BaseViewHolder, item: LSOAexImage) {
+        val imageView = holder.getView<ImageView>(R.id.iv_result_pic)
+        val path = item.updatePath
+        if (!path.isNullOrEmpty()) {
+            ImageLoader.load(holder.itemView, path, imageView, CoolKtxUtils.dp(2f).toInt())
+        }
+    }
+}
