@@ -1,0 +1,5 @@
+package com.solnevik.coolktx
+
+object JsonUtils {
+    fun toJson(value: Any?): String = gson.toJson(value)
+}
