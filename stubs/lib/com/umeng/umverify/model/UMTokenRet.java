@@ -1,0 +1,33 @@
+// Stand-in for Umeng one-key login (com.umeng.umverify), which no registry serves: a token result
+// as parsed from the JSON that the listeners receive.
+package com.umeng.umverify.model;
+
+public class UMTokenRet {
+    private String code;
+    private String msg;
+    private String token;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}
