@@ -1,10 +1,10 @@
 package com.solnevik.net
 
-import k.y
+import okhttp3.HttpUrl
 
 interface ResultCallback{
     /**
      * Implementations must handle names being null.
      */
-    fun onResult(request: y.a, names: Set<String>?)
+    fun onResult(request: HttpUrl.Builder, names: Set<String>?)
 }

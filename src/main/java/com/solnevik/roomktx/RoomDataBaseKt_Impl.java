@@ -99,7 +99,7 @@ public final class RoomDataBaseKt_Impl extends RoomDataBaseKt {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -130,7 +130,7 @@ public final class RoomDataBaseKt_Impl extends RoomDataBaseKt {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Each expected TableInfo is compared with the one read from disk. Any difference in type,
         // nullability or key position fails opening and reports both.
         final HashMap<String, TableInfo.Column> _columnsUserVideoPermission = new HashMap<String, TableInfo.Column>(4);

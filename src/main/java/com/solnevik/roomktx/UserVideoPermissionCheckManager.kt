@@ -2,9 +2,9 @@ package com.solnevik.roomktx
 
 import android.content.Context
 import com.solnevik.roomktx.tables.UserVideoPermissionEntity
-import kotlinx.coroutines.c2
-import kotlinx.coroutines.g_2
-import kotlinx.coroutines.j1
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 class UserVideoPermissionCheckManager private constructor() {
     companion object {
@@ -19,7 +19,7 @@ class UserVideoPermissionCheckManager private constructor() {
 
     fun addTemplatePermission(context: Context, userId: String, templateId: String) {
         try {
-            g_2.b(c2.a, j1.f()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 // The row key is userId followed directly by templateId, e.g. "u1" + "t9" gives
                 // "u1t9". Any thrown error is discarded.
                 RoomDataBaseKt.getInstance(context).userVideoPermissionDao.addVideoPermission(
@@ -43,7 +43,7 @@ class UserVideoPermissionCheckManager private constructor() {
     ): UserVideoPermissionEntity? {
         try {
             var data: List<UserVideoPermissionEntity>? = null
-            g_2.b(c2.a, j1.f()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 data = RoomDataBaseKt.getInstance(context).userVideoPermissionDao
                     .checkTemplatePermission(userId, templateId)
 
@@ -58,7 +58,7 @@ class UserVideoPermissionCheckManager private constructor() {
 
     fun disableTemplatePermission(context: Context, entity: UserVideoPermissionEntity) {
         try {
-            g_2.b(c2.a, j1.f()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 // The caller's own entity object is changed, not a copy.
                 entity.enabled = false
                 RoomDataBaseKt.getInstance(context).userVideoPermissionDao

@@ -2,15 +2,15 @@ package com.solnevik.net.call;
 
 import java.lang.reflect.Type;
 
-import m.d;
-import m.e_2;
-import m.t;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Response;
 
 /**
  * Every failure leaves as NetworkException. One already thrown passes through unchanged, and any
  * other throwable is wrapped, so callers catch a single type.
  */
-public class BodyCallAdapter<R> implements e_2<R, R> {
+public class BodyCallAdapter<R> implements CallAdapter<R, R> {
 
     private Type type;
 
@@ -19,16 +19,16 @@ public class BodyCallAdapter<R> implements e_2<R, R> {
     }
 
     @Override
-    public Type a() {
+    public Type responseType() {
         return type;
     }
 
     @Override
-    public R a(d<R> call) {
+    public R adapt(Call<R> call) {
         try {
-            t<R> response = call.execute();
-            if (response.e()) {
-                return response.a();
+            Response<R> response = call.execute();
+            if (response.isSuccessful()) {
+                return response.body();
             } else {
                 throw new NetworkException(response);
             }

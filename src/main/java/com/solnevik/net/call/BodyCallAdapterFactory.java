@@ -3,13 +3,13 @@ package com.solnevik.net.call;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import m.e_2;
-import m.u;
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
 
-public class BodyCallAdapterFactory extends e_2.a {
+public class BodyCallAdapterFactory extends CallAdapter.Factory {
 
     @Override
-    public e_2<?, ?> a(Type returnType, Annotation[] annotations, u retrofit) {
+    public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
         // Accepts every return type and never returns null.
         return new BodyCallAdapter<>(returnType);
     }

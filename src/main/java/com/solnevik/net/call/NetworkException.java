@@ -1,18 +1,18 @@
 package com.solnevik.net.call;
 
-import m.t;
+import retrofit2.Response;
 
 public class NetworkException extends RuntimeException {
-    private t response;
+    private Response response;
 
-    public <R> NetworkException(t<R> response) {
+    public <R> NetworkException(Response<R> response) {
         this.response = response;
     }
 
     /**
      * This is null when the exception was built from a Throwable.
      */
-    public t getResponse() {
+    public Response getResponse() {
         return response;
     }
 

@@ -6,19 +6,19 @@ import com.alibaba.fastjson.JSONObject;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import k.g0;
-import k.i0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import m.h_2;
-import m.u;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-public class JsonConverterFactory extends h_2.a {
+public class JsonConverterFactory extends Converter.Factory {
     public static JsonConverterFactory create() {
         return new JsonConverterFactory();
     }
 
     @Override
-    public h_2<i0, ?> a(Type type, Annotation[] annotations, u retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // Only exact JSONObject or JSONArray types match. Subclasses, generic types and all other
         // types get null.
         if (type == JSONObject.class || type == JSONArray.class) {
@@ -31,7 +31,7 @@ public class JsonConverterFactory extends h_2.a {
      * Returns null for every request type, so JsonRequestBodyConverter is never created from here.
      */
     @Override
-    public h_2<?, g0> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, u retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         return null;
     }
 }

@@ -4,18 +4,18 @@ import com.alibaba.fastjson.JSON;
 
 import java.io.IOException;
 
-import k.a0;
-import k.g0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import m.h_2;
+import retrofit2.Converter;
 
-public class JsonRequestBodyConverter<T> implements h_2<T, g0> {
-    private static final a0 mediaType = a0.b("application/json; charset=UTF-8");
+public class JsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
+    private static final MediaType mediaType = MediaType.parse("application/json; charset=UTF-8");
 
     @Override
-    public g0 a(T value) throws IOException {
+    public RequestBody convert(T value) throws IOException {
         // fastjson writes the value as UTF-8 JSON bytes under the shared application/json media
         // type.
-        return g0.create(mediaType, JSON.toJSONBytes(value));
+        return RequestBody.create(mediaType, JSON.toJSONBytes(value));
     }
 }

@@ -5,14 +5,14 @@ import com.alibaba.fastjson.JSON;
 import java.io.IOException;
 import java.lang.reflect.Type;
 
-import k.i0;
+import okhttp3.ResponseBody;
 
-import m.h_2;
+import retrofit2.Converter;
 
 import okio.BufferedSource;
 import okio.Okio;
 
-public class JsonResponseBodyConverter<T> implements h_2<i0, T> {
+public class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final Type type;
 
     public JsonResponseBodyConverter(Type type) {
@@ -20,9 +20,9 @@ public class JsonResponseBodyConverter<T> implements h_2<i0, T> {
     }
 
     @Override
-    public T a(i0 value) throws IOException {
+    public T convert(ResponseBody value) throws IOException {
         // Reads the whole body into one UTF-8 string before parsing it into the requested type.
-        BufferedSource bufferedSource = Okio.buffer(value.t());
+        BufferedSource bufferedSource = Okio.buffer(value.source());
         String bodyString = bufferedSource.readUtf8();
         bufferedSource.close();
         return JSON.parseObject(bodyString, type);

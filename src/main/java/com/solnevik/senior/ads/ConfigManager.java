@@ -14,8 +14,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import n.g_2;
-import n.x.c;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import okio.BufferedSource;
 import okio.Okio;
@@ -89,7 +89,7 @@ public class ConfigManager {
         param.put("appid", appId);
         param.put("appver", appVersion);
         param.put("lastupdate", lastupdate);
-        JSONObject jo = ApiClient.Companion.getInstance().getAllConfig(appId, appVersion, lastupdate);
+        JSONObject jo = ApiClient.Companion.getInstance().requestAdConfig(appId, appVersion, lastupdate);
         if (jo == null || jo.getIntValue("status") != 1) {
             return;
         }
@@ -138,7 +138,7 @@ public class ConfigManager {
             context = context.getApplicationContext();
         }
         final Context _cxt = context;
-        g_2.b((g_2.a<Object>) emitter -> {
+        Observable.create((Observable.OnSubscribe<Object>) emitter -> {
             // lastUpdateKey is non-null once a preload or a successful online update has run. From
             // then on assets are never reapplied.
             if (prefs.getString(lastUpdateKey, null) != null) {
@@ -187,7 +187,7 @@ public class ConfigManager {
                     }
                 }
             }
-        }).d(c.g()).a(c.g()).Q();
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe();
     }
 
     public void syncOnlineConfig(Context context) {
@@ -199,7 +199,7 @@ public class ConfigManager {
         if (updating) return;
         updating = true;
         final Context appContext = context;
-        g_2.b((g_2.a<Object>) emitter -> {
+        Observable.create((Observable.OnSubscribe<Object>) emitter -> {
             try {
                 fetchOnlineConfig(appContext);
             } catch (Throwable e) {
@@ -207,7 +207,7 @@ public class ConfigManager {
             } finally {
                 updating = false;
             }
-        }).d(c.g()).a(c.g()).Q();
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe();
     }
 
     /**

@@ -23,6 +23,7 @@ class HobbyResponseData : ArrayList<HobbyResponseDataItem>(){
      * Calling remove with an Int removes the item at that position and returns it; remove(element)
      * returns only whether it was found.
      */
+    @JvmName("removeIndex")
     fun remove(index: Int): HobbyResponseDataItem {
         return removeAt(index)
     }

@@ -1,0 +1,6 @@
+package com.solnevik.senior.bean
+
+/**
+ * Part of [BaiduNewResponseData]; nothing reads it.
+ */
+class BaseResponse

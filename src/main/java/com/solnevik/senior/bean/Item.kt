@@ -1,0 +1,6 @@
+package com.solnevik.senior.bean
+
+/**
+ * An entry of [BaiduNewResponseData.items]; nothing reads it.
+ */
+class Item

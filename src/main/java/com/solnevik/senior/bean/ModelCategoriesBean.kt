@@ -1,0 +1,6 @@
+package com.solnevik.senior.bean
+
+/**
+ * A template category (tmpl/api/Category/{type}).
+ */
+class ModelCategoriesBean(var id: String = "", var name: String = "")

@@ -1,0 +1,6 @@
+package com.solnevik.senior.bean
+
+/**
+ * The body of api/User/PushToken; nothing sends it yet.
+ */
+class PushTokenBean
