@@ -30,3 +30,17 @@ fun String.logV(tag:String= TAG){
 fun String.logW(tag:String= TAG){
     Log.w(tag, this)
 }
+
+/**
+ * The same helpers called with the message as a parameter: logD("msg"), logE("msg", "tag").
+ */
+@JvmName("logDMsg")
+fun logD(msg: String, tag: String = TAG) = msg.logD(tag)
+
+@JvmName("logEMsg")
+fun logE(msg: String, tag: String = TAG) = msg.logE(tag)
+
+@JvmName("logIMsg")
+fun logI(msg: String, tag: String = TAG) = msg.logI(tag)
+
+fun loge(msg: String, tag: String = TAG) = msg.logE(tag)

@@ -37,3 +37,16 @@ fun FragmentActivity.checkLoginAndPhone(pass: () -> Unit) {
     }
 
 }
+
+/**
+ * Runs [action] when logged in; otherwise opens the login dialog and runs [action] once the user
+ * has logged in.
+ */
+fun checkLogin(activity: FragmentActivity, action: () -> Unit) {
+    LoginDialog.requireLogin(activity, action)
+}
+
+/** [checkLogin] for this activity. */
+fun FragmentActivity.doAfterLogin(action: () -> Unit) {
+    LoginDialog.requireLogin(this, action)
+}

@@ -1,0 +1,4 @@
+package com.solnevik.senior.utils
+
+/** The app's event channels under the name the share listener uses; they are [EventHub]'s channels. */
+typealias LiveEventBus = EventHub
