@@ -1,4 +1,7 @@
 package com.solnevik.senior.utils
 
 /** The app's event channels under the name HomeActivity uses; they are [EventHub]'s channels. */
-typealias AppEventBus = EventHub
+object AppEventBus {
+    val instance: EventHub
+        get() = EventHub.getInstance()
+}

@@ -12,7 +12,6 @@ object DateUtils {
     const val DEFAULT_PATTERN = "yyyy-MM-dd HH:mm:ss"
     const val DATE_TIME_PATTERN = DEFAULT_PATTERN
     const val DATE_FORMAT = DEFAULT_PATTERN
-    const val FORMAT_YMD_CN = "yyyy年MM月dd日"
 
     /** Null when [time] is null, empty or not in [pattern]. */
     @JvmStatic

@@ -56,7 +56,7 @@ class EventHub private constructor() {
             if (wrapper == null) {
                 wrappers.entries.removeAll { it.value === observer }
             }
-            super.removeObserver(wrapper ?: observer)
+            if (wrapper != null) super.removeObserver(wrapper) else super.removeObserver(observer)
         }
 
         private fun wrap(observer: Observer<in T>): Observer<T> {

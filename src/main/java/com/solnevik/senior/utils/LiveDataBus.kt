@@ -1,4 +1,13 @@
 package com.solnevik.senior.utils
 
 /** The app's event channels under the name some screens use; they are [EventHub]'s channels. */
-typealias LiveDataBus = EventHub
+object LiveDataBus {
+    val instance: EventHub
+        @JvmName("instanceValue") get() = EventHub.getInstance()
+
+    @JvmStatic
+    fun getInstance(): EventHub = EventHub.getInstance()
+
+    @JvmStatic
+    fun get(): EventHub = EventHub.getInstance()
+}

@@ -1,4 +1,7 @@
 package com.solnevik.senior.utils
 
 /** The app's event channels under the name the share listener uses; they are [EventHub]'s channels. */
-typealias LiveEventBus = EventHub
+object LiveEventBus {
+    @JvmStatic
+    fun getInstance(): EventHub = EventHub.getInstance()
+}
