@@ -7,7 +7,9 @@ package com.solnevik.senior.bean
 class FocusPostBean(
     var hasFocus: Boolean = false,
     var posts: MutableList<Post>? = ArrayList(),
-    var recUsers: ArrayList<RecUser> = ArrayList()
+    var recUsers: ArrayList<RecUser> = ArrayList(),
+    /** Whether another page of recommended users exists. */
+    var hasNext: Boolean = false
 ) {
     class RecUser(
         var userId: String = "",

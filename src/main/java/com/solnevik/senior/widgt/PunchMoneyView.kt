@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solnevik.senior.R
-import kotlinx.android.synthetic.main.item_post_content_punch_money.*
+import kotlinx.android.synthetic.main.item_post_content_punch_money.view.*
 
 class PunchMoneyView(context: Context, attributeSet: AttributeSet) :
     ConstraintLayout(context, attributeSet) {

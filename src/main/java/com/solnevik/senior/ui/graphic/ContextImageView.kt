@@ -90,7 +90,7 @@ class ContextImageView(context: Context, attributeSet: AttributeSet?) : Recycler
                         }
                     }
 
-                    AllTopicActivity.launcher.startForResult(context as FragmentActivity, false, 100)
+                    AllTopicActivity.startForResult(context as FragmentActivity, false, 100)
                     Analytics.reportTopicClick()
                 })
             ))

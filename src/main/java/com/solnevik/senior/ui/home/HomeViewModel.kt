@@ -171,7 +171,7 @@ class HomeViewModel : BaseViewModel() {
                 emitListLiveData(isTopic = true, isSuccess = true)
             }
         }, {
-            val response = ApiClient.getApiService().getHomeTopicList("",1,10,null,null)
+            val response = ApiClient.getApiService().getTopicList("",1,10,null,null)
             ApiClient.handleRequest(response,{
                 topicList.postValue(it)
                 cacheTopic = Gson().toJson(it)

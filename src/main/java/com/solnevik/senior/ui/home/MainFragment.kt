@@ -208,7 +208,7 @@ class MainFragment : BaseVMFragment(), View.OnClickListener {
                             true
                         ).show()
                     } else {
-                        AllTopicActivity.launcher.start(requireActivity(), true)
+                        AllTopicActivity.start(requireActivity(), true)
                     }
                 },
                 EmptyPostBinder()

@@ -51,15 +51,15 @@ class AllTopicActivity : BaseActivity() {
         common_title.setTitleColor(Color.parseColor("#ffffff"))
         common_title.setTitleTextColor(Color.parseColor("#ffffff"))
         common_title.setBgColor(Color.parseColor("#000000"))
-        (common_title.findCachedView(R.id.status_bar) as StatusBarLayout).setBackgroundColor(Color.parseColor("#000000"))
-        common_title.findCachedView(R.id.title_line).setBackgroundColor(Color.parseColor("#000000"))
+        (common_title.findViewById<View>(R.id.status_bar) as StatusBarLayout).setBackgroundColor(Color.parseColor("#000000"))
+        common_title.findViewById<View>(R.id.title_line).setBackgroundColor(Color.parseColor("#000000"))
         parent_view.setBackgroundColor(Color.parseColor("#000000"))
         et_search_topic.setBackgroundResource(R.drawable.shape_search_topic_bg_dark)
         v_line.setBackgroundColor(Color.parseColor("#000000"))
     }
 
     override fun initView() {
-        Analytics.reportAllTopicShow()
+        Analytics.topicListShowPoints()
         intent.run {
             // Each extra overrides its field only when present, so needGoDetail stays true if the
             // extra is absent.
@@ -74,7 +74,7 @@ class AllTopicActivity : BaseActivity() {
         // Built after the extras are read, so the adapter gets the final dark and needGoDetail
         // values.
         adapter = TopicListAdapter(ArrayList(), dark)
-        adapter?.setShowTag(needGoDetail)
+        adapter?.showTag = needGoDetail
         common_title.setTitle("全部话题")
         common_title.setOnBackListener {
             finish()
@@ -101,7 +101,7 @@ class AllTopicActivity : BaseActivity() {
                 getTopicList()
                 // getTopicList has already copied the trimmed field text into search before this
                 // line, so the current query is reported.
-                Analytics.reportTopicSearch(search)
+                Analytics.topicListSearchPoints(search)
                 return@setOnEditorActionListener true
             }
             false
@@ -110,7 +110,7 @@ class AllTopicActivity : BaseActivity() {
             tv_cancel.visibility = if (hasFocus) View.VISIBLE else View.GONE
         }
         btn_refresh.setOnClickListener {
-            sl_refresh.f()
+            sl_refresh.autoRefresh()
         }
         rv_topics.run {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -124,7 +124,7 @@ class AllTopicActivity : BaseActivity() {
                     this@AllTopicActivity.adapter?.run {
                         val data = getItem(position) as? HomeTopicListBean
                         data?.apply {
-                            Analytics.reportTopicClick(this, position)
+                            Analytics.topicListClickPoints(this, position)
                             if (this.isH5 == true) {
                                 // H5 topics open in WebBrowser, with the topic id and the current
                                 // user id in the query string.
@@ -142,7 +142,7 @@ class AllTopicActivity : BaseActivity() {
                     this@AllTopicActivity.adapter?.run {
                         val data = getItem(position) as? HomeTopicListBean
                         data?.apply {
-                            App.instance().setSelectedTopic(this)
+                            App.instance().selectedTopic = this
                             setResult(Activity.RESULT_OK, Intent())
                             finish()
                         }
@@ -192,12 +192,12 @@ class AllTopicActivity : BaseActivity() {
         CoroutineHelper.launchSafely(lifecycleScope, {
             runOnUiThread {
                 ToastUtil.show(this@AllTopicActivity, it.message)
-                val data = adapter?.f()
+                val data = adapter?.data
                 if (data == null || data.isEmpty()) {
                     fl_empty.visibility = View.VISIBLE
                 }
-                sl_refresh.j()
-                sl_refresh.b()
+                sl_refresh.finishRefresh()
+                sl_refresh.finishLoadMore()
             }
 
         }) {
@@ -210,26 +210,26 @@ class AllTopicActivity : BaseActivity() {
                     // the new batch. For example, a first page of 7 items or a later batch of 3
                     // passes false to s, and a full 10 passes true.
                     if (page == 1) {
-                        adapter?.c(it)
-                        if (adapter!!.f().size < 10) {
-                            sl_refresh.s(false)
+                        adapter?.setList(it)
+                        if (adapter!!.data.size < 10) {
+                            sl_refresh.setEnableLoadMore(false)
                         } else {
-                            sl_refresh.s(true)
+                            sl_refresh.setEnableLoadMore(true)
                         }
                     } else {
-                        adapter?.a(it)
+                        adapter?.addData(it)
                         if (it.size < 10) {
-                            sl_refresh.s(false)
+                            sl_refresh.setEnableLoadMore(false)
                         } else {
-                            sl_refresh.s(true)
+                            sl_refresh.setEnableLoadMore(true)
                         }
                     }
                     // page only advances after a successful response, so a failed load asks for
                     // the same page again next time.
                     page++
-                    sl_refresh.j()
-                    sl_refresh.b()
-                    val data = adapter?.f()
+                    sl_refresh.finishRefresh()
+                    sl_refresh.finishLoadMore()
+                    val data = adapter?.data
                     if (data == null || data.isEmpty()) {
                         tv_empty_view.visibility = View.VISIBLE
                     } else {
@@ -241,9 +241,9 @@ class AllTopicActivity : BaseActivity() {
                 // unchanged.
                 runOnUiThread {
                     ToastUtil.show(this@AllTopicActivity, it)
-                    sl_refresh.j()
-                    sl_refresh.b()
-                    val data = adapter?.f()
+                    sl_refresh.finishRefresh()
+                    sl_refresh.finishLoadMore()
+                    val data = adapter?.data
                     if (data == null || data.isEmpty()) {
                         fl_empty.visibility = View.VISIBLE
                     }
@@ -262,10 +262,10 @@ class AllTopicActivity : BaseActivity() {
     }
 
     /**
-     * The first load goes through sl_refresh.f(), the same call the refresh button makes.
+     * The first load goes through sl_refresh.autoRefresh(), the same call the refresh button makes.
      */
     override fun initData() {
-        sl_refresh.f()
+        sl_refresh.autoRefresh()
     }
 
     companion object {

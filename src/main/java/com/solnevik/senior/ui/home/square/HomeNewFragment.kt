@@ -88,7 +88,7 @@ class HomeNewFragment : BaseVMFragment(), ViewPager.OnPageChangeListener {
         viewModel.listData.observe(this, Observer {
             // Any failed request restores the refresh button that a refresh click dimmed.
             if (!it.isSuccess) {
-                ToastUtil.show(activity, it.error)
+                ToastUtil.show(activity, it.showError)
                 btn_refresh.alpha = 1f
                 btn_refresh.text = "去刷新"
             }
@@ -118,13 +118,13 @@ class HomeNewFragment : BaseVMFragment(), ViewPager.OnPageChangeListener {
             }
         })
 
-        viewModel.configLiveData.observe(this, ActivityConfigObserver(this))
+        viewModel.mConfigLiveData.observe(this, ActivityConfigObserver(this))
     }
 
     @RequiresApi(Build.VERSION_CODES.N)
     override fun initView() {
         tv_more_topic.setOnClickListener {
-            AllTopicActivity.launcher.start(requireActivity(), true)
+            AllTopicActivity.start(requireActivity(), true)
             Analytics.topicMoreClickPoints()
         }
         iv_close_bag.setOnClickListener {
@@ -191,7 +191,7 @@ class HomeNewFragment : BaseVMFragment(), ViewPager.OnPageChangeListener {
 
     }
 
-    override fun initData() {
+    override fun loadData() {
         viewModel.getConfigData()
         viewModel.getHomeTopicList()
     }
@@ -229,7 +229,7 @@ class HomeNewFragment : BaseVMFragment(), ViewPager.OnPageChangeListener {
 
     override fun onPageSelected(position: Int) {
         // A missing tab name is reported as the text "null".
-        var tag = viewModel.configLiveData.value?.tabs?.get(position)?.name
+        var tag = viewModel.mConfigLiveData.value?.tabs?.get(position)?.name
         Analytics.squareSecondPageShowPoints(tag.toString())
         currentIndex = position
         try {
@@ -300,7 +300,7 @@ class HomeNewFragment : BaseVMFragment(), ViewPager.OnPageChangeListener {
     /**
      * Shows the activity dialog, the gift and red bag animations and builds the tabs from config.
      */
-    class ActivityConfigObserver(homeFragment: HomeNewFragment) : Observer<AppConfigEntity> {
+    class ActivityConfigObserver(homeFragment: HomeNewFragment) : Observer<AppConfigEntity?> {
         private val homeFragment = homeFragment
         override fun onChanged(it: AppConfigEntity?) {
             if(it != null){
@@ -317,7 +317,7 @@ class HomeNewFragment : BaseVMFragment(), ViewPager.OnPageChangeListener {
                                     val endTime: Long = endTimeDate.getTime()
                                     // Only an activity that has not ended yet can show its dialog.
                                     if (endTime > System.currentTimeMillis()) {
-                                        val sequenceString = homeFragment.viewModel.getLocalActivityDialogSwitch3()
+                                        val sequenceString = homeFragment.viewModel.localActivityDialogSwitch
                                         // With no stored record, either empty or the literal
                                         // "null", the dialog is shown after 500 ms.
                                         if (sequenceString.isNullOrEmpty() || sequenceString == "null") {
@@ -463,7 +463,7 @@ class HomeNewFragment : BaseVMFragment(), ViewPager.OnPageChangeListener {
      * opens the dialog; otherwise an http link opens in WebActivity; otherwise nothing happens.
      */
     private fun handleLittleAnim(type: Int){
-        val wxService = viewModel.configLiveData.value?.wxService
+        val wxService = viewModel.mConfigLiveData.value?.wxService
         val position = wxService?.position?.filter {
             it.type == type
         }
@@ -471,8 +471,8 @@ class HomeNewFragment : BaseVMFragment(), ViewPager.OnPageChangeListener {
         if(position != null && position.isNotEmpty()){
             // The "http" prefix also accepts https URLs.
             if(!position[0].pciture.isNullOrEmpty() && position[0].pciture.startsWith("http")){
-                if(position[0].width.toInt() > 0 && position[0].height.toInt() > 0){
-                    HomeRedBagWechatDialog(requireActivity(), viewModel.configLiveData.value?.wxService, type).show()
+                if((position[0].width ?: 0) > 0 && (position[0].height ?: 0) > 0){
+                    HomeRedBagWechatDialog(requireActivity(), viewModel.mConfigLiveData.value?.wxService, type).show()
                     return
                 }
             }

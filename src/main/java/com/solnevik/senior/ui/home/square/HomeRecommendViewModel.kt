@@ -22,6 +22,8 @@ class HomeRecommendViewModel : BaseViewModel() {
 
     val recPost = MutableLiveData<RecPostBean>();
     var isFirst = true
+    /** The state of the last request, for the hot feed's refresh layout and empty view. */
+    val uiState = MutableLiveData<UiState>()
     internal var index by Preference("home_recommend_index", "")
     private var second by Preference("home_recommend_second", "")
     private var hotCache by Preference("cache_hot", "")
@@ -32,6 +34,13 @@ class HomeRecommendViewModel : BaseViewModel() {
 
     }
 
+
+    /** isLoading: the request came back with data; exception: its error text; isEnd: no next page. */
+    class UiState(val isLoading: Boolean, val exception: String, val isEnd: Boolean, val isFinish: Boolean)
+
+    private fun emitUILiveData(isLoading: Boolean, exception: String = "", isEnd: Boolean = false, isFinish: Boolean) {
+        uiState.postValue(UiState(isLoading, exception, isEnd, isFinish))
+    }
 
     fun getData(drection: Int) {
 

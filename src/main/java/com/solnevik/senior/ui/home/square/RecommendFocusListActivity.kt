@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
-import com.chad.library.c.a.b0.e_2
-import com.chad.library.c.a.b0.g_2
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.solnevik.coolktx.CoolKtxLauncher
 import com.solnevik.coolktx.toastText
 import com.solnevik.core.base.BaseActivity
@@ -50,12 +50,12 @@ class RecommendFocusListActivity : BaseActivity() {
             runOnUiThread { toastText("获取数据失败") }
         }) {
             val recUserPostResult = ApiClient.getService()
-                .getRecommendUsers(UserSession.UserManager.instance().getUserId(), index, 10)
+                .getRecUserPost(UserSession.UserManager.instance().getUserId(), index, 10)
             ApiClient.handleResponse(recUserPostResult, { bean ->
                 runOnUiThread {
                     val recUsers = bean.recUsers
                     if (recUsers != null && recUsers.size > 0) {
-                        mAdapter.c(recUsers)
+                        mAdapter.setList(recUsers)
                         // The page only advances on a non-empty reply, so after an empty page the
                         // next request asks for the same page again.
                         index += 1
@@ -100,21 +100,21 @@ class RecommendFocusListActivity : BaseActivity() {
            // index.
            if (ClickThrottle.isValidClick()){
                //切换
-               Analytics.onChangeRecommendList()
+               Analytics.focusTabChangeClickPoints()
                getRecUserPost()
            }
        }
 
-        mAdapter.a(e_2 { _, _, i ->
+        mAdapter.setOnItemChildClickListener(OnItemChildClickListener { _, _, i ->
             userFocus(mAdapter.getItem(i), i)
         })
 
-        mAdapter.a(g_2 { _, _, position ->
+        mAdapter.setOnItemClickListener(OnItemClickListener { _, _, position ->
             OtherUserInfoActivity.start(
                 this@RecommendFocusListActivity,
-                mAdapter.f()[position].userId,
-                mAdapter.f()[position].avatar,
-                mAdapter.f()[position].nickname
+                mAdapter.data[position].userId,
+                mAdapter.data[position].avatar,
+                mAdapter.data[position].nickname
             )
 
         })
@@ -148,7 +148,7 @@ class RecommendFocusListActivity : BaseActivity() {
                 ToastUtil.show(this, "请求失败")
             }
         }) {
-            val userFocusResult = ApiClient.getService().focusUsers(bean)
+            val userFocusResult = ApiClient.getService().userFollow(bean)
             ApiClient.handleResponse(userFocusResult, { array ->
                 launch(Dispatchers.Main) {
                     // An empty reply leaves the item unchanged and shows no message.
@@ -158,7 +158,7 @@ class RecommendFocusListActivity : BaseActivity() {
                         val obj = JSON.parseObject(JSON.toJSONString(array[0]))
                         // Pos is captured when the request is sent, so it must still point to the
                         // same item when the reply arrives.
-                        mAdapter.f()[pos].focusState = obj.getIntValue("state")
+                        mAdapter.data[pos].focusState = obj.getIntValue("state")
 
                         FocusPraiseManager.getInstance().updateFocusState(userBean.userId, userBean.focusState)
                         mAdapter.notifyItemChanged(pos)

@@ -110,7 +110,7 @@ class FocusFeedViewModel  : BaseViewModel() {
         // postValue.
         viewModelScope.launch(Dispatchers.Main) {
             uiModelLiveData.setValue(
-                UiModel(showLoading, isSuccess, showError, showEnd, isRefresh,completeRefreshLoad,requestType)
+                UiModel(showLoading, isSuccess, showError, isRefresh, showEnd,completeRefreshLoad,requestType)
             )
         }
     }

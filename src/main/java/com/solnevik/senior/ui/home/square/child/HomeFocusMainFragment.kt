@@ -65,8 +65,8 @@ class HomeFocusMainFragment:LazyFragment(){
 
     override fun scrollToTop(): Boolean {
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout)
-        if (refreshLayout.h()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout).j()
+        if (refreshLayout.isLoading) {
+            requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout).finishRefresh()
         }
         // With no focusPostBean loaded yet this returns true without touching either child. The
         // inner return exits scrollToTop directly.
@@ -91,12 +91,12 @@ class HomeFocusMainFragment:LazyFragment(){
                 // The page is counted only while the user-visible hint is true, so background
                 // refreshes are not tracked.
                 if (userVisible) {
-                    Analytics.trackPage(4)
+                    Analytics.squareListDownPoints(4)
                 }
             }
         }
         requireView().findViewById<Button>(R.id.btn_refresh).setOnClickListener {
-            requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout).f()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout).autoRefresh()
         }
     }
 
@@ -135,10 +135,10 @@ class HomeFocusMainFragment:LazyFragment(){
                     ToastUtil.show(activity, it.errorMessage)
                 }
             }
-            if (!it.isShowEnd) {
+            if (!it.showEnd) {
                 val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout)
-                if (refreshLayout.d()) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout).j()
+                if (refreshLayout.isRefreshing) {
+                    requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout).finishRefresh()
                 }
             }
         })
@@ -147,7 +147,7 @@ class HomeFocusMainFragment:LazyFragment(){
             // Login goes through the refresh layout, while logout calls viewModel.refresh
             // directly.
             it.subscribe<Any>("login").observe(this, Observer {
-                requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout).f()
+                requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout).autoRefresh()
             })
             it.subscribe<Any>("logout").observe(this, Observer {
                 viewModel.refresh()
@@ -156,7 +156,7 @@ class HomeFocusMainFragment:LazyFragment(){
     }
 
     fun refresh() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout).f()
+        requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout).autoRefresh()
     }
 
     override fun setUserVisibleHint(visible: Boolean) {

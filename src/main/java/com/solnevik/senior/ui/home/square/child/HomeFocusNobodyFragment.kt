@@ -8,8 +8,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.c.a.b0.e_2
-import com.chad.library.c.a.b0.g_2
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.solnevik.core.base.BaseVMFragment
 import com.solnevik.senior.R
 import com.solnevik.senior.ui.adapter.HomeFocusNobodyAdapter
@@ -45,7 +45,7 @@ class HomeFocusNobodyFragment : BaseVMFragment() {
         viewModel.recFocusData.observe(this, Observer {
             // An empty batch leaves the list already shown in place.
             if (it.recUsers!!.size > 0) {
-                mAdapter.c(it.recUsers)
+                mAdapter.setList(it.recUsers)
             }
             if (it.hasNext) {
                 requireView().findViewById<TextView>(
@@ -80,9 +80,9 @@ class HomeFocusNobodyFragment : BaseVMFragment() {
         ).setOnClickListener {
             // The new batch arrives through recFocusData.
             viewModel.loadRecUserPost()
-            Analytics.onChangeListClick()
+            Analytics.focusTabChangeClickPoints()
         }
-        mAdapter.a(g_2 { _, _, position ->
+        mAdapter.setOnItemClickListener(OnItemClickListener { _, _, position ->
             //点击推荐用户，进入其个人页
             OtherUserInfoActivity.start(
                 activity as FragmentActivity,
@@ -92,7 +92,7 @@ class HomeFocusNobodyFragment : BaseVMFragment() {
             )
         })
         //关注
-        mAdapter.a(e_2 { adapter, view, position ->
+        mAdapter.setOnItemChildClickListener(OnItemChildClickListener { adapter, view, position ->
             LoginDialog.checkLogin( activity as FragmentActivity){
                 // The row position travels with the request so focusChange can refresh that same
                 // row.
@@ -115,7 +115,7 @@ class HomeFocusNobodyFragment : BaseVMFragment() {
         // empty check or the toast the observer applies.
         if (!hidden) {
             viewModel.focusPostBean?.let {
-                mAdapter.c(it.recUsers)
+                mAdapter.setList(it.recUsers)
                 if (it.hasNext) {
                     requireView().findViewById<TextView>(
                         com.solnevik.senior.R.id.tv_change_lists

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.scwang.smart.refresh.layout.a.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.solnevik.core.base.BaseVMFragment
 import com.solnevik.senior.R
 import com.solnevik.senior.base.App
@@ -39,7 +39,7 @@ class HomeFocusPostFragment : BaseVMFragment() {
                 if (viewModel.direction == 0) {
                     showRecommendUsers(it)
                     it.posts?.let { posts ->
-                        rv_post_list.reset()
+                        rv_post_list.clearData()
                         rv_post_list.setNewData(posts)
                     }
                 } else {
@@ -71,11 +71,11 @@ class HomeFocusPostFragment : BaseVMFragment() {
                     fl_empty.visibility = View.INVISIBLE
                     //是刷新
                     if (it.isRefresh) {
-                        sml_layout.a(true)
+                        sml_layout.finishRefresh(true)
 
                     } else {
                         //加载更多
-                        sml_layout.s(true)
+                        sml_layout.finishLoadMore(true)
 
                     }
 
@@ -87,8 +87,8 @@ class HomeFocusPostFragment : BaseVMFragment() {
                         tv_empty_view.visibility = View.INVISIBLE
                     }
                 }
-                if (!it.isShowEnd && sml_layout.h()) {
-                    sml_layout.b()
+                if (!it.showEnd && sml_layout.isLoading) {
+                    sml_layout.finishLoadMore()
 
                 }
             }
@@ -123,19 +123,19 @@ class HomeFocusPostFragment : BaseVMFragment() {
             RecommendFocusListActivity.start(requireActivity()) {
                 viewModel.refresh()
             }
-            Analytics.trackRecommendClick()
+            Analytics.focusRecClickPoints()
         }
         rv_post_list.setDataType(4)
-        sml_layout.a(UserClassicsFooter(App.getInitContext()))
+        sml_layout.setRefreshFooter(UserClassicsFooter(App.getInitContext()))
 
-        sml_layout.h(false)
+        sml_layout.setEnableRefresh(false)
 
-        sml_layout.q(true)
-        sml_layout.a(object : com.scwang.smart.refresh.layout.c.e_2 {
-            override fun a(it: f_2) {
+        sml_layout.setEnableLoadMore(true)
+        sml_layout.setOnLoadMoreListener(object : com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 //加载更多
                 viewModel.getData(1, false, 2)
-                Analytics.trackExpose(4)
+                Analytics.invitationLoadPoints(4)
             }
 
         })
@@ -148,12 +148,12 @@ class HomeFocusPostFragment : BaseVMFragment() {
     }
 
     override fun scrollToTop(): Boolean {
-        if (sml_layout.d()) {
-            sml_layout.j()
+        if (sml_layout.isRefreshing) {
+            sml_layout.finishRefresh()
         }
 
-        if (sml_layout.h()) {
-            sml_layout.b()
+        if (sml_layout.isLoading) {
+            sml_layout.finishLoadMore()
         }
 
         if (rv_post_list != null && rv_post_list!!.getAllData().size > 0) {
@@ -196,7 +196,7 @@ class HomeFocusPostFragment : BaseVMFragment() {
                 }
             }
         }
-        Analytics.trackRecommendShow()
+        Analytics.focusRecShowPoints()
     }
 
     override fun onDestroyView() {

@@ -47,13 +47,13 @@ class HomeNewPostFragment : LazyFragment() {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // 1 appends the next page. The posts observer treats any direction other than 0 as
                 // an append.
-                viewModel.loadPosts(1)
-                Analytics.logLoadMore(3)
+                viewModel.getNewPost(1)
+                Analytics.invitationLoadPoints(3)
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                viewModel.loadPosts(0)
-                Analytics.logRefresh(3)
+                viewModel.getNewPost(0)
+                Analytics.squareListDownPoints(3)
             }
         })
 
@@ -70,7 +70,7 @@ class HomeNewPostFragment : LazyFragment() {
             sml_refreshLayout.finishRefresh()
         }
 
-        if (rv_post != null && rv_post.allData.size > 0) {
+        if (rv_post != null && rv_post.getAllData().size > 0) {
             rv_post?.scrollToPosition(0)
         }
         return true
@@ -81,7 +81,7 @@ class HomeNewPostFragment : LazyFragment() {
             viewModel = ViewModelProvider(it).get(HomeNewPostViewModel::class.java)
         }
 
-        viewModel.getUiStateLiveData().observe(this, Observer {
+        viewModel.mUIModelViewDataNew.observe(this, Observer {
             // showEnd stops whichever spinner is running, since either a refresh or a load-more
             // may have started the request.
             if (it.showEnd) {
@@ -91,7 +91,7 @@ class HomeNewPostFragment : LazyFragment() {
 
             // The empty view shows only when a replacing load (direction 0) failed and nothing is
             // on screen yet. A failed load-more leaves the old list visible.
-            if (!it.isSuccess&& viewModel.getDirection()==0&& rv_post.getAllData().size==0){
+            if (!it.isSuccess&& viewModel.direction==0&& rv_post.getAllData().size==0){
                 fl_empty.visibility = View.VISIBLE
             }else{
                 fl_empty.visibility = View.INVISIBLE
@@ -102,19 +102,19 @@ class HomeNewPostFragment : LazyFragment() {
             // Load-more stays disabled while a refresh runs, so the two loads cannot overlap.
             if (it.isRefresh) {
                 sml_refreshLayout.setEnableLoadMore(false)
-                rv_post.showLoading(true)
+                rv_post.showListNoMore(true)
             } else {
-                rv_post.showLoading(false)
+                rv_post.showListNoMore(false)
                 sml_refreshLayout.setEnableLoadMore(true)
             }
         })
 
-        viewModel.getMPostsLiveData()
+        viewModel.mPostsLiveData
             .observe(
                 this,
                 Observer<List<Post>> {
                     // Direction 0 replaces the list, any other direction appends to it
-                    if (viewModel.getDirection() == 0) {
+                    if (viewModel.direction == 0) {
                         val oldData = rv_post.getAllData()
                         // With nothing shown yet there is nothing to compare, so the list is
                         // filled straight away and the notice is skipped.
@@ -127,14 +127,14 @@ class HomeNewPostFragment : LazyFragment() {
                             val newFirst: com.solnevik.senior.bean.Post = it[0]
                             // A fresh list whose first post id differs from the shown one brings
                             // up the new-post notice, but not on the very first load.
-                            if(oldFirst.id!=newFirst.id&&!viewModel.isFirst()){
+                            if(oldFirst.id!=newFirst.id&&!viewModel.isFirst){
                                 v_refresh_notice.animateIn()
                             }
                         }
                         rv_post.setNewDataWithAllClear(it)
 
                     } else {
-                        rv_post.setItems(it)
+                        rv_post.addData(it)
                     }
 
                 })
@@ -162,7 +162,7 @@ class HomeNewPostFragment : LazyFragment() {
         // A non-empty cache means earlier posts exist, so the list loads without the pull-down
         // animation. Otherwise the visible auto refresh is used.
         if (!newPostCache.isNullOrEmpty()) {
-            viewModel.loadPosts(0)
+            viewModel.getNewPost(0)
         } else {
             sml_refreshLayout.autoRefresh()
         }

@@ -22,7 +22,7 @@ import kotlin.math.roundToInt
 /**
  * Binds video posts as a portrait cover tile with a play icon and a play-count tag.
  */
-open class PostVideoViewBinder(
+open class PostVideoBinder(
     private val onOperate: (Int, Post, Int) -> Unit
 ) : BasePostRemoteBinder() {
 

@@ -11,7 +11,7 @@ import com.solnevik.senior.widgt.AvatarPendantView
 /**
  * Recommended users, each with a follow button.
  */
-class FocusRecUserAdapter(list: MutableList<FocusPostBean.RecUser>?) :
+class HomeFocusNobodyAdapter(list: MutableList<FocusPostBean.RecUser>?) :
     BaseQuickAdapter<FocusPostBean.RecUser, BaseViewHolder>(
         R.layout.item_home_focus_nobody,
         list

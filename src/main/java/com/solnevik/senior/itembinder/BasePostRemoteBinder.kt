@@ -11,17 +11,17 @@ import com.solnevik.senior.widgt.PostBottomView
 /**
  * Setters return this so style and track source, both 0 by default, can be chained.
  */
-abstract class BasePostItemBinder : ItemViewBinder<Post, BaseRemotePostViewHolder>() {
+abstract class BasePostRemoteBinder : ItemViewBinder<Post, BaseRemotePostViewHolder>() {
 
     private var holderStyle: Int = 0
     private var trackSource: Int = 0
 
-    fun setHolderStyle(holderStyle: Int): BasePostItemBinder {
+    fun setHolderStyle(holderStyle: Int): BasePostRemoteBinder {
         this.holderStyle = holderStyle
         return this
     }
 
-    fun setTrackSource(trackSource: Int): BasePostItemBinder {
+    fun setTrackSource(trackSource: Int): BasePostRemoteBinder {
         this.trackSource = trackSource
         return this
     }
@@ -36,7 +36,7 @@ abstract class BasePostItemBinder : ItemViewBinder<Post, BaseRemotePostViewHolde
         holder.bind(post, holderStyle, holder.adapterPosition)
         // Reported on every full bind, so a row scrolled back into view is reported again; partial
         // refreshes do not report.
-        Analytics.reportPost(1, trackSource, post)
+        Analytics.postPraisePoints(1, trackSource, post)
     }
 
     override fun onBindViewHolder(holder: BaseRemotePostViewHolder, post: Post, payloads: List<Any>) {

@@ -15,7 +15,7 @@ import com.solnevik.senior.bean.Post
 import com.solnevik.util.ScreenUtils
 import kotlin.math.roundToInt
 
-open class PostAlbumViewBinderNew(private val onOperate: (type: Int, post: Post, pos: Int) -> Unit) :
+open class PostAlbumBinder(private val onOperate: (type: Int, post: Post, pos: Int) -> Unit) :
     BasePostRemoteBinder() {
     class ViewHolder(
         baseView: ViewGroup,

@@ -22,7 +22,7 @@ import kotlin.math.roundToInt
 /**
  * Binds video posts as a wide cover tile with a play icon and a play-count tag.
  */
-open class PostVideoViewHorizontalBinder(
+open class PostVideoHorizontalBinder(
     private val onOperate: (Int, Post, Int) -> Unit
 ) : BasePostRemoteBinder() {
 
