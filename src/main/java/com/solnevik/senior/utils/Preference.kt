@@ -20,6 +20,7 @@ class Preference<T>(private val name: String, private val default: T) : ReadWrit
             is Boolean -> getBoolean(name, default)
             is Float -> getFloat(name, default)
             is String -> getString(name, default)
+            is List<*> -> getString(name, null)?.let { com.alibaba.fastjson.JSON.parseArray(it) } ?: default
             else -> throw IllegalArgumentException("unsupported preference type")
         } as T
     }
