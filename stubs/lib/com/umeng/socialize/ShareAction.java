@@ -1,7 +1,7 @@
 // Stand-in for Umeng share (com.umeng.socialize), which no registry serves. No share service or
 // target app is reachable here, so share() does NOT share: each call is recorded in lastShare with
 // done = false. Only a test's own call may set the static switch shareSucceeds, after which shares
-// are recorded as done.
+// are recorded as done. The callback hears onStart, then onResult (done) or onError (not done).
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -30,6 +30,7 @@ public class ShareAction {
     private final Activity activity;
     private SHARE_MEDIA platform;
     private BaseMediaObject media;
+    private UMShareListener callback;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
@@ -45,7 +46,20 @@ public class ShareAction {
         return this;
     }
 
+    public ShareAction setCallback(UMShareListener callback) {
+        this.callback = callback;
+        return this;
+    }
+
     public void share() {
-        lastShare = new Record(platform, media, shareSucceeds);
+        boolean done = shareSucceeds;
+        lastShare = new Record(platform, media, done);
+        if (callback == null) return;
+        callback.onStart(platform);
+        if (done) {
+            callback.onResult(platform);
+        } else {
+            callback.onError(platform, new IllegalStateException("share not done"));
+        }
     }
 }
