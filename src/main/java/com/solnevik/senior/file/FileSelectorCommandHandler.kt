@@ -87,7 +87,7 @@ class FileSelectorCommandHandler : AbstractCommandHandler() {
             override fun onGranted() {
                 ChoiceImageActivity.start2(
                     webView!!.context as FragmentActivity,
-                    callback = { result ->
+                    onResult = { result ->
                         if (result.isNotEmpty() && !TextUtils.isEmpty(result[0].path)) {
                             // Encoding runs on the executor, off the picker callback.
                             ThreadUtil.executor.execute {

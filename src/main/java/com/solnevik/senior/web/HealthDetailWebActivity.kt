@@ -42,7 +42,7 @@ class HealthDetailWebActivity : WebActivity() {
                     imagesUrlList =
                         Gson().fromJson(imagesArray, object : TypeToken<List<String>>() {}.type) as List<String>?
                 }
-                if (title.isNullOrEmpty() && imagesUrlList == null && imagesArray!!.trim().isNullOrEmpty()) {
+                if (newsTitle.isNullOrEmpty() && imagesUrlList == null && imagesArray!!.trim().isNullOrEmpty()) {
                     toastText("当前资讯暂不支持转发")
                     return@loginEvent
                 }

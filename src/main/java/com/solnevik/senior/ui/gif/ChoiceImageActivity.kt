@@ -83,6 +83,15 @@ class ChoiceImageActivity : BaseActivity() {
             }
         }
 
+        /** [start2] under the name and first parameter name that most screens call it by. */
+        fun start(
+            context: FragmentActivity,
+            maxCount: Int = TYPE_ALL,
+            count: Int = TYPE_IMAGE,
+            selectedImageRes: List<ImageRes>? = null,
+            onResult: (ArrayList<ImageRes>) -> Unit
+        ) = start2(context, maxCount, count, selectedImageRes, onResult)
+
         fun startWithFinishOption(
             context: FragmentActivity,
             type: Int = TYPE_ALL,
@@ -121,7 +130,7 @@ class ChoiceImageActivity : BaseActivity() {
                 TYPE_ALL -> {
                     singleImageBinder =
                         ChoiceSingleImageItemBinder(this@ChoiceImageActivity.items, selectedImages).apply {
-                            getSelectedCountLiveData().observe(this@ChoiceImageActivity,
+                            selectedCountLiveData.observe(this@ChoiceImageActivity,
                                 Observer { selectedCount ->
                                     updateConfirmButton(selectedCount)
                                 })

@@ -48,7 +48,7 @@ import java.util.ArrayList
 /**
  * 发布界面
  */
-class PostPublishActivity : BaseActivity() {
+open class PostPublishActivity : BaseActivity() {
 
     companion object {
         /**

@@ -54,13 +54,13 @@ class TemplatePublishActivity : PostPublishActivity() {
 
     }
 
-    override fun initViews() {
+    override fun initView() {
         findViewById<View>(R.id.v_rect).background =
             ContextCompat.getDrawable(this, R.drawable.bg_round_black_5)
         findViewById<BLTextView>(R.id.tv_publish_album).visibility = View.VISIBLE
         findViewById<BLTextView>(R.id.tv_publish_album).text = ""
         findViewById<TextView>(R.id.tv_title).visibility = View.GONE
-        setCurrentUploadType(2)
+        currentUploadType = 2
         dealViewColor()
 
         findViewById<ImageView>(R.id.ic_back).setOnClickListener {

@@ -39,7 +39,7 @@ class UploadTemplateActivity : BaseActivity(), View.OnClickListener {
         when(v.id){
             R.id.add_iv -> {
                 checkLoginAndPhone {
-                    ChoiceImageActivity.start2(
+                    ChoiceImageActivity.start(
                         this,
                         maxCount = 3
                     ) {

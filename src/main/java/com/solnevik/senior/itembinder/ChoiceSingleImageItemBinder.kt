@@ -15,7 +15,7 @@ import com.solnevik.senior.bean.ImageRes
 import com.solnevik.senior.widgt.ItemViewHolder
 import com.solnevik.util.ScreenUtils
 
-class ChoiceImageItemBinder(private val items: List<ImageRes>, private val selectedItems: List<ImageRes>?) :
+class ChoiceSingleImageItemBinder(private val items: List<ImageRes>, private val selectedItems: List<ImageRes>?) :
     ItemViewBinder<ImageRes, RecyclerView.ViewHolder>() {
 
     val selectedCountLiveData = MutableLiveData<Int>()
