@@ -55,7 +55,7 @@ object UploadFileManager {
         }
 
         kotlin.runCatching {
-            val response = ApiClient.instance().getUploadToken()
+            val response = ApiClient.instance().getQNToken()
             ApiClient.handleResponse(
                 response,
                 { data ->

@@ -14,9 +14,9 @@ class PostUtils {
             val userName = UserSession.UserManager.getInstance().getUserName()
             val userAvatar = UserSession.UserManager.getInstance().getUserAvatar()
             return Post(//额外数据初始化，用于ui展示
-                userID = uid,
-                userHeadUrl = userAvatar,
-                userName = userName
+                userId = uid,
+                avatar = userAvatar,
+                nickname = userName
             )
         }
 

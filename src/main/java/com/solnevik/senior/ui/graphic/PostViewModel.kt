@@ -69,7 +69,7 @@ class PostViewModel : BaseViewModel() {
             // one; an empty list throws here.
             post.preview = post.mediaContent[0] + "?vframe/jpg/offset/0"
         }
-        val response = ApiClient.instance.postPost(post)
+        val response = ApiClient.instance.publishPost(post)
         // LiveData.value may only be set on the main thread, so the result is delivered there.
         withContext(Dispatchers.Main) {
             ApiClient.exec(response, {
