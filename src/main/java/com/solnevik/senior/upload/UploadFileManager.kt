@@ -2,6 +2,7 @@ package com.solnevik.senior.upload
 
 import android.util.Size
 import com.arthenica.mobileffmpeg.FFmpeg
+import com.qiniu.android.common.FixedZone
 import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UploadManager
 import com.solnevik.senior.base.App
@@ -11,6 +12,7 @@ import com.solnevik.senior.utils.logI
 import com.solnevik.util.FileUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import top.zibin.luban.Luban
 import java.io.File
 
@@ -21,6 +23,9 @@ object UploadFileManager {
             .connectTimeout(30)//设置连接超时（秒）
             .useHttps(true)//设置是否使用Https
             .responseTimeout(60)//设置响应超时（秒）
+            // Uploads go to the app's configured server (its upload endpoint), not to a fixed storage host.
+            .zone(FixedZone(arrayOf(ApiClient.baseUrl().toHttpUrl().let { "${it.host}:${it.port}" })))
+            .urlConverter { ApiClient.baseUrl() + "upload" }
             .build()
     }
     private val uploadManager by lazy {

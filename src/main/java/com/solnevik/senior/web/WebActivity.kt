@@ -11,6 +11,8 @@ import com.alibaba.fastjson.JSONObject
 import com.solnevik.core.base.BaseActivity
 import com.solnevik.senior.R
 import com.solnevik.senior.dialog.TopicWebShareDialog
+import com.solnevik.senior.file.FileSelectorCommandHandler
+import com.solnevik.senior.ui.home.activities.PhotoSelectCommandHandler
 import com.solnevik.senior.widgt.StatusBarLayout
 import com.solnevik.util.ToastUtil
 import com.solnevik.webview.CommonWebView
@@ -39,6 +41,8 @@ open class WebActivity : BaseActivity(), WebViewInterceptor {
     override fun initView() {
         webView = findViewById(R.id.web_view)
         webView.webViewInterceptor = this
+        webView.addCommandHandler(FileSelectorCommandHandler())
+        webView.addCommandHandler(PhotoSelectCommandHandler())
     }
 
     override fun initData() {
