@@ -52,9 +52,9 @@ class ReceivedCommentVoiceViewBinder(
     override fun onBindViewHolder(holder: ViewHolder, item: Comment) {
         holder.itemView.apply {
             findViewById<PostHeaderView>(R.id.header_new).apply {
-                avatar = item.commentUserAvatar
-                title = item.commentUserNickname
-                showType(
+                setAvatar(item.commentUserAvatar)
+                setTitle(item.commentUserNickname)
+                showRight(
                     4,
                     DateUtils.format(
                         DateUtils.parse(item.createTime, DateUtils.DEFAULT_PATTERN),

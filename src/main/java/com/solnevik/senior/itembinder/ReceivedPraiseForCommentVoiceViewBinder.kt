@@ -58,7 +58,7 @@ open class ReceivedPraiseForCommentVoiceViewBinder(
         holder.itemView.header.setAvatar(item.praiseUserAvatar)
         holder.itemView.header.setTitle(item.praiseUserNickname)
         val formatTime = DateUtils.format(DateUtils.parse(item.createTime, DateUtils.DATE_TIME_PATTERN),"MM-dd HH:mm")
-        holder.itemView.header.showType(4,formatTime)
+        holder.itemView.header.showRight(4,formatTime)
         holder.itemView.tv_publisher.text = "${item.commentUserNickname}："
         // The first mediaContent entry must be a Comment.MediaContentBean. An empty list or any
         // other type throws here.
@@ -84,7 +84,7 @@ open class ReceivedPraiseForCommentVoiceViewBinder(
             // INVISIBLE keeps the text's space in the layout.
             holder.itemView.tv_just_text.visibility = View.INVISIBLE
             if (!item.preview.isNullOrEmpty() && item.postMediaContent.isNullOrEmpty()) {
-                ImageLoader.instance.load(
+                ImageLoader.load(
                     holder.itemView.iv_avatar_post_comment,
                     item.preview,
                     holder.itemView.iv_avatar_post_comment,
@@ -96,7 +96,7 @@ open class ReceivedPraiseForCommentVoiceViewBinder(
                     1, 4 -> {
                         // Types 1 and 4 load a JPEG frame at offset 0 through the URL query, not
                         // the media URL itself.
-                        ImageLoader.instance.load(
+                        ImageLoader.load(
                             holder.itemView.iv_avatar_post_comment,
                             "${item.postMediaContent[0]}?vframe/jpg/offset/0",
                             holder.itemView.iv_avatar_post_comment,
@@ -105,7 +105,7 @@ open class ReceivedPraiseForCommentVoiceViewBinder(
                         )
                     }
                     else -> {
-                        ImageLoader.instance.load(
+                        ImageLoader.load(
                             holder.itemView.iv_avatar_post_comment,
                             item.postMediaContent[0] as String,
                             holder.itemView.iv_avatar_post_comment,

@@ -14,7 +14,7 @@ fun formatCount(count: Long): String {
         val d =
             BigDecimal(count.toDouble() / 100000000).setScale(1, BigDecimal.ROUND_HALF_UP)
                 .toDouble()
-        "$d亿"
+        "${d}亿"
     } else if (count > 10000) {
         val d =
             BigDecimal(count.toDouble() / 10000).setScale(1, BigDecimal.ROUND_HALF_UP).toDouble()

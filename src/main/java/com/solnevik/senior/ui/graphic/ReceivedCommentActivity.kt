@@ -244,9 +244,9 @@ class ReceivedCommentActivity : BaseActivity(), IAudioPlayListener {
 
     private fun getData(direction: Int? = null, index: String? = null) {
         lifecycleScope.launchIOWhenCreated {
-            ApiClient.instance().getReceivedComments(index, direction).let { data ->
+            ApiClient.instance().getUnReadComment(index, direction).let { data ->
                 withContext(Dispatchers.Main) {
-                    clearCommentsPlaceholder()
+                    removeNoMoreFooter()
                     ApiClient.handleResponse(data, {
                         if (findViewById<SmartRefreshLayout>(R.id.refresh).isRefreshing) {
                             findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
@@ -322,7 +322,7 @@ class ReceivedCommentActivity : BaseActivity(), IAudioPlayListener {
         }
     }
 
-    override fun playingCompleted(position: Int) {
+    override fun onComplete(position: Int) {
         (adapter.items[lastPlayPosition] as Comment).apply {
             isPlaying = false
         }
@@ -330,14 +330,14 @@ class ReceivedCommentActivity : BaseActivity(), IAudioPlayListener {
         audioPlayManager.release()
     }
 
-    override fun playingAudio(seconds: Long) {
+    override fun onBufferProgress(seconds: Long) {
     }
 
-    override fun playingStart() {
+    override fun onPrepared() {
 
     }
 
-    override fun playingError(position: Int) {
+    override fun onError(position: Int) {
     }
 
 }

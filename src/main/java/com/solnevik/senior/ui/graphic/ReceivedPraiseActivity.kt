@@ -71,7 +71,7 @@ class ReceivedPraiseActivity : BaseActivity(), IAudioPlayListener {
         findViewById<CommonTitle>(R.id.common_title).setTitle("收到的赞")
         findViewById<SmartRefreshLayout>(R.id.refresh).setRefreshHeader(ClassicsHeader(App.instance()))
         findViewById<SmartRefreshLayout>(R.id.refresh).setRefreshFooter(UserClassicsFooter(App.instance()))
-        findViewById<SmartRefreshLayout>(R.id.refresh).q(true)
+        findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(true)
 
         findViewById<SmartRefreshLayout>(R.id.refresh).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
@@ -95,7 +95,7 @@ class ReceivedPraiseActivity : BaseActivity(), IAudioPlayListener {
                 .register(Praise::class)
                 .to(
                         ReceivedPraiseBinder(
-                                onTapped = { postId, type,position  ->
+                                onItemClick = { postId, type,position  ->
                                     if (type ==10) {
                                         // Type 10 opens the topic as a web page built from the
                                         // item's topicId and the current user's id. All other
@@ -110,7 +110,7 @@ class ReceivedPraiseActivity : BaseActivity(), IAudioPlayListener {
 
 
                                 },
-                                openPerson = { userId, imageUrl, name ->
+                                headerClick = { userId, imageUrl, name ->
                                     OtherUserInfoActivity.start(
                                             this@ReceivedPraiseActivity,
                                             userId,
@@ -120,10 +120,10 @@ class ReceivedPraiseActivity : BaseActivity(), IAudioPlayListener {
                                 }
                         ),
                         ReceivedPraiseForCommentTextViewBinder(
-                                onTapped = { postId, type ->
+                                onItemClick = { postId, type ->
                                     DetailActivityV23.start(this@ReceivedPraiseActivity, postId, type)
                                 },
-                                openPerson = { userId, imageUrl, name ->
+                                headerClick = { userId, imageUrl, name ->
                                     OtherUserInfoActivity.start(
                                             this@ReceivedPraiseActivity,
                                             userId,
@@ -133,10 +133,10 @@ class ReceivedPraiseActivity : BaseActivity(), IAudioPlayListener {
                                 }
                         ),
                         ReceivedPraiseForCommentVoiceViewBinder(
-                                onTapped = { postId, type ->
+                                onItemClick = { postId, type ->
                                     DetailActivityV23.start(this@ReceivedPraiseActivity, postId, type)
                                 },
-                                openPerson = { userId, imageUrl, name ->
+                                headerClick = { userId, imageUrl, name ->
                                     OtherUserInfoActivity.start(
                                             this@ReceivedPraiseActivity,
                                             userId,
@@ -144,7 +144,7 @@ class ReceivedPraiseActivity : BaseActivity(), IAudioPlayListener {
                                             name
                                     )
                                 },
-                                playAudio = {
+                                onVoiceClick = {
                                     playAudioAt(it)
                                 }
                         )
@@ -236,12 +236,12 @@ class ReceivedPraiseActivity : BaseActivity(), IAudioPlayListener {
      */
     private fun getData(direction: Int? = null, index: String? = null) {
         lifecycleScope.launchIOWhenCreated {
-            val result = ApiClient.api().getPraiseList(index, direction)
+            val result = ApiClient.api().getUnReadPraise(index, direction)
             withContext(Dispatchers.Main) {
                 ApiClient.handleResponse(result, {
                     // The first branch replaces the whole list; the second appends to it.
-                    if (findViewById<SmartRefreshLayout>(R.id.refresh).d()) {
-                        findViewById<SmartRefreshLayout>(R.id.refresh).j()
+                    if (findViewById<SmartRefreshLayout>(R.id.refresh).isRefreshing) {
+                        findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                         if (it.isEmpty()) {
                             mStateView.b()
                             return@handleResponse
@@ -254,8 +254,8 @@ class ReceivedPraiseActivity : BaseActivity(), IAudioPlayListener {
                         // state view and leaves the old items in place.
                         adapter.items = praiseList
                         adapter.notifyDataSetChanged()
-                    } else if (findViewById<SmartRefreshLayout>(R.id.refresh).h()) {
-                        findViewById<SmartRefreshLayout>(R.id.refresh).b()
+                    } else if (findViewById<SmartRefreshLayout>(R.id.refresh).isLoading) {
+                        findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                         if (it.isEmpty()) {
                             "总赞--${praiseList.size}".logI()
 
@@ -268,7 +268,7 @@ class ReceivedPraiseActivity : BaseActivity(), IAudioPlayListener {
                         adapter.notifyItemRangeInserted(from, it.size)
                         // A page with fewer than 10 items is treated as the last one.
                         if (it.size < 10) {
-                            findViewById<SmartRefreshLayout>(R.id.refresh).a(true)
+                            findViewById<SmartRefreshLayout>(R.id.refresh).setNoMoreData(true)
                         }
                     }
                 })
@@ -304,27 +304,27 @@ class ReceivedPraiseActivity : BaseActivity(), IAudioPlayListener {
         audioPlayManager.release()
     }
     override fun initData() {
-        findViewById<SmartRefreshLayout>(R.id.refresh).f()
+        findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
     }
 
-    override fun playingStart() {
+    override fun onPrepared() {
 
     }
 
-    override fun playingAudio(seconds: Long) {
+    override fun onBufferProgress(seconds: Long) {
     }
 
     /**
      * The reset uses playingPosition, not the position argument. playingPosition stays set
      * afterwards, so tapping the same item flips isPlaying from false to true and replays it.
      */
-    override fun playingCompleted(position: Int) {
+    override fun onComplete(position: Int) {
         (adapter.items[playingPosition] as Praise).isPlaying = false
         adapter.notifyItemChanged(playingPosition)
         audioPlayManager.release()
     }
 
-    override fun playingError(position: Int) {
+    override fun onError(position: Int) {
 
     }
 

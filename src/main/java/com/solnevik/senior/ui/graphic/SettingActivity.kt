@@ -72,8 +72,8 @@ class SettingActivity : BaseActivity() {
         tv_app_update.setOnClickListener {
             // The callback flag is true when the check completed. The "already newest" toast needs
             // both success and isNewest, and a failed check shows a network error.
-            AppUpgradeHelper.getInstance().check(true, false) {
-                if (it && AppUpgradeHelper.getInstance().isNewest) {
+            AppUpgradeHelper.instance.check(true, false) {
+                if (it && AppUpgradeHelper.instance.isNewest()) {
                     ToastUtil.show(this, "当前是最新版本")
                 }
                 if (!it) {
@@ -83,10 +83,10 @@ class SettingActivity : BaseActivity() {
         }
         // Set once now and again on every dataChange, so the badge follows later upgrade checks.
         newest.visibility =
-            if (AppUpgradeHelper.getInstance().isUpgradeNeeded) View.VISIBLE else View.GONE
-        AppUpgradeHelper.getInstance().dataChange.observe(this) {
+            if (AppUpgradeHelper.instance.showNewest()) View.VISIBLE else View.GONE
+        AppUpgradeHelper.instance.asDataChange().observe(this) {
             newest.visibility =
-                if (AppUpgradeHelper.getInstance().isUpgradeNeeded) View.VISIBLE else View.GONE
+                if (AppUpgradeHelper.instance.showNewest()) View.VISIBLE else View.GONE
         }
         tv_app_praise.setOnClickListener {
             MarketHelper.openMarket(App.getInstance())

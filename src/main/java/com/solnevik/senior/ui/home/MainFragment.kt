@@ -208,7 +208,7 @@ class MainFragment : BaseVMFragment(), View.OnClickListener {
                             true
                         ).show()
                     } else {
-                        AllTopicActivity.launcher.start(requireActivity(), true)
+                        AllTopicActivity.start(requireActivity(), true)
                     }
                 },
                 EmptyPostBinder()
@@ -367,19 +367,19 @@ class MainFragment : BaseVMFragment(), View.OnClickListener {
                 }
             })
 
-        requireView().findViewById<RefreshLayout>(R.id.refreshLayout).b(false)
+        requireView().findViewById<RefreshLayout>(R.id.refreshLayout).setEnableAutoLoadMore(false)
         requireView().findViewById<RefreshLayout>(R.id.refreshLayout).setRefreshHeader(ClassicsHeader(requireActivity()))
         requireView().findViewById<RefreshLayout>(R.id.refreshLayout).setRefreshFooter(UserClassicsFooter(requireActivity()))
         requireView().findViewById<RefreshLayout>(R.id.refreshLayout)
             .setOnRefreshListener(object : OnRefreshListener {
-                override fun onRefresh(refreshLayout: com.solnevik.senior.widgt.RefreshLayout) {
+                override fun onRefresh(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
                     totalScrollY = 0
                     getMyPost()
                 }
             })
         requireView().findViewById<RefreshLayout>(R.id.refreshLayout)
             .setOnLoadMoreListener(object : OnLoadMoreListener {
-                override fun onLoadMore(refreshLayout: com.solnevik.senior.widgt.RefreshLayout) {
+                override fun onLoadMore(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
                     // The list size before loading more, used as the start of the inserted range
                     // once the page arrives.
                     lastPosition = mAdapter.items.size
@@ -392,10 +392,10 @@ class MainFragment : BaseVMFragment(), View.OnClickListener {
     override fun startObserve() {
         mViewModel.listData.observe(this, Observer { b ->
             if (!b.isRefreshing) {
-                if (requireView().findViewById<RefreshLayout>(R.id.refreshLayout).d()) {
-                    requireView().findViewById<RefreshLayout>(R.id.refreshLayout).j()
-                } else if (requireView().findViewById<RefreshLayout>(R.id.refreshLayout).h()) {
-                    requireView().findViewById<RefreshLayout>(R.id.refreshLayout).b()
+                if (requireView().findViewById<RefreshLayout>(R.id.refreshLayout).isRefreshing) {
+                    requireView().findViewById<RefreshLayout>(R.id.refreshLayout).finishRefresh()
+                } else if (requireView().findViewById<RefreshLayout>(R.id.refreshLayout).isLoading) {
+                    requireView().findViewById<RefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 }
             }
             // 展示错误
@@ -427,8 +427,8 @@ class MainFragment : BaseVMFragment(), View.OnClickListener {
             }
 
             if (b.showEnd) {
-                requireView().findViewById<RefreshLayout>(R.id.refreshLayout).a(true)
-                requireView().findViewById<RefreshLayout>(R.id.refreshLayout).q(true)
+                requireView().findViewById<RefreshLayout>(R.id.refreshLayout).setNoMoreData(true)
+                requireView().findViewById<RefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
             }
 
             if (b.content) {
@@ -465,7 +465,7 @@ class MainFragment : BaseVMFragment(), View.OnClickListener {
             // Hidden fragments ignore the go-to-top request.
             if (!isHidden) {
                 requireView().findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
-                requireView().findViewById<RefreshLayout>(R.id.refreshLayout).n()
+                requireView().findViewById<RefreshLayout>(R.id.refreshLayout).autoRefresh()
             }
         })
         UserSession.userInfo.loginLiveData().observe(this, androidx.lifecycle.Observer {
@@ -480,7 +480,7 @@ class MainFragment : BaseVMFragment(), View.OnClickListener {
         // A fresh list follows a publish, so the accumulated scroll is reset with it.
         EventHub.get().with("publish_success").observe(this, androidx.lifecycle.Observer {
             totalScrollY = 0
-            requireView().findViewById<RefreshLayout>(R.id.refreshLayout).f()
+            requireView().findViewById<RefreshLayout>(R.id.refreshLayout).autoRefresh()
             getMyPost()
         })
 
@@ -504,7 +504,7 @@ class MainFragment : BaseVMFragment(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.add_template_iv_lowlayer, R.id.add_template_iv -> {
-                activity?.let { UploadTemplateActivity.navigator.start(it) }
+                activity?.let { UploadTemplateActivity.launch(it) }
 
             }
             R.id.image_setting_user, R.id.image_setting_user_lowlayer -> {

@@ -172,7 +172,7 @@ class PhoneLoginActivity : BaseActivity() {
             // Any exception from the request becomes null and is handled as a failed send.
             val ret = withContext(Dispatchers.IO) {
                 try {
-                    ApiClient.instance.service().sendCode(post)
+                    ApiClient.instance.sendPhoneCode(post)
                 } catch (t: Throwable) {
                     null
                 }

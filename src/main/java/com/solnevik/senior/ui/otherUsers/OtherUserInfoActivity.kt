@@ -170,10 +170,10 @@ class OtherUserInfoActivity : BaseVMActivity() {
                 // header-only updates.
                 if (!it.isHeaderUpdate) {
                     findViewById<SmartRefreshLayout>(R.id.home_refreshLayout).apply {
-                        if (this.d()) {
-                            j()
-                        } else if (h()) {
-                            this.b()
+                        if (this.isRefreshing) {
+                            finishRefresh()
+                        } else if (isLoading) {
+                            this.finishLoadMore()
                         }
                     }
                 }
@@ -189,8 +189,8 @@ class OtherUserInfoActivity : BaseVMActivity() {
                     // When the end is reached, the divider is turned off and q and a are both
                     // called with true.
                     recycleViewDivider?.setShowDivider(false)
-                    findViewById<SmartRefreshLayout>(R.id.home_refreshLayout).q(true)
-                    findViewById<SmartRefreshLayout>(R.id.home_refreshLayout).a(true)
+                    findViewById<SmartRefreshLayout>(R.id.home_refreshLayout).setEnableLoadMore(true)
+                    findViewById<SmartRefreshLayout>(R.id.home_refreshLayout).setNoMoreData(true)
                 }
                 if (it.content) {
                     if (it.showSuccess != null) {
@@ -200,9 +200,9 @@ class OtherUserInfoActivity : BaseVMActivity() {
                             // postType -5 maps to EmptyPostBinder. When the item right after the
                             // header is that placeholder, q gets false; otherwise it gets true.
                             if (list[1].postType == -5) {
-                                findViewById<SmartRefreshLayout>(R.id.home_refreshLayout).q(false)
+                                findViewById<SmartRefreshLayout>(R.id.home_refreshLayout).setEnableLoadMore(false)
                             } else {
-                                findViewById<SmartRefreshLayout>(R.id.home_refreshLayout).q(true)
+                                findViewById<SmartRefreshLayout>(R.id.home_refreshLayout).setEnableLoadMore(true)
                             }
                         }
                     }

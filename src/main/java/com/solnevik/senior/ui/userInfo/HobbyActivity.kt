@@ -5,8 +5,8 @@ import android.content.Intent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import com.chad.library.c.a.b0.g_2
-import com.chad.library.c.a.f_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.solnevik.coolktx.dp2px
@@ -36,7 +36,7 @@ class HobbyActivity : BaseActivity() {
         lifecycleScope.launchWhenCreated {
             kotlin.runCatching {
                 withContext(Dispatchers.IO) {
-                    val data = ApiClient.getInstance().getHobbies()
+                    val data = ApiClient.getInstance().getHobbyList()
                     withContext(Dispatchers.Main) {
                         if (data.isSuccess) {
                             refresh_view.showContent()
@@ -48,7 +48,7 @@ class HobbyActivity : BaseActivity() {
                                     it.select = true
                                 }
                             }
-                            mAdapter.d(data.data)
+                            mAdapter.setList(data.data)
                         } else {
                             refresh_view.showError()
                             ToastUtil.show(this@HobbyActivity, data.msg)
@@ -105,8 +105,8 @@ class HobbyActivity : BaseActivity() {
                         4, 16.dp2px(), 8.dp2px()
                 )
         )
-        mAdapter.a(object : g_2 {
-            override fun a(adapter: f_2<*, *>, view: View, position: Int) {
+        mAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val hobbyItem = mAdapter.getItem(position)
 
                 // This reads the state from before the toggle, so it must run before select is

@@ -30,11 +30,11 @@ import com.solnevik.senior.R
 import com.solnevik.senior.base.App
 import com.solnevik.senior.bean.JsonBean
 import com.solnevik.senior.bean.UserInfoResponseData
-import com.solnevik.senior.camera.FileAccessHelper
+import com.solnevik.senior.file.StorageHelper
 import com.solnevik.senior.dialog.CommonConfirmCancelDialog
 import com.solnevik.senior.file.crop.CropBuilder
 import com.solnevik.senior.ui.gif.ChoiceImageActivity
-import com.solnevik.senior.upload.UploadPic
+import com.solnevik.senior.upload.UploadFileManager
 import com.solnevik.senior.utils.PermissionUtils
 import com.solnevik.senior.utils.PictureUtil
 import com.solnevik.senior.utils.SdfUtils
@@ -153,7 +153,7 @@ class UserInfoActivity : BaseVMActivity(), View.OnClickListener {
         common_title.setTitleColor(resources.getColor(R.color.white))
         common_title.setRightColor(false)
         common_title.setTitle("个人信息")
-        common_title.setOnBackClickListener {
+        common_title.setOnBackListener {
             showTips()
         }
 
@@ -166,7 +166,7 @@ class UserInfoActivity : BaseVMActivity(), View.OnClickListener {
         rl_address.setOnClickListener(this)
         rl_birthday.setOnClickListener(this)
 
-        common_title.setOnRightClickListener {
+        common_title.setOnRightListener {
             //提交数据
             if (checkChange()){
                 uploadInfo()
@@ -180,14 +180,14 @@ class UserInfoActivity : BaseVMActivity(), View.OnClickListener {
     }
 
     override fun initData() {
-        mViewModel.fetchUserInfo {
+        mViewModel.getUserInfo {
             ToastUtil.show(this, it)
         }
 
         // The province JSON is parsed off the main thread. The address picker checks whether it is
         // ready before use.
         lifecycleScope.launchWhenCreated {
-            withContext(Dispatchers.e()) {
+            withContext(Dispatchers.Default) {
                 initJsonData()
             }
         }
@@ -197,7 +197,7 @@ class UserInfoActivity : BaseVMActivity(), View.OnClickListener {
         // mViewModel is lateinit. It must be assigned here before initData calls fetchUserInfo, or
         // that access throws.
         mViewModel = ViewModelProvider(this)[UserInfoViewModel::class.java]
-        mViewModel.getUserInfoLiveData().observe(this, Observer { userInfo ->
+        mViewModel.userInfoData.observe(this, Observer { userInfo ->
             uploadData = userInfo
             loadUserInfo(userInfo)
         })
@@ -227,7 +227,7 @@ class UserInfoActivity : BaseVMActivity(), View.OnClickListener {
         sex = userInfo.sex
         //设置生日
         if (userInfo.birth.isNotEmpty()) {
-            need_tips_birthday.setHide(true)
+            need_tips_birthday.hide = true
             // The birthday baseline is stored in DAY_PATTERN form, the same form later compared
             // with tv_birthday's text.
             val birthdayStr =
@@ -237,7 +237,7 @@ class UserInfoActivity : BaseVMActivity(), View.OnClickListener {
         }
         //城市
         if (userInfo.location.isNotEmpty()) {
-            need_tips_address.setHide(true)
+            need_tips_address.hide = true
             tv_address.setValue(userInfo.location)
             address = userInfo.location
         }
@@ -256,7 +256,7 @@ class UserInfoActivity : BaseVMActivity(), View.OnClickListener {
             val str = sb.toString()
             val c = str.lastIndexOf(",")
             if (c > -1) {
-                need_tips_hobby.setHide(true)
+                need_tips_hobby.hide = true
                 s = sb.toString().substring(0, c)
             }
             if (s.isNotEmpty()) {
@@ -265,7 +265,7 @@ class UserInfoActivity : BaseVMActivity(), View.OnClickListener {
             hobby = s
         }
         if (userInfo.signature.isNotEmpty()) {
-            need_tips_sign.setHide(true)
+            need_tips_sign.hide = true
             tv_sign.setValue(userInfo.signature)
             sign = userInfo.signature
         }
@@ -279,7 +279,7 @@ class UserInfoActivity : BaseVMActivity(), View.OnClickListener {
         when (type) {
             1 -> {
                 signEdt = data
-                need_tips_sign.setHide(data.isNotEmpty())
+                need_tips_sign.hide = data.isNotEmpty()
                 tv_sign.setValue(data)
                 // Editing back to the loaded value clears the flag, so the save button can turn
                 // grey again.
@@ -378,7 +378,7 @@ class UserInfoActivity : BaseVMActivity(), View.OnClickListener {
                             // 兴趣爱好有值
                             hobbyBoolean = true
                             common_title.setRightColor(true)
-                            need_tips_hobby.setHide(true)
+                            need_tips_hobby.hide = true
                             s = sb.toString().substring(0, c)
                         }
                         tv_hobby.setValue(s)
@@ -414,7 +414,7 @@ class UserInfoActivity : BaseVMActivity(), View.OnClickListener {
                             val tx = opt1 + opt2
 
                             tv_address.setValue(tx)
-                            need_tips_address.setHide(true)
+                            need_tips_address.hide = true
 
                             addressEdt = opt1 + opt2
 
@@ -470,7 +470,7 @@ class UserInfoActivity : BaseVMActivity(), View.OnClickListener {
                             if (birth.length > 10) {
                                 tv_birthday.setValue(birth.substring(0, 10))
                             }
-                            need_tips_birthday.setHide(true)
+                            need_tips_birthday.hide = true
 
                             uploadData.birth = birthdayEdt ?: ""
                             // The flag compares the shown day text with the baseline from
@@ -492,7 +492,7 @@ class UserInfoActivity : BaseVMActivity(), View.OnClickListener {
     }
 
     private fun selectAlbum() {
-        ChoiceImageActivity.start(this) {
+        ChoiceImageActivity.start2(this) {
             if (it.size > 0) {
                 PictureUtil.getPictureFile(App.instance(), it[0].path, { nonNullPictureFile ->
                     if (nonNullPictureFile != null) {
@@ -536,7 +536,7 @@ class UserInfoActivity : BaseVMActivity(), View.OnClickListener {
             override fun onComplete() {
                 // The camera result carries no path, so the target file path is kept here for
                 // onActivityResult.
-                filePath = FileAccessHelper.startCamera(this@UserInfoActivity, CAMERA_REQ)
+                filePath = StorageHelper.capturePhoto(this@UserInfoActivity, CAMERA_REQ) ?: ""
             }
         }).request()
     }
@@ -594,8 +594,8 @@ class UserInfoActivity : BaseVMActivity(), View.OnClickListener {
                 // field. The avatar or background flag is set only on a non-empty result, so
                 // saving before this returns does not count the new image as a change.
                 this.lifecycleScope.launchWhenCreated {
-                    withContext(Dispatchers.f()) {
-                        UploadPic.uploadImages(mutableListOf(filePath ?: ""), true, {
+                    withContext(Dispatchers.IO) {
+                        UploadFileManager.uploadFile(mutableListOf(filePath ?: ""), true, {
                             if (needPhotoTypeIsBgFlag) {
                                 if (it.isNotEmpty()) {
                                     bgPictureBoolean = true
@@ -622,7 +622,7 @@ class UserInfoActivity : BaseVMActivity(), View.OnClickListener {
         // The user id is filled in just before sending, since the loaded data is sent back whole.
         uploadData.userId = UserManager.getInstance().getUserId()
 
-        mViewModel.updateUserInfo(uploadData) { it, code ->
+        mViewModel.uploadUserInfo(uploadData) { it, code ->
             ToastUtil.show(this@UserInfoActivity, it)
             // Only code 200 deletes the local crop, returns the edited data as JSON under
             // "user_data", updates the cached nickname and avatar, and closes. Any other code

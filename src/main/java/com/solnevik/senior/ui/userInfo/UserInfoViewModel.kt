@@ -17,7 +17,7 @@ class UserInfoViewModel: BaseViewModel() {
         viewModelScope.launchIO({
             errorInfo.invoke(it.message)
         }) {
-            val res = ApiClient.instance.fetchUserInfo()
+            val res = ApiClient.instance.getUserInfo()
             // LiveData.value may only be set on the main thread, so the result is switched there
             // before publishing or reporting the server message.
             withContext(Dispatchers.Main) {

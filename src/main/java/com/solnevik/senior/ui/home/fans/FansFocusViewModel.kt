@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
     CoolKtxLauncher.launch(viewModelScope, { e ->
       emitUINewLiveData(showLoading = false, completeRefreshLoad = true)
     }) {
-      val res = ApiClient.client.api().fansList(fansPage, limit)
+      val res = ApiClient.client.api().getUserFans(fansPage, limit)
       ApiClient.client.handle(res, success = {
         mFocusData.postValue(it)
         emitUINewLiveData(showLoading = false, isRefresh = false, completeRefreshLoad = true)
@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
     CoolKtxLauncher.launch(viewModelScope, { e ->
       emitUINewLiveData(showLoading = false, completeRefreshLoad = true)
     }) {
-      val res = ApiClient.client.api().focusList(focusPage, limit)
+      val res = ApiClient.client.api().getUserFocus(focusPage, limit)
       ApiClient.client.handle(res, success = {
         mFansData.postValue(it)
         emitUINewLiveData(showLoading = false, isRefresh = false, completeRefreshLoad = true)
@@ -69,7 +69,7 @@ import kotlinx.coroutines.launch
       list.add(userId)
       // Request body is {"focus": [userId]}, a one-element list.
       param["focus"] = list
-      val res = ApiClient.client.api().updateFocus(param)
+      val res = ApiClient.client.api().userFollow(param)
       ApiClient.client.handle(res, success = {
         if (it.size > 0) {
           // Round-trips through a JSON string so the first element becomes a fresh JSONObject

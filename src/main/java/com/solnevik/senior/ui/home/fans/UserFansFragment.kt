@@ -9,13 +9,14 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.chad.library.c.a.b0.e_2
-import com.chad.library.c.a.b0.g_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.h_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.solnevik.senior.R
 import com.solnevik.senior.base.App
 import com.solnevik.senior.base.LazyFragment
@@ -40,28 +41,28 @@ class UserFansFragment:LazyFragment() {
         viewModel.mUIModelViewDataNew.observe(this, Observer {
             if (it.completeRefreshLoad) {
 
-                requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout).j()
-                requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout).b()
+                requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout).finishRefresh()
+                requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout).finishLoadMore()
             }
         })
         viewModel.mFocusData.observe(this, Observer {
-            if (viewModel.getFansPage()==1){
-                mAdapter.c(it)
+            if (viewModel.fansPage==1){
+                mAdapter.setList(it)
             }else{
-                mAdapter.a(it)
+                mAdapter.addData(it)
             }
             // The page advances after every delivery, so the next load-more asks for the following
             // page. Refresh sets it back to 1.
-            viewModel.setFansPage(viewModel.getFansPage() + 1)
+            viewModel.fansPage = viewModel.fansPage + 1
             // INVISIBLE keeps the empty view's layout space.
-            requireView().findViewById<ConstraintLayout>(R.id.cl_empty).visibility=if (mAdapter.f().size==0)View.VISIBLE  else View.INVISIBLE
+            requireView().findViewById<ConstraintLayout>(R.id.cl_empty).visibility=if (mAdapter.data.size==0)View.VISIBLE  else View.INVISIBLE
             // A batch whose size differs from the page limit is taken as the last page. With a
             // limit of 20, a batch of 20 keeps paging, while a batch of 7 or 0 triggers the two
             // calls below.
-            if (it.size !=viewModel.getPageLimit())
+            if (it.size !=viewModel.limit)
             {
-                requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout) .i()
-                requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout).e()
+                requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout) .finishLoadMoreWithNoMoreData()
+                requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout).finishRefreshWithNoMoreData()
             }
         })
         viewModel.mFocusChange.observe(this, Observer {
@@ -77,7 +78,7 @@ class UserFansFragment:LazyFragment() {
                 val pos = it.get("pos") as Int
                 val state = it.get("state") as Int
                 //详情页
-                mAdapter.f()[pos].state= state!!
+                mAdapter.data[pos].state= state!!
                 mAdapter.notifyItemChanged(pos!!)
             }else{
                 //列表
@@ -106,25 +107,25 @@ class UserFansFragment:LazyFragment() {
             adapter = mAdapter
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout).run {
-            a(ClassicsHeader(App.application))
-            a(ClassicsFooter(App.application))
-            a(object : h_2 {
-                override fun a( refreshLayout:f_2) {
+            setRefreshHeader(ClassicsHeader(App.application))
+            setRefreshFooter(ClassicsFooter(App.application))
+            setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+                override fun onLoadMore( refreshLayout:RefreshLayout) {
                     viewModel.getUserFans()
                 }
 
-                override fun b( refreshLayout:f_2) {
+                override fun onRefresh( refreshLayout:RefreshLayout) {
                     // Resetting to 1 before fetching sends the result through the page-1 branch of
                     // the data observer.
-                    viewModel.setFansPage(1)
+                    viewModel.fansPage = 1
                     viewModel.getUserFans()
                 }
 
             })
         }
 
-        mAdapter.a(object : e_2 {
-            override fun a(p0: com.chad.library.c.a.f_2<Any, BaseViewHolder>, p1: View, p2: Int) {
+        mAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(p0: BaseQuickAdapter<*, *>, p1: View, p2: Int) {
 
                 // A positive state first asks for confirmation in a dialog. Otherwise the update
                 // is sent at once.
@@ -133,22 +134,22 @@ class UserFansFragment:LazyFragment() {
                     //取消关注
                     activity?.run {
                         CommonBottomDialog(this,"取消关注该用户") {
-                            viewModel.updateUserFocus(mAdapter.f().get(p2).userId,p2,1)
+                            viewModel.updateUserFocus(mAdapter.data.get(p2).userId,p2,1)
                         }.show()
                     }
                 }else{
-                    viewModel.updateUserFocus(mAdapter.f().get(p2).userId,p2,1)
+                    viewModel.updateUserFocus(mAdapter.data.get(p2).userId,p2,1)
 
                 }
 
             }
 
         })
-        mAdapter.a(object : g_2 {
-            override fun a(p0: com.chad.library.c.a.f_2<*, *>, p1: View, p2: Int) {
+        mAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(p0: BaseQuickAdapter<*, *>, p1: View, p2: Int) {
 
                 // The cast throws if the fragment is detached.
-                OtherUserInfoActivity.start(activity as FragmentActivity,mAdapter.f()[p2].userId,mAdapter.f()[p2].avatar,mAdapter.f()[p2].nickname)
+                OtherUserInfoActivity.start(activity as FragmentActivity,mAdapter.data[p2].userId,mAdapter.data[p2].avatar,mAdapter.data[p2].nickname)
 
             }
 
@@ -161,7 +162,7 @@ class UserFansFragment:LazyFragment() {
     }
 
     override fun lazyInit() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout).f()
+        requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout).autoRefresh()
     }
 
     override fun onResume() {

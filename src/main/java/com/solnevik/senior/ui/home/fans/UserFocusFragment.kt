@@ -51,7 +51,7 @@ class UserFocusFragment : LazyFragment() {
         }
         mAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
@@ -63,16 +63,16 @@ class UserFocusFragment : LazyFragment() {
                         CommonBottomDialog(it, "取消关注该用户", {
                             viewModel.updateUserFocus(
                                 mAdapter.data.get(position).userId,
-                                position = position,
-                                source = 0
+                                pos = position,
+                                fromWhere = 0
                             )
                         }).show()
                     }
                 } else {
                     viewModel.updateUserFocus(
                         mAdapter.data.get(position).userId,
-                        position = position,
-                        source = 0
+                        pos = position,
+                        fromWhere = 0
                     )
                 }
             }
@@ -91,9 +91,9 @@ class UserFocusFragment : LazyFragment() {
 
     override fun startObserve() {
         viewModel.mUIModelViewDataNew.observe(this, Observer {
-            if (it.getCompleteRefreshLoad()) {
-                sml_layout.j()
-                sml_layout.b()
+            if (it.completeRefreshLoad) {
+                sml_layout.finishRefresh()
+                sml_layout.finishLoadMore()
             }
         })
 
@@ -113,8 +113,8 @@ class UserFocusFragment : LazyFragment() {
                 if (mAdapter.data.isNullOrEmpty()) View.VISIBLE else View.INVISIBLE
             // A page shorter than the limit means there is nothing more to load
             if (it.size != viewModel.limit) {
-                sml_layout.i()
-                sml_layout.e()
+                sml_layout.finishLoadMoreWithNoMoreData()
+                sml_layout.finishRefreshWithNoMoreData()
             }
         })
         viewModel.mFocusChange.observe(this, Observer {
@@ -137,7 +137,7 @@ class UserFocusFragment : LazyFragment() {
     }
 
     override fun lazyInit() {
-        sml_layout.f()
+        sml_layout.autoRefresh()
     }
 
     override fun getLayoutResId(): Int = R.layout.fragment_user_focus

@@ -18,11 +18,11 @@ import kotlinx.android.synthetic.main.item_received_praise_for_post.view.*
 /**
  * description :接收到的点赞消息
  */
-open class ReceivedPraiseForPostViewBinder(
+open class ReceivedPraiseBinder(
     private val onItemClick: (id: String, type: Int, pos: Int) -> Unit,
     private val headerClick: (userId: String, avatar: String, nickName: String) -> Unit
 ) :
-    ItemViewBinder<Praise, ReceivedPraiseForPostViewBinder.ViewHolder>() {
+    ItemViewBinder<Praise, ReceivedPraiseBinder.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val view = inflater.inflate(R.layout.item_received_praise_for_post, parent, false)
         // iv_exit is hidden once when the view is created, and no bind here shows it again.
@@ -32,15 +32,15 @@ open class ReceivedPraiseForPostViewBinder(
 
     override fun onBindViewHolder(holder: ViewHolder, item: Praise) {
         holder.itemView.apply {
-            header.avatar = item.praiseUserAvatar
-            header.title = item.praiseUserNickname
+            header.setAvatar(item.praiseUserAvatar)
+            header.setTitle(item.praiseUserNickname)
             // createTime is parsed with DateUtils.DATE_FORMAT and shown as month-day hour:minute,
             // for example "03-07 14:05".
             val dateStr = DateUtils.format(
                 DateUtils.parse(item.createTime, DateUtils.DATE_FORMAT),
                 "MM-dd HH:mm"
             )
-            header.showType(4, dateStr)
+            header.showRight(4, dateStr)
             tv_nick_name.text = item.nickname
             //判断是否有图片
             if (!item.preview.isNullOrEmpty() || !item.postMediaContent.isNullOrEmpty()) {

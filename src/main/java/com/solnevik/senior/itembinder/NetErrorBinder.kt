@@ -13,7 +13,7 @@ import com.solnevik.senior.bean.Post
  * Tapping the refresh image calls refreshFun, which does nothing by default. The bound Post is
  * never read, and the holder type is MineCenterHeaderBinder.ViewHolder.
  */
-class MineNetErrorBinder(val refreshFun: () -> Unit = {}) :
+class NetErrorBinder(val refreshFun: () -> Unit = {}) :
 	ItemViewBinder<Post, MineCenterHeaderBinder.ViewHolder>() {
 	override fun onCreateViewHolder(
 		inflater: LayoutInflater,

@@ -9,7 +9,7 @@ import com.solnevik.senior.utils.FocusPraiseManager
 import com.solnevik.senior.utils.unsafe.ImageLoader
 import com.solnevik.senior.widgt.AvatarPendantView
 
-class FocusFansAdapter(data: MutableList<FocusFansBean>?) : BaseQuickAdapter<FocusFansBean, BaseViewHolder>(
+class UserFocusFansAdapter(data: MutableList<FocusFansBean>?) : BaseQuickAdapter<FocusFansBean, BaseViewHolder>(
         R.layout.item_home_focus_nobody, data) {
     init {
         addChildClickViewIds(R.id.focus)
