@@ -42,7 +42,8 @@ class ReceivedCommentTextViewBinder(
                 showRight(4, DateUtils.format(DateUtils.parse(item.createTime, DateUtils.DEFAULT_PATTERN), "MM-dd HH:mm"))
             }
             findViewById<TextView>(R.id.tv_nick_name).text = item.nickname
-            findViewById<TextView>(R.id.tv_comment).text = item.textContent
+            findViewById<TextView>(R.id.tv_comment).text = item.content
+            findViewById<TextView>(R.id.tv_content).text = item.textContent
             val cover = findViewById<ImageView>(R.id.iv_avatar_comment)
             val media = item.postMediaContent
             if (item.preview.isEmpty() && media.isEmpty()) {
