@@ -15,9 +15,16 @@ abstract class BasePostRemoteBinder : ItemViewBinder<Post, BaseRemotePostViewHol
 
     private var holderStyle: Int = 0
     private var trackSource: Int = 0
+    private var spanSize: Int = 1
 
     fun setHolderStyle(holderStyle: Int): BasePostRemoteBinder {
         this.holderStyle = holderStyle
+        return this
+    }
+
+    /** The columns a row of this binder takes in a grid list. */
+    fun setSpanSize(spanSize: Int): BasePostRemoteBinder {
+        this.spanSize = spanSize
         return this
     }
 

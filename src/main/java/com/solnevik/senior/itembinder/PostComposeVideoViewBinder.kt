@@ -23,12 +23,12 @@ import kotlin.math.roundToInt
  * holder it creates.
  */
 open class PostComposeVideoViewBinder(
-    private val onOperate: (type: Int, post: Post?, pos: Int) -> Unit
+    private val onOperate: (type: Int, post: Post, pos: Int) -> Unit
 ) : BasePostRemoteBinder() {
 
     inner class PostComposeVideoViewHolder(
         parent: ViewGroup,
-        onOperate: (type: Int, post: Post?, pos: Int) -> Unit
+        onOperate: (type: Int, post: Post, pos: Int) -> Unit
     ) : BaseRemotePostViewHolder(parent, onOperate) {
         override fun createItemView(): View {
             // Both sides come from screen width minus 30dp. With 1080px and 30dp = 90px: 990 *

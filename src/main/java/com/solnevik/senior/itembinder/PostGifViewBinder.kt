@@ -20,7 +20,7 @@ import kotlin.math.roundToInt
  * Binds GIF posts into square tiles that carry a fixed bottom-right badge.
  */
 open class PostGifViewBinder(
-    private val onOperate: (type: Int, post: Post?, pos: Int) -> Unit
+    private val onOperate: (type: Int, post: Post, pos: Int) -> Unit
 ) : BasePostRemoteBinder() {
 
     /**
@@ -28,7 +28,7 @@ open class PostGifViewBinder(
      */
     class PostGifViewHolder(
         parent: ViewGroup,
-        onOperate: (type: Int, post: Post?, pos: Int) -> Unit
+        onOperate: (type: Int, post: Post, pos: Int) -> Unit
     ) : BaseRemotePostViewHolder(parent, onOperate) {
         override fun createItemView(): View {
             // Square side is 58% of screen width minus 30dp. With 990px left, 990 * 0.58 = 574.

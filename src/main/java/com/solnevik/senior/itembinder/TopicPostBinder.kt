@@ -11,9 +11,9 @@ import com.solnevik.senior.bean.Post
 /**
  * A repost of an article (type 5): the link row under the text opens it (action 7).
  */
-open class TopicPostBinder(private val onOperate: (Int, Post, Int) -> Unit) : BasePostRemoteBinder() {
+open class TopicPostBinder(private val itemClick: (Int, Post, Int) -> Unit) : BasePostRemoteBinder() {
 
-    override fun createViewHolder(parent: ViewGroup): BaseRemotePostViewHolder = ViewHolder(parent, onOperate)
+    override fun createViewHolder(parent: ViewGroup): BaseRemotePostViewHolder = ViewHolder(parent, itemClick)
 
     class ViewHolder(parent: ViewGroup, onOperate: (Int, Post, Int) -> Unit) : BaseRemotePostViewHolder(parent, onOperate) {
 

@@ -496,10 +496,10 @@ class InvitationListView(
                     )
                 }.setHolderStyle(headerType)
                     .setTrackSource(mDataFromType),
-                PostGifViewBinder { type: Int, post: Post?, position: Int ->
+                PostGifViewBinder { type: Int, post: Post, position: Int ->
                     handleItemAction(
                         type,
-                        post!!,
+                        post,
                         position
                     )
                 }.setHolderStyle(headerType)
@@ -539,10 +539,10 @@ class InvitationListView(
                     )
                 }.setHolderStyle(headerType)
                     .setTrackSource(mDataFromType),
-                PostComposeVideoViewBinder { type: Int, post: Post?, position: Int ->
+                PostComposeVideoViewBinder { type: Int, post: Post, position: Int ->
                     handleItemAction(
                         type,
-                        post!!,
+                        post,
                         position
                     )
                 }.setHolderStyle(headerType)
