@@ -12,8 +12,12 @@ class Comment(
     var commentUserId: String = "",
     var commentUserNickname: String = "",
     var commentUserAvatar: String = "",
+    /** The author of the post. */
     var nickname: String = "",
+    /** The text of the post. */
     var textContent: String = "",
+    /** The text of a text comment. */
+    var content: String = "",
     var createTime: String = "",
     var preview: String = "",
     var mediaContent: MutableList<MediaContentBean> = ArrayList(),

@@ -2,7 +2,7 @@ package com.solnevik.senior.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.alibaba.fastjson.JSON
+import com.google.gson.Gson
 import com.alibaba.fastjson.JSONArray
 
 /**
@@ -27,13 +27,13 @@ class ComplainPostBean(
 
     override fun describeContents(): Int = 0
 
-    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(JSON.toJSONString(this))
+    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(Gson().toJson(this))
 
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<ComplainPostBean> {
             override fun createFromParcel(source: Parcel): ComplainPostBean =
-                JSON.parseObject(source.readString(), ComplainPostBean::class.java)
+                Gson().fromJson(source.readString(), ComplainPostBean::class.java)
 
             override fun newArray(size: Int): Array<ComplainPostBean?> = arrayOfNulls(size)
         }

@@ -2,7 +2,7 @@ package com.solnevik.senior.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.alibaba.fastjson.JSON
+import com.google.gson.Gson
 
 /**
  * A picked photo (type 0) or video (type 1) with its place in the pickers. Travels in an Intent as
@@ -37,13 +37,13 @@ class ImageRes(
 
     override fun describeContents(): Int = 0
 
-    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(JSON.toJSONString(this))
+    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(Gson().toJson(this))
 
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<ImageRes> {
             override fun createFromParcel(source: Parcel): ImageRes =
-                JSON.parseObject(source.readString(), ImageRes::class.java)
+                Gson().fromJson(source.readString(), ImageRes::class.java)
 
             override fun newArray(size: Int): Array<ImageRes?> = arrayOfNulls(size)
         }

@@ -2,7 +2,7 @@ package com.solnevik.senior.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.alibaba.fastjson.JSON
+import com.google.gson.Gson
 
 /**
  * A post of the square (api/post and the other lists), also the body of a new post. The header*
@@ -61,12 +61,12 @@ class Post(
 
     override fun describeContents(): Int = 0
 
-    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(JSON.toJSONString(this))
+    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(Gson().toJson(this))
 
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<Post> {
-            override fun createFromParcel(source: Parcel): Post = JSON.parseObject(source.readString(), Post::class.java)
+            override fun createFromParcel(source: Parcel): Post = Gson().fromJson(source.readString(), Post::class.java)
 
             override fun newArray(size: Int): Array<Post?> = arrayOfNulls(size)
         }

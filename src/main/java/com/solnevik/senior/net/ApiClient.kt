@@ -3,26 +3,23 @@ package com.solnevik.senior.net
 import android.content.Context
 import com.solnevik.net.call.BodyCallAdapterFactory
 import com.solnevik.net.json.JsonConverterFactory
-import com.solnevik.net.json.JsonRequestBodyConverter
-import com.solnevik.net.json.JsonResponseBodyConverter
 import com.solnevik.senior.base.App
 import com.solnevik.senior.utils.UserSession
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
-import okhttp3.RequestBody
 import okhttp3.Response
-import okhttp3.ResponseBody
-import retrofit2.Converter
 import retrofit2.Retrofit
-import java.lang.reflect.Type
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Builds the one Retrofit [Api] and hands it out under every name its callers use. The server is a
  * setting: SharedPreferences file [SERVER_PREFS], key [KEY_BASE_URL], default [DEFAULT_BASE_URL].
  * Every request, also those that Api.kt writes with an absolute URL, goes to that server (scheme,
  * host and port are replaced; path and query stay). The signed-in user's token rides along as
- * "Authorization: Bearer <token>".
+ * "Authorization: Bearer <token>". Bodies typed JSONObject/JSONArray go through fastjson
+ * (JsonConverterFactory), all others (NetResponse, the beans) through Gson, as the beans are also
+ * cached with Gson.
  */
 class ApiClient private constructor() {
 
@@ -46,7 +43,7 @@ class ApiClient private constructor() {
                 .client(http)
                 .addCallAdapterFactory(BodyCallAdapterFactory())
                 .addConverterFactory(JsonConverterFactory.create())
-                .addConverterFactory(BeanConverterFactory)
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(Api::class.java)
         }
@@ -146,16 +143,5 @@ class ApiClient private constructor() {
             if (token.isNotEmpty()) builder.header("Authorization", "Bearer $token")
             return chain.proceed(builder.build())
         }
-    }
-
-    /** Every other body (the beans, NetResponse) is read and written as JSON with fastjson. */
-    private object BeanConverterFactory : Converter.Factory() {
-        override fun responseBodyConverter(type: Type, annotations: Array<out Annotation>, retrofit: Retrofit):
-                Converter<ResponseBody, *> = JsonResponseBodyConverter<Any>(type)
-
-        override fun requestBodyConverter(
-            type: Type, parameterAnnotations: Array<out Annotation>, methodAnnotations: Array<out Annotation>,
-            retrofit: Retrofit
-        ): Converter<*, RequestBody> = JsonRequestBodyConverter<Any>()
     }
 }
