@@ -104,7 +104,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class InvitationListView(
+class InvitationListView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttrs: Int = 0,
@@ -202,7 +202,7 @@ class InvitationListView(
         adapter = buildAdapter()
 
         //签到状态改变监听
-        CoinManager.instance.dataChangeLiveData()
+        CoinManager.instance.asDataChange()
             .observe(activity!!, Observer<Boolean> { b: Boolean ->
                 if (b && CoinManager.instance.isSign()) {
                     removePunchItemsInternal()
@@ -291,18 +291,18 @@ class InvitationListView(
         if (listData.isNotEmpty()) {
             // New posts go in front of the existing ones. A post is kept when any of these holds:
             // its userId matches the stored value; it is audited (auditState 1); it is a type 6
-            // sign-in card while tasks are loaded, isSign() is false and getSignCoin() is true; it
-            // is a type 8 card while getSignCoin() is true; it is any type 9 card; or it is a type
+            // sign-in card while tasks are loaded, isSign() is false and openCoin is true; it
+            // is a type 8 card while openCoin is true; it is any type 9 card; or it is a type
             // 7 card while local albums exist. setNewDataWithAllClear and addData repeat this
             // filter and must change with it.
             mItem.addAll(0, listData.filter { post ->
                 matchesStoredValue(post.userId) ||
                         post.auditState == 1 ||
                         //签到
-                        (post.postType == 6 && CoinManager.instance.getTasks() != null &&
-                                !CoinManager.instance.isSign() && CoinManager.instance.getSignCoin()) ||
+                        (post.postType == 6 && CoinManager.instance.tasks != null &&
+                                !CoinManager.instance.isSign() && CoinManager.instance.openCoin) ||
                         //签到数据
-                        ((post.postType == 8) && CoinManager.instance.getSignCoin()) ||
+                        ((post.postType == 8) && CoinManager.instance.openCoin) ||
                         post.postType == 9 ||
                         (7 == post.postType && mAlbumData.isNotEmpty())
             })
@@ -327,10 +327,10 @@ class InvitationListView(
                 matchesStoredValue(post.userId) ||
                         post.auditState == 1 ||
                         //签到
-                        (post.postType == 6 && CoinManager.instance.getTasks() != null &&
-                                !CoinManager.instance.isSign() && CoinManager.instance.getSignCoin()) ||
+                        (post.postType == 6 && CoinManager.instance.tasks != null &&
+                                !CoinManager.instance.isSign() && CoinManager.instance.openCoin) ||
                         //签到数据
-                        ((post.postType == 8) && CoinManager.instance.getSignCoin()) ||
+                        ((post.postType == 8) && CoinManager.instance.openCoin) ||
                         post.postType == 9 ||
                         (7 == post.postType && mAlbumData.isNotEmpty())
             })
@@ -358,10 +358,10 @@ class InvitationListView(
                 matchesStoredValue(post.userId) ||
                         post.auditState == 1 ||
                         //签到
-                        (post.postType == 6 && CoinManager.instance.getTasks() != null &&
-                                !CoinManager.instance.isSign() && CoinManager.instance.getSignCoin()) ||
+                        (post.postType == 6 && CoinManager.instance.tasks != null &&
+                                !CoinManager.instance.isSign() && CoinManager.instance.openCoin) ||
                         //签到数据
-                        ((post.postType == 8) && CoinManager.instance.getSignCoin()) ||
+                        ((post.postType == 8) && CoinManager.instance.openCoin) ||
                         post.postType == 9 ||
                         (7 == post.postType && mAlbumData.isNotEmpty())
             })

@@ -1,0 +1,107 @@
+package com.solnevik.senior.square;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.solnevik.senior.R;
+import com.solnevik.senior.bean.FocusFansBean;
+import com.solnevik.senior.net.ApiClient;
+import com.solnevik.senior.ui.adapter.HomeFocusNobodyAdapter;
+import com.solnevik.senior.ui.home.square.HomeNewFragment;
+import com.solnevik.senior.ui.home.square.InvitationListView;
+import com.solnevik.senior.ui.home.square.child.HomeFocusMainFragment;
+import com.solnevik.senior.ui.home.square.child.HomeFocusNobodyFragment;
+import com.solnevik.senior.ui.home.square.child.HomeFocusPostFragment;
+import com.solnevik.senior.ui.home.square.child.HomeNewPostFragment;
+import com.solnevik.senior.ui.home.square.child.HomeRecommendFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The square's home tab and its hot, latest and following feeds against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SquareFeedsTest extends SquareTestBase {
+
+    private static InvitationListView list(Fragment f, int id) {
+        return f.requireView().findViewById(id);
+    }
+
+    @Test
+    public void homeShowsTheTopicStripAndTheConfiguredTabs() throws Exception {
+        HomeNewFragment home = new HomeNewFragment();
+        host(home);
+        RecyclerView topics = home.requireView().findViewById(R.id.rv_hot_topic_list);
+        waitUntil(() -> topics.getAdapter().getItemCount() == 3);
+        ViewPager pager = home.requireView().findViewById(R.id.vp_pager);
+        waitUntil(() -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("热门", pager.getAdapter().getPageTitle(0));
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void hotFeedListsTheServersPosts() throws Exception {
+        HomeRecommendFragment hot = new HomeRecommendFragment();
+        host(hot);
+        hot.setUserVisibleHint(true);
+        waitUntil(() -> list(hot, R.id.rv_post).getAllData().size() == 6);
+    }
+
+    @Test
+    public void latestFeedListsPostsNewestFirst() throws Exception {
+        HomeNewPostFragment latest = new HomeNewPostFragment();
+        host(latest);
+        latest.setUserVisibleHint(true);
+        waitUntil(() -> list(latest, R.id.rv_post).getAllData().size() == 6);
+        assertEquals("106", list(latest, R.id.rv_post).getAllData().get(0).getId());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheRetryView() throws Exception {
+        pointAt("http://127.0.0.1:1/");
+        HomeNewPostFragment latest = new HomeNewPostFragment();
+        host(latest);
+        latest.setUserVisibleHint(true);
+        waitUntil(() -> latest.requireView().findViewById(R.id.fl_empty).getVisibility() == View.VISIBLE);
+        assertTrue(list(latest, R.id.rv_post).getAllData().isEmpty());
+    }
+
+    @Test
+    public void followingTabRecommendsUsersAndFollowingOneShowsTheirPosts() throws Exception {
+        login("13900000009");
+        HomeFocusMainFragment focus = new HomeFocusMainFragment();
+        host(focus);
+        focus.setUserVisibleHint(true);
+        HomeFocusNobodyFragment nobody = child(focus, HomeFocusNobodyFragment.class);
+        RecyclerView users = nobody.requireView().findViewById(R.id.rv_focus_list);
+        waitUntil(() -> users.getAdapter().getItemCount() == 3 && users.findViewHolderForAdapterPosition(0) != null);
+        HomeFocusNobodyAdapter adapter = (HomeFocusNobodyAdapter) users.getAdapter();
+        int row = 0;
+        while (!adapter.getData().get(row).getUserId().equals("u1")) row++;
+        final int u1 = row;
+        waitUntil(() -> users.findViewHolderForAdapterPosition(u1) != null);
+        users.findViewHolderForAdapterPosition(u1).itemView.findViewById(R.id.tv_focus_right_now).performClick();
+
+        HomeFocusPostFragment posts = child(focus, HomeFocusPostFragment.class);
+        waitUntil(() -> list(posts, R.id.rv_post_list).getAllData().size() == 2);
+        boolean followsU1 = false;
+        for (FocusFansBean f : ApiClient.Companion.getInstance().getUserFocus(1, 20).getData()) {
+            followsU1 |= f.getUserId().equals("u1");
+        }
+        assertTrue(followsU1);
+    }
+
+    private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+}
