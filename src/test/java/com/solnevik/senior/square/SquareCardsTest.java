@@ -121,7 +121,7 @@ public class SquareCardsTest extends SquareTestBase {
         second.show();
         second.findViewById(R.id.red_bag).performClick();
         assertEquals("{\"t3\":2}", prefs().getString(key, ""));
-        assertNotNull(shadowOf(App.getContext()).getNextStartedActivity());
+        assertNotNull(shadowOf(App.getInstance()).getNextStartedActivity());
     }
 
     private static android.content.SharedPreferences prefs() {

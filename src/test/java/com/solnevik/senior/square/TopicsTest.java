@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,14 +37,15 @@ public class TopicsTest extends SquareTestBase {
         // The picker leaves out the web (H5) topic.
         waitUntil(() -> topics.getAdapter().getItemCount() == 2 && topics.findViewHolderForAdapterPosition(0) != null);
         topics.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals("t1", App.instance().getSelectedTopic().getId());
+        assertEquals("t1", App.getInstance().getSelectedTopic().getId());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }
 
     private TopicDetailActivity open(String topicId) {
-        TopicDetailActivity.Companion.start(App.getContext(), topicId);
-        Intent started = shadowOf(App.instance()).getNextStartedActivity();
+        Activity from = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TopicDetailActivity.Companion.start(from, topicId);
+        Intent started = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(TopicDetailActivity.class, started).setup().get();
     }
 
