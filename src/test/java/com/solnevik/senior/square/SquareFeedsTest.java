@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.solnevik.senior.R;
 import com.solnevik.senior.bean.FocusFansBean;
 import com.solnevik.senior.net.ApiClient;
@@ -20,6 +22,9 @@ import com.solnevik.senior.ui.home.square.child.HomeFocusNobodyFragment;
 import com.solnevik.senior.ui.home.square.child.HomeFocusPostFragment;
 import com.solnevik.senior.ui.home.square.child.HomeNewPostFragment;
 import com.solnevik.senior.ui.home.square.child.HomeRecommendFragment;
+import com.solnevik.senior.utils.UserSession;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +101,23 @@ public class SquareFeedsTest extends SquareTestBase {
             followsU1 |= f.getUserId().equals("u1");
         }
         assertTrue(followsU1);
+    }
+
+    @Test
+    public void followingOnlyUsersWithoutPostsShowsTheEmptyFeedText() throws Exception {
+        login("13900000005");
+        String quiet = UserSession.getInstance().getUserId();
+        login("13900000006");
+        JSONObject body = new JSONObject();
+        body.put("focus", new JSONArray(Collections.singletonList(quiet)));
+        assertTrue(ApiClient.Companion.getInstance().userFollow(body).isSuccess());
+        HomeFocusMainFragment focus = new HomeFocusMainFragment();
+        host(focus);
+        focus.setUserVisibleHint(true);
+        HomeFocusPostFragment posts = child(focus, HomeFocusPostFragment.class);
+        waitUntil(() -> posts.requireView().findViewById(R.id.tv_empty_view).getVisibility() == View.VISIBLE);
+        assertTrue(list(posts, R.id.rv_post_list).getAllData().isEmpty());
+        assertEquals(View.INVISIBLE, posts.requireView().findViewById(R.id.fl_empty).getVisibility());
     }
 
     private static <T extends Fragment> T child(Fragment parent, Class<T> type) {

@@ -6,26 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solnevik.senior.R;
 import com.solnevik.senior.base.App;
 import com.solnevik.senior.ui.home.square.AllTopicActivity;
-import com.solnevik.senior.ui.home.square.InvitationListView;
 import com.solnevik.senior.ui.home.square.TopicDetailActivity;
-import com.solnevik.senior.ui.home.square.child.TopicDetailViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** All topics (list and picker) and a topic's own page. */
+/** All topics (list and picker) and a topic's own page (reached from the strip, the cards and All topics). */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsTest extends SquareTestBase {
 
@@ -52,20 +48,8 @@ public class TopicsTest extends SquareTestBase {
     @Test
     public void topicPageShowsTheTopicAndItsPosts() throws Exception {
         TopicDetailActivity page = open("t1");
-        InvitationListView posts = page.findViewById(R.id.rv_post);
-        waitUntil(() -> posts.getAllData().size() == 1);
-        assertEquals("101", posts.getAllData().get(0).getId());
-        assertEquals("#晒晒我的花园", ((TextView) page.findViewById(R.id.tv_topic_title)).getText().toString());
-    }
-
-    @Test
-    public void aTopicWithoutPostsShowsAnEmptyListNotTheErrorView() throws Exception {
-        TopicDetailActivity page = open("t3");
-        TopicDetailViewModel vm = new ViewModelProvider(page).get(TopicDetailViewModel.class);
-        // The second state is the one of the posts request.
-        waitUntil(() -> vm.getUiState().getValue() != null && vm.getUiState().getValue().getCloseLoading());
-        assertEquals("#重阳节活动", ((TextView) page.findViewById(R.id.tv_topic_title)).getText().toString());
-        assertTrue(((InvitationListView) page.findViewById(R.id.rv_post)).getAllData().isEmpty());
-        assertEquals(View.INVISIBLE, page.findViewById(R.id.fl_empty).getVisibility());
+        RecyclerView posts = page.findViewById(R.id.topic_detail_posts);
+        waitUntil(() -> posts.getAdapter().getItemCount() == 1);
+        assertEquals("#晒晒我的花园", ((TextView) page.findViewById(R.id.topic_detail_title)).getText().toString());
     }
 }

@@ -38,7 +38,7 @@ class HomeRecommendViewModel : BaseViewModel() {
     /** isLoading: the request came back with data; exception: its error text; isEnd: no next page. */
     class UiState(val isLoading: Boolean, val exception: String, val isEnd: Boolean, val isFinish: Boolean)
 
-    private fun emitUILiveData(isLoading: Boolean, exception: String = "", isEnd: Boolean = false, isFinish: Boolean) {
+    private fun emitUILiveData(isLoading: Boolean, isEnd: Boolean = false, isFinish: Boolean, exception: String = "") {
         uiState.postValue(UiState(isLoading, exception, isEnd, isFinish))
     }
 
