@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solnevik.senior.R;
 import com.solnevik.senior.base.App;
 import com.solnevik.senior.ui.home.square.AllTopicActivity;
@@ -49,7 +50,7 @@ public class TopicsTest extends SquareTestBase {
     public void topicPageShowsTheTopicAndItsPosts() throws Exception {
         TopicDetailActivity page = open("t1");
         RecyclerView posts = page.findViewById(R.id.topic_detail_posts);
-        waitUntil(() -> posts.getAdapter().getItemCount() == 1);
+        waitUntil(() -> ((BaseQuickAdapter<?, ?>) posts.getAdapter()).getData().size() == 1);
         assertEquals("#晒晒我的花园", ((TextView) page.findViewById(R.id.topic_detail_title)).getText().toString());
     }
 }
