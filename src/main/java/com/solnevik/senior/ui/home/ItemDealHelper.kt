@@ -36,7 +36,8 @@ open class ItemDealHelper(
     private val userId: String = ""
 ) {
 
-    fun deal(type: Int, post: Post, index: Int, activity: FragmentActivity, onMore: (() -> Unit)? = null) {
+    fun deal(type: Int, post: Post?, index: Int, activity: FragmentActivity, onMore: (() -> Unit)? = null) {
+        post ?: return
         when (type) {
             0 -> OtherUserInfoActivity.start(activity, post.userId, post.avatar, post.nickname)
             1, 3 -> {
