@@ -525,7 +525,7 @@ class MainFragment : BaseVMFragment(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
-        Jzvd.L()
+        Jzvd.releaseAllVideos()
         AnalyticsTracker.trackPageEnd(requireActivity(), "我的", this)
     }
 

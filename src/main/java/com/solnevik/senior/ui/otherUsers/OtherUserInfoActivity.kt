@@ -106,7 +106,7 @@ class OtherUserInfoActivity : BaseVMActivity() {
                     mDealHelper.deal(type, item, 0, this) {
                         // Only the header menu sets the type to 0 before showing the dialog. The
                         // top report button shows the dialog with whatever type it already has.
-                        reportDialog.setType(0)
+                        reportDialog.type = 0
                         reportDialog.show()
                     }
                 }),
