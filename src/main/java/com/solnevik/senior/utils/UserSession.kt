@@ -54,8 +54,9 @@ class UserSession private constructor() {
         user = null
         prefs().edit().remove(KEY_USER).apply()
         logoutData.postValue(true)
-        // MeFragment switches between the mine page and the login page on loginData alone.
-        loginData.postValue(null)
+        // MeFragment switches between the mine page and the login page on loginData alone; an
+        // empty user (no token) stands for "signed out".
+        loginData.postValue(LoginBean())
     }
 
     /** Keeps a changed nickname and avatar (after the profile was saved on the server). */

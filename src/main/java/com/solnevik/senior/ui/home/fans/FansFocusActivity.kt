@@ -61,7 +61,7 @@ class FansFocusActivity : BaseVMActivity() {
             offscreenPageLimit = 2
         }
         findViewById<SlidingTabLayout>(R.id.sl_tab).apply {
-            setViewPager(findViewById<ViewPager>(R.id.vp_pager))
+            setViewPager(this@FansFocusActivity.findViewById<ViewPager>(R.id.vp_pager))
             // The starting tab is enlarged by hand because onPageSelected does not fire for the
             // page shown first.
             val first = getTitleView(0)
