@@ -1,0 +1,37 @@
+package com.solnevik.senior.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solnevik.senior.R;
+import com.solnevik.senior.ui.home.MeFragment;
+import com.solnevik.senior.utils.UserSession;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J36: Mine shows the signed-in user's header and posts; signing out brings back the login page. */
+public class MineTabTest extends MineTestBase {
+
+    @Test
+    public void showsMyHeaderAndPostsUntilISignOut() {
+        signIn("13800000001");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MeFragment me = new MeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        RecyclerView list = me.requireView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() >= 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 6000);
+        assertEquals("张阿姨", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(me.getFragment().isVisible());
+
+        UserSession.getInstance().logout();
+        waitFor(() -> me.getLoginFragment().isVisible() && me.getFragment().isHidden());
+    }
+}
