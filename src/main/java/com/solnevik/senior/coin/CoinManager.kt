@@ -8,17 +8,22 @@ import com.solnevik.senior.base.App
 import com.solnevik.senior.bean.MissionResult
 import com.solnevik.senior.net.ApiClient
 import com.solnevik.senior.tuia.TuiaManager
-import n.g_2
-import n.n_2
-import n.o
+import android.app.Activity
+import rx.Observable
+import rx.Subscriber
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 class CoinManager private constructor() {
 
-	private var mLoadSubscription: o? = null
+	private var mLoadSubscription: Subscription? = null
 
 	companion object {
 		private val instanceLazy: Lazy<CoinManager> = lazy { CoinManager() }
 		fun getInstance(): CoinManager = instanceLazy.value
+		val instance: CoinManager
+			@JvmName("instanceValue") get() = instanceLazy.value
 	}
 
 	var openCoin: Boolean = false
@@ -82,33 +87,38 @@ class CoinManager private constructor() {
 	fun loadData() {
 		if (!openCoin) return
 		if (null != mLoadSubscription) {
-			if (!mLoadSubscription!!.c()) {
-				mLoadSubscription!!.h()
+			if (!mLoadSubscription!!.isUnsubscribed()) {
+				mLoadSubscription!!.unsubscribe()
 				mLoadSubscription = null
 			}
 		}
-		mLoadSubscription = g_2.b(
-			object : g_2.a<MissionResult?> {
-				override fun a(subscriber: n_2<in MissionResult?>) {
+		mLoadSubscription = Observable.create(
+			object : Observable.OnSubscribe<MissionResult?> {
+				override fun call(subscriber: Subscriber<in MissionResult?>) {
 					try {
-						val result = ApiClient.getInstance().getMissions()
+						val result = ApiClient.getInstance().getMissionInfo()
 						if (null != result && null != result.data) {
-							subscriber.c(result)
+							subscriber.onNext(result)
 						} else {
 							dataChangeLiveData.value = false
 						}
 					} catch (ex: Exception) {
-						subscriber.b(ex)
+						subscriber.onError(ex)
 					}
 				}
 			}
-		).d(n.x.c.g())
-			.a(n.p.e.a.b())
-			.b { dataChangeLiveData.value = false }
-			.f(g_2.Z()).g(g_2.Z())
-			.g {
+		).subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.doOnError { dataChangeLiveData.value = false }
+			.onErrorResumeNext(Observable.empty()).switchIfEmpty(Observable.empty())
+			.subscribe {
 				parseResult(it)
 			}
+	}
+
+	/** A post was published: completes the publish mission. */
+	fun onPostPublished(activity: Activity) {
+		CoinTaskManager.getInstance().complete(activity, CoinTaskManager.CODE_PUBLISH)
 	}
 
 	/**
@@ -128,14 +138,14 @@ class CoinManager private constructor() {
 	 * in that case.
 	 */
 	private fun loadTuiaData() {
-		TuiaManager.request("332032").d(n.x.c.g()).a(n.p.e.a.b())
-			.b { }.f(g_2.Z()).f(g_2.Z())
-			.g {
+		TuiaManager.request("332032").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+			.doOnError { }.onErrorResumeNext(Observable.empty()).onErrorResumeNext(Observable.empty())
+			.subscribe {
 				if (it?.getJSONObject("data") != null) {
 					tuiaData = it.getJSONObject("data")
 					if (tuiaData != null && !tuiaData!!.containsKey("activityUrl")) {
 						tuiaData = null
-						return@g
+						return@subscribe
 					}
 					if (tuiaData!!.containsKey("imageUrl")) {
 						dataChangeLiveData.postValue(true)
@@ -151,8 +161,8 @@ class CoinManager private constructor() {
 	 */
 	fun clear() {
 		if (null != mLoadSubscription) {
-			if (!mLoadSubscription!!.c()) {
-				mLoadSubscription!!.h()
+			if (!mLoadSubscription!!.isUnsubscribed()) {
+				mLoadSubscription!!.unsubscribe()
 				mLoadSubscription = null
 			}
 		}

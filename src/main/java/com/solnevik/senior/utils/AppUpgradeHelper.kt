@@ -8,8 +8,8 @@ import com.alibaba.fastjson.JSONObject
 import com.solnevik.senior.base.App
 import com.solnevik.senior.dialog.AppUpgradeDialog
 import com.solnevik.senior.net.ApiClient
-import com.solnevik.senior.utils.download.DownloadCallback
-import com.solnevik.senior.utils.download.FileDownloader
+import com.solnevik.senior.utils.DownloadUtils.DownloadCallback
+import com.solnevik.senior.utils.DownloadUtils.FileDownloader
 import com.solnevik.util.NetworkUtils
 import com.solnevik.util.UrlHashUtil
 import java.io.File
@@ -53,7 +53,7 @@ class AppUpgradeHelper {
         val data = upgradeData
         if (data != null) {
             if (data.isNotEmpty()) {
-                val newVersionCode = data.getIntValue("")
+                val newVersionCode = data.getIntValue("versionCode")
                 // 2000080 is the version code of this build
                 return newVersionCode <= 2000080
             }
@@ -69,7 +69,7 @@ class AppUpgradeHelper {
         val data = upgradeData
         if (data != null) {
             if (data.isNotEmpty()) {
-                val newVersionCode = data.getIntValue("")
+                val newVersionCode = data.getIntValue("versionCode")
                 return newVersionCode > 2000080
             }
         }
@@ -92,7 +92,7 @@ class AppUpgradeHelper {
         GlobalScope.launch(Dispatchers.Main) {
             val result = withContext(Dispatchers.IO) {
                 try {
-                    val data = ApiClient.instance.appUpgrade()
+                    val data = ApiClient.instance.startInfo()
                     return@withContext data
                 } catch (ex: Throwable) {
                     return@withContext null
@@ -113,11 +113,11 @@ class AppUpgradeHelper {
     }
 
     fun showDialog(force: Boolean, checkWifi: Boolean = false) {
-        val activity = ActivityManager.instance.getRealTop() ?: return
+        val activity = ActivityManager.instance.realTop ?: return
         val data = upgradeData
         if (data != null) {
             if (data.isNotEmpty()) {
-                val wxVersionCode = data.getIntValue("")
+                val wxVersionCode = data.getIntValue("versionCode")
                 if (wxVersionCode <= 2000080) {
                     return
                 }
@@ -143,7 +143,7 @@ class AppUpgradeHelper {
                                     }
                                 }
 
-                                override fun onFailure(e: Exception?) {
+                                override fun onError(e: Exception?) {
                                 }
                             })
                         return

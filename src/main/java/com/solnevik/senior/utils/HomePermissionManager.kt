@@ -36,9 +36,9 @@ class HomePermissionManager(val context: AppCompatActivity,private val func:Comp
      */
     private fun requestSysPermission() {
         AndPermission.with(context)
-            .d()
-            .a(getRequiredPermissions())
-            .b { permissions -> //一般用来提示用户申请权限的原因
+            .runtime()
+            .permission(getRequiredPermissions())
+            .onDenied { permissions -> //一般用来提示用户申请权限的原因
                 refusedCount++
                 if (refusedCount < 2) {
                     // Only the first refusal in this instance shows the guide dialog; a second
@@ -48,7 +48,7 @@ class HomePermissionManager(val context: AppCompatActivity,private val func:Comp
                     func.onComplete()
                 }
             }
-            .a { permissions ->
+            .onGranted { permissions ->
                 func.onComplete()
             }
             .start()

@@ -341,7 +341,7 @@ public class SplashActivity extends AppCompatActivity
     // it builds only once.
     if (agreedPrivacy) {
       boolean hasPermission  = AndPermission.hasPermissions(this,
-              HomePermissionManager.Companion.getPermissions());
+              HomePermissionManager.Companion.getRequiredPermissions());
       if (!hasPermission) {
         int permissionCount = WeatherSettings.INSTANCE.getInt("dined_permission_count", 0);
         WeatherSettings.INSTANCE.putInt("dined_permission_count",++permissionCount);

@@ -1,0 +1,56 @@
+package com.solnevik.senior.ui.publish
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import com.solnevik.core.base.BaseVMFragment
+import com.solnevik.senior.R
+import com.solnevik.senior.bean.PublishModelPageBean
+
+/**
+ * The Publish tab: one page of templates (HomePublishChildFragment) per category menu of the
+ * publish layout that HomePublishViewModel loads.
+ */
+class HomePublishFragment : BaseVMFragment() {
+
+    private lateinit var mViewModel: HomePublishViewModel
+
+    override fun getLayoutResId(): Int = R.layout.home_publish_fragment
+
+    override fun initView() {
+        requireView().findViewById<TabLayout>(R.id.publish_tabs)
+            .setupWithViewPager(requireView().findViewById(R.id.publish_pager))
+    }
+
+    override fun startObserve() {
+        // Scoped to the activity, as HomePublishChildFragment does, so the pages share its data.
+        mViewModel = ViewModelProvider(requireActivity()).get(HomePublishViewModel::class.java)
+        mViewModel.mPageLiveData.observe(viewLifecycleOwner, Observer { showMenus(it) })
+    }
+
+    override fun loadData() {
+        mViewModel.getPageData()
+    }
+
+    private fun showMenus(page: PublishModelPageBean) {
+        val pager = requireView().findViewById<ViewPager>(R.id.publish_pager)
+        pager.adapter = MenuPagerAdapter(childFragmentManager, page.menus)
+    }
+
+    private class MenuPagerAdapter(
+        manager: FragmentManager,
+        private val menus: List<PublishModelPageBean.MenusBean>
+    ) : FragmentPagerAdapter(manager) {
+
+        override fun getCount(): Int = menus.size
+
+        override fun getItem(position: Int): Fragment =
+            HomePublishChildFragment.newInstance(menus[position].id)
+
+        override fun getPageTitle(position: Int): CharSequence = menus[position].name
+    }
+}
