@@ -1,6 +1,10 @@
 // Stand-in for the ad SDK com.solnevik.nad (not in the tree; no registry serves it; no ad server is reachable here):
-// native ad requests. loadAd finds no ad: it reports onAdFailed (code -1) on the main thread.
+// native ad requests. With no ad server, loadAd answers on the main thread with one stand-in ad
+// (no content) for the requested slot from source "stand-in", so the app's ad rows are filled.
 package com.solnevik.nad;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -15,6 +19,8 @@ public class AdManager {
     }
 
     public void loadAd(Activity activity, String position, final AdLoadListener listener, String extra) {
-        main.post(() -> listener.onAdFailed(new AdError(-1, "no ad for " + position)));
+        main.post(() -> listener.onAdLoaded(
+                new AdInfo(Collections.singletonList(new AdInfo.Ad("stand-in", position))),
+                new ArrayList<>(Collections.singletonList(new NativeAdData<>(null, position)))));
     }
 }

@@ -26,9 +26,9 @@ import com.solnevik.senior.widgt.AdWebView;
 import com.solnevik.util.PackageUtils;
 import com.solnevik.webview.WebComponent;
 
-import f.j_2;
+import bolts.Task;
 
-import i.y2.t.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.util.HashSet;
@@ -117,7 +117,7 @@ public class AdConfigManager implements AdEnvironment {
     }
 
     @Override
-    public void downloadApk(@l.b.a.e_2 String path, @l.b.a.e_2 String url, @l.b.a.d l_2<Integer, String> callback) {
+    public void downloadApk(@org.jetbrains.annotations.Nullable String path, @org.jetbrains.annotations.Nullable String url, @org.jetbrains.annotations.NotNull Function1<Integer, String> callback) {
         FileDownloader.download(App.Companion.getInstance(), path, url, true, new DownloadCallback() {
             @Override
             public void onSuccess(File file) {
@@ -136,7 +136,7 @@ public class AdConfigManager implements AdEnvironment {
         });
     }
 
-    private void registerInstallReceiver(final l_2<Integer, String> callback) {
+    private void registerInstallReceiver(final Function1<Integer, String> callback) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
         intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
@@ -178,7 +178,7 @@ public class AdConfigManager implements AdEnvironment {
         }
         lastFetchTime = System.currentTimeMillis();
         refreshing.set(true);
-        j_2.a(new Callable<Void>() {
+        Task.call(new Callable<Void>() {
                   @Override
                   public Void call() throws Exception {
                       if (prefs == null) {
@@ -194,7 +194,7 @@ public class AdConfigManager implements AdEnvironment {
                           }
                           AdLog.log("更新广告配置。。。");
                           SharedPreferences.Editor editor = prefs.edit();
-                          JSONObject result = ApiClient.Companion.getInstance().fetchAdConfig(productId,
+                          JSONObject result = ApiClient.Companion.getInstance().requestOnlineConfig(productId,
                                   configVersion + "", getLastVersion(),
                                   getLastVersion2());
                           if (result == null) {
@@ -232,7 +232,7 @@ public class AdConfigManager implements AdEnvironment {
 
                   }
               }, AppExecutors.background
-        ).a(task -> {
+        ).continueWith(task -> {
             refreshing.set(false);
             return null;
         });

@@ -2,7 +2,11 @@ package com.solnevik.senior.base
 
 import android.app.Application
 import android.content.Context
+import com.solnevik.nad.NadManager
+import com.solnevik.senior.ads.AdConfigManager
 import com.solnevik.senior.bean.HomeTopicListBean
+import com.solnevik.senior.coin.RewardVideoAds
+import com.solnevik.senior.utils.ActivityManager
 
 /**
  * The application: holds the app context for the rest of the code and the state that screens share
@@ -33,6 +37,9 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         app = this
+        ActivityManager.instance.init(this)
+        NadManager.getInstance().init(AdConfigManager())
+        RewardVideoAds.initAdSdk()
     }
 
     @JvmName("appContext")

@@ -1,6 +1,6 @@
 package com.solnevik.senior.bean
 
 /**
- * An entry of [BaiduNewResponseData.items]; nothing reads it.
+ * An entry of [BaiduNewResponseData.items]: a news article.
  */
-class Item
+class Item(var id: String = "", var title: String = "", var images: List<String>? = null, var detailUrl: String = "")

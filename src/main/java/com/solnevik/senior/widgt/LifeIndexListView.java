@@ -183,7 +183,7 @@ public class LifeIndexListView extends ViewGroup {
             root = LayoutInflater.from(getContext()).inflate(R.layout.index_icon, null);
 
             icon = (ImageView) root.findViewById(R.id.icon);
-            content = (TextView) root.findViewById(com.me.sv.R.id.content);
+            content = (TextView) root.findViewById(R.id.content);
 
         }
 

@@ -29,7 +29,7 @@ class BaiduNewsAdProvider(val closeAd: (pose: Int) -> Unit) :
         RenderStyle(R.drawable.ad_close_weather, R.drawable.ad_weather_flag, R.color.theme_ad_title_color, R.color.theme_ad_desc_color, R.color.theme_ad_desc_color, R.color.theme_ad_flag_tint_color, R.color.theme_ad_bg_color)
 
     init {
-        a(R.id.close_ad)
+        addChildClickViewIds(R.id.close_ad)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {

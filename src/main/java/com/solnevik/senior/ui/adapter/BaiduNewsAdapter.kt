@@ -16,7 +16,7 @@ class BaiduNewsAdapter(refreshFun: () -> Unit) : BaseProviderMultiAdapter<NewsDe
     }
     //关闭广告
     private fun closeAd(posi:Int){
-        f(posi)
+        removeAt(posi)
     }
     override fun getItemType(data: List<NewsDetail>, position: Int): Int {
         return data[position].itemType

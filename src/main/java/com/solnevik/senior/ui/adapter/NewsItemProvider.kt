@@ -69,8 +69,8 @@ class NewsItemProvider : BaseItemProvider<NewsDetail>() {
         }
     }
 
-    override fun c(helper: BaseViewHolder, view: View, data: NewsDetail, position: Int) {
-        super.c(helper, view, data, position)
+    override fun onClick(helper: BaseViewHolder, view: View, data: NewsDetail, position: Int) {
+        super.onClick(helper, view, data, position)
         AnalyticsTracker.instance.trackEvent("News.CK", mapOf("NewsID" to newsId))
         HealthDetailWebActivity.launch(
             context, WebActivity.LaunchSetting().apply {

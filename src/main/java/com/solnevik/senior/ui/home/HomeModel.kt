@@ -269,7 +269,7 @@ class HomeModel : BaseViewModel() {
 
     suspend fun praisePost(q: Post, isPraise: Boolean, postion: Int) {
         val net = ApiClient.getInstance()
-            .praisePost(PraiseBean(UserManager.getInstance().getUserId(), UserManager.getInstance().getNickname(), q!!.id, q!!.userId, UserManager.getInstance().getAvatar()))
+            .praisePost(PraiseBean(UserManager.getInstance().getNickname(), UserManager.getInstance().getAvatar(), q!!.id, q!!.userId, UserManager.getInstance().getUserId()))
         ApiClient.handleResponse(net, {
             applyPraise(isPraise, true, q, postion)
         }, {
