@@ -19,7 +19,6 @@ import com.solnevik.senior.coin.CoinManagerHolder
 import com.solnevik.senior.coin.CoinTaskManager
 import com.solnevik.senior.coin.RewardVideoAds
 import com.solnevik.senior.coin.RewardVideoCallback
-import com.solnevik.senior.coin.format2
 import com.solnevik.senior.net.ApiClient
 import com.solnevik.senior.utils.UserManager
 import com.solnevik.senior.web.WebBrowser
@@ -98,12 +97,10 @@ class TaskFragment : BaseFragment() {
         if (!manager.openCoin) return
         lifecycleScope.launch {
             val info = withContext(Dispatchers.IO) {
-                runCatching { ApiClient.getInstance().getUserCoinInfo() }.getOrNull()
+                runCatching { ApiClient.getInstance().getCoinDetail() }.getOrNull()
             }?.takeIf { it.getIntValue("status") == 200 }?.getJSONObject("data") ?: return@launch
             val root = view ?: return@launch
             root.findViewById<TextView>(R.id.task_coin).text = getString(R.string.task_coin, info.getIntValue("coin"))
-            root.findViewById<TextView>(R.id.task_cash).text =
-                info.getString("cash")?.let { getString(R.string.task_cash, format2(it)) } ?: ""
         }
     }
 
