@@ -50,6 +50,7 @@ public class AppStartTest {
     @Before
     public void pointAppAtServer() {
         StartSupport.pointAt(server);
+        StartSupport.freshInstall();
     }
 
     private Intent launch() {

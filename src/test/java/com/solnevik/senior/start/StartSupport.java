@@ -12,7 +12,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
+import com.solnevik.senior.ads.ConfigManager;
 import com.solnevik.senior.base.App;
+import com.solnevik.senior.bean.LoginBean;
+import com.solnevik.senior.bean.LoginUploadData;
+import com.solnevik.senior.net.NetResponse;
+import com.solnevik.senior.utils.UserSession;
+import com.solnevik.senior.base.WeatherSettings;
 import com.solnevik.senior.net.ApiClient;
 import com.solnevik.senior.utils.UserManager;
 
@@ -34,6 +41,29 @@ public final class StartSupport {
                 .putString(ApiClient.KEY_BASE_URL, server.baseUrl()).commit();
         UserManager.init(context);
         shadowOf((Application) context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** Signs [phone] in with the SMS code the stand-in sent. */
+    public static void signIn(StubServer server, String phone) {
+        JSONObject body = new JSONObject();
+        body.put("phone", phone);
+        body.put("smsType", 3);
+        ApiClient.Companion.getInstance().sendPhoneCode(body);
+        NetResponse<LoginBean> res = ApiClient.Companion.getInstance()
+                .login(new LoginUploadData("2", phone, server.backend().codeFor(phone)));
+        UserSession.Companion.getInstance().saveUser(res.getData());
+    }
+
+    /** Fetches the online config (the coin switch among it) as the splash does, and waits for it. */
+    public static void syncConfig() {
+        ConfigManager.getInstance().syncOnlineConfig(App.getContext());
+        await(() -> ConfigManager.getInstance().getJsonConfig(App.getContext(), "coin_config") != null);
+    }
+
+    /** As on a new install: no consent given yet (WeatherSettings outlives a test's app). */
+    public static void freshInstall() {
+        WeatherSettings.INSTANCE.putBoolean("agree_privacy", false);
+        WeatherSettings.INSTANCE.putInt("dined_permission_count", 0);
     }
 
     /** Runs the main looper until [done] holds (the network runs on its own threads), at most 10 s. */

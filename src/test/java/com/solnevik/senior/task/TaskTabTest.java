@@ -1,0 +1,104 @@
+package com.solnevik.senior.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solnevik.senior.R;
+import com.solnevik.senior.coin.CoinDetailActivity;
+import com.solnevik.senior.net.ApiClient;
+import com.solnevik.senior.start.StartSupport;
+import com.solnevik.senior.ui.home.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** The Task tab and coins (issue 11): missions from the stand-in, sign-in, coin details, the switch. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskTabTest {
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = StubServer.start(0);
+        StartSupport.pointAt(server);
+        StartSupport.signIn(server, "13900000011");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private View openTaskTab() {
+        StartSupport.syncConfig();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.btn_task).performClick();
+        StartSupport.settle(100);
+        return home.findViewById(R.id.task_list).getRootView();
+    }
+
+    private static List<String> texts(View root, int listId, int textId) {
+        RecyclerView list = root.findViewById(listId);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return out;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void missionsAreListedAndSigningInPaysCoins() {
+        View tab = openTaskTab();
+        assertTrue(StartSupport.await(() -> texts(tab, R.id.task_list, R.id.task_item_title).contains("发布一条动态")));
+        assertEquals(View.GONE, tab.findViewById(R.id.task_off).getVisibility());
+        tab.findViewById(R.id.task_sign_btn).performClick();
+        assertTrue(StartSupport.await(() -> text(tab, R.id.task_coin).startsWith("10")));
+        assertEquals("已签到", text(tab, R.id.task_sign_btn));
+
+        CoinDetailActivity detail = Robolectric.buildActivity(CoinDetailActivity.class).setup().get();
+        assertTrue(StartSupport.await(() -> texts(detail.getWindow().getDecorView(), R.id.recycler_view,
+                R.id.coin_detail_title).contains("签到")));
+    }
+
+    @Test
+    public void aMissionDoneAlreadyCannotBeDoneAgain() {
+        ApiClient.Companion.getInstance().completeTask("comment", "0", null, null, null, null);
+        View tab = openTaskTab();
+        assertTrue(StartSupport.await(() -> text(tab, R.id.task_coin).startsWith("20")));
+        RecyclerView list = tab.findViewById(R.id.task_list);
+        int row = texts(tab, R.id.task_list, R.id.task_item_title).indexOf("评论一次");
+        TextView go = list.getChildAt(row).findViewById(R.id.task_item_go);
+        assertEquals("已完成", go.getText().toString());
+        assertFalse(go.isEnabled());
+    }
+
+    @Test
+    public void coinsSwitchedOffShowNoMissions() {
+        server.backend().putOnlineConfig("YOUR_APP_ID", "coin_config", "{\"switch_value\":false}");
+        View tab = openTaskTab();
+        StartSupport.settle(500);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.task_off).getVisibility());
+        assertEquals(0, ((ViewGroup) tab.findViewById(R.id.task_list)).getChildCount());
+    }
+}
