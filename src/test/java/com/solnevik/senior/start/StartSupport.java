@@ -94,12 +94,17 @@ public final class StartSupport {
         return next[0];
     }
 
-    /** Draws [activity]'s window (720x1280) into target/screens/[name].png. */
-    public static void shot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+    /** Measures and lays out [root] at 720x1280, as a frame would. */
+    public static void layOut(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
+    }
+
+    /** Draws [activity]'s window (720x1280) into target/screens/[name].png. */
+    public static void shot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        layOut(root);
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");

@@ -3,6 +3,7 @@ package com.solnevik.senior.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -58,9 +59,10 @@ public class LifeTabTest {
         assertEquals(server.backend().news.get(0).getString("title"), first.getTitle());
 
         // The first ad row (after four news) gets the ad view that the ad stand-in renders.
-        list.measure(0, 0);
-        list.layout(0, 0, 720, 4000);
         assertTrue(StartSupport.await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 4000);
             ViewGroup ad = list.getChildAt(4) == null ? null : list.getChildAt(4).findViewById(R.id.ad_container);
             return ad != null && ad.getChildCount() == 1;
         }));

@@ -3,7 +3,6 @@ package com.solnevik.senior.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.solnevik.senior.R;
 import com.solnevik.senior.coin.CoinDetailActivity;
 import com.solnevik.senior.net.ApiClient;
@@ -55,6 +55,7 @@ public class TaskTabTest {
     }
 
     private static List<String> texts(View root, int listId, int textId) {
+        StartSupport.layOut(root);
         RecyclerView list = root.findViewById(listId);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -91,6 +92,28 @@ public class TaskTabTest {
         TextView go = list.getChildAt(row).findViewById(R.id.task_item_go);
         assertEquals("已完成", go.getText().toString());
         assertFalse(go.isEnabled());
+    }
+
+    private void watchVideo(View tab) {
+        assertTrue(StartSupport.await(() -> texts(tab, R.id.task_list, R.id.task_item_title).contains("看视频领金币")));
+        int row = texts(tab, R.id.task_list, R.id.task_item_title).indexOf("看视频领金币");
+        ((RecyclerView) tab.findViewById(R.id.task_list)).getChildAt(row).findViewById(R.id.task_item_go).performClick();
+    }
+
+    @Test
+    public void aRewardVideoPaysOnlyWhenTheRewardIsVerified() {
+        View tab = openTaskTab();
+        watchVideo(tab);
+        StartSupport.settle(500);
+        assertTrue(text(tab, R.id.task_coin).startsWith("0"));
+
+        TTAdSdk.rewardVerified = true;
+        try {
+            watchVideo(tab);
+            assertTrue(StartSupport.await(() -> text(tab, R.id.task_coin).startsWith("40")));
+        } finally {
+            TTAdSdk.rewardVerified = false;
+        }
     }
 
     @Test
