@@ -56,6 +56,10 @@ public final class Backend {
     final List<String> hotKeys = new ArrayList<>();
     final List<JSONObject> hobbies = new ArrayList<>();
     final List<JSONObject> life = new ArrayList<>();
+    /** The news of the news service (cpu-openapi data/list), newest first. */
+    public final List<JSONObject> news = new ArrayList<>();
+    /** The newest app version (api/user/startinfo); a test may raise versionCode. */
+    public final JSONObject upgrade = new JSONObject();
     final List<JSONObject> complaints = new ArrayList<>();
     JSONObject appConfig = new JSONObject();
     /** appid -> key -> [value, update stamp]. */
@@ -257,6 +261,9 @@ public final class Backend {
         s.route("GET", "api/config", r -> ok(appConfig));
         s.route("GET", "api/config/ab", r -> ok(userOf(r) != null && Math.abs(userOf(r).hashCode()) % 2 == 0));
         s.route("GET", "api/life", r -> ok(life));
+        s.route("GET", "api/user/startinfo", r -> ok(upgrade));
+        s.route("POST", "api/v2/data/list", r -> obj("ads", new JSONArray(), "baiduid", "", "baseResponse", new JSONObject(),
+                "bizCode", 0, "contentInfo", new JSONObject(), "items", news));
         s.route("GET", "api/getallconfig.ashx", this::onlineConfig);
         // coins
         s.route("GET", "api/coin_activity/getmissions", this::missions);
@@ -936,6 +943,8 @@ public final class Backend {
                 obj("code", "publish", "title", "发布一条动态", "coin", 50, "status", done.contains("publish") ? 1 : 0)}))));
         data.add(obj("type", 3, "missions", JSONArray.parseArray(JSON.toJSONString(new Object[]{
                 obj("code", "tuia", "title", "逛一逛领金币", "coin", 30, "status", done.contains("tuia") ? 1 : 0)}))));
+        data.add(obj("type", 4, "missions", JSONArray.parseArray(JSON.toJSONString(new Object[]{
+                obj("code", "video", "title", "看视频领金币", "coin", 40, "status", done.contains("video") ? 1 : 0)}))));
         return obj("status", 200, "msg", "ok", "data", data);
     }
 
@@ -959,6 +968,7 @@ public final class Backend {
             known.put("comment", new Object[]{20, "评论一次"});
             known.put("publish", new Object[]{50, "发布一条动态"});
             known.put("tuia", new Object[]{30, "逛一逛领金币"});
+            known.put("video", new Object[]{40, "看视频领金币"});
             if (!known.containsKey(code)) return fail(404, "任务不存在");
             if (st.getJSONArray("done").contains(code)) return fail(400, "任务已完成");
             st.getJSONArray("done").add(code);
@@ -1135,6 +1145,14 @@ public final class Backend {
         }
         life.add(obj("id", "l1", "title", "天气", "image", url("files/img/weather.png"), "url", url("files/life/weather.html")));
         life.add(obj("id", "l2", "title", "老黄历", "image", url("files/img/almanac.png"), "url", url("files/life/almanac.html")));
+        String[] headlines = {"秋季养生：多喝温水少熬夜", "社区开展重阳敬老活动", "手机支付防诈骗五个要点", "广场舞队伍获市级比赛一等奖",
+                "天气转凉，注意关节保暖", "老年大学新学期开始报名"};
+        for (int i = 0; i < headlines.length; i++) {
+            news.add(obj("id", "n" + (i + 1), "title", headlines[i], "images", new String[]{url("files/img/news_" + (i + 1) + ".png")},
+                    "detailUrl", url("files/news/n" + (i + 1) + ".html")));
+        }
+        upgrade.putAll(obj("versionCode", 2000080, "versionName", "2.0.8", "content", "修复已知问题", "url", url("files/app/senior.apk"),
+                "wififorcedownload", false));
 
         appConfig = obj(
                 "tabs", JSONArray.parseArray("[{\"id\":1,\"name\":\"热门\",\"isDefaultX\":false},{\"id\":2,\"name\":\"关注\",\"isDefaultX\":false},"
