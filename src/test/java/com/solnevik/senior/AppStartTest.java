@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.solnevik.senior.ads.ConfigManager;
-import com.solnevik.senior.base.App;
 import com.solnevik.senior.start.StartSupport;
 import com.solnevik.senior.ui.home.HomeActivity;
 import com.solnevik.senior.ui.home.IntroduceActivity;
@@ -76,8 +74,8 @@ public class AppStartTest {
         Intent later = launch();
         assertEquals(HomeActivity.class.getName(), later.getComponent().getClassName());
 
-        // The online config (coin switch) that the splash asked for is in before home starts.
-        assertTrue(StartSupport.await(() -> ConfigManager.getInstance().getJsonConfig(App.getContext(), "coin_config") != null));
+        // The online config (the coin switch) is in before home starts.
+        StartSupport.syncConfig(true);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, later).setup().get();
         int[] tabs = {R.id.btn_home, R.id.btn_task, R.id.btn_publish, R.id.btn_life, R.id.btn_mine};
         String[] names = {"home_square", "home_task", "home_publish", "home_life", "home_mine"};

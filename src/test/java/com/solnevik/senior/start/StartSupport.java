@@ -25,6 +25,7 @@ import com.solnevik.senior.utils.UserManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -54,10 +55,20 @@ public final class StartSupport {
         UserSession.Companion.getInstance().saveUser(res.getData());
     }
 
-    /** Fetches the online config (the coin switch among it) as the splash does, and waits for it. */
-    public static void syncConfig() {
+    /**
+     * Fetches the online config as the splash does, and waits until the coin switch reads
+     * [coinSwitch]. ConfigManager outlives a test's app, so it first gets this app's (empty) store,
+     * as in a new process.
+     */
+    public static void syncConfig(boolean coinSwitch) throws Exception {
+        Field prefs = ConfigManager.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(ConfigManager.getInstance(), App.getContext().getSharedPreferences("app_config_sp", Context.MODE_PRIVATE));
         ConfigManager.getInstance().syncOnlineConfig(App.getContext());
-        await(() -> ConfigManager.getInstance().getJsonConfig(App.getContext(), "coin_config") != null);
+        await(() -> {
+            JSONObject coin = ConfigManager.getInstance().getJsonConfig(App.getContext(), "coin_config");
+            return coin != null && coin.getBooleanValue("switch_value") == coinSwitch;
+        });
     }
 
     /** As on a new install: no consent given yet (WeatherSettings outlives a test's app). */

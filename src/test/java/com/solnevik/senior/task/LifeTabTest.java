@@ -50,6 +50,7 @@ public class LifeTabTest {
     public void newsFromTheServerWithAdRowsFilled() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.btn_life).performClick();
+        StartSupport.settle(100);
         RecyclerView list = home.findViewById(R.id.life_news);
         BaiduNewsAdapter adapter = (BaiduNewsAdapter) list.getAdapter();
         assertTrue(StartSupport.await(() -> rows(adapter, BaiduNewResponseData.NEWS_TYPE) > 0));

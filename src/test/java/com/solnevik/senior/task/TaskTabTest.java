@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,8 +45,8 @@ public class TaskTabTest {
         server.stop();
     }
 
-    private View openTaskTab() {
-        StartSupport.syncConfig();
+    private View openTaskTab(boolean coinSwitch) throws Exception {
+        StartSupport.syncConfig(coinSwitch);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.btn_task).performClick();
         StartSupport.settle(100);
@@ -69,8 +68,8 @@ public class TaskTabTest {
     }
 
     @Test
-    public void missionsAreListedAndSigningInPaysCoins() {
-        View tab = openTaskTab();
+    public void missionsAreListedAndSigningInPaysCoins() throws Exception {
+        View tab = openTaskTab(true);
         assertTrue(StartSupport.await(() -> texts(tab, R.id.task_list, R.id.task_item_title).contains("发布一条动态")));
         assertEquals(View.GONE, tab.findViewById(R.id.task_off).getVisibility());
         tab.findViewById(R.id.task_sign_btn).performClick();
@@ -83,9 +82,9 @@ public class TaskTabTest {
     }
 
     @Test
-    public void aMissionDoneAlreadyCannotBeDoneAgain() {
+    public void aMissionDoneAlreadyCannotBeDoneAgain() throws Exception {
         ApiClient.Companion.getInstance().completeTask("comment", "0", null, null, null, null);
-        View tab = openTaskTab();
+        View tab = openTaskTab(true);
         assertTrue(StartSupport.await(() -> text(tab, R.id.task_coin).startsWith("20")));
         RecyclerView list = tab.findViewById(R.id.task_list);
         int row = texts(tab, R.id.task_list, R.id.task_item_title).indexOf("评论一次");
@@ -101,8 +100,8 @@ public class TaskTabTest {
     }
 
     @Test
-    public void aRewardVideoPaysOnlyWhenTheRewardIsVerified() {
-        View tab = openTaskTab();
+    public void aRewardVideoPaysOnlyWhenTheRewardIsVerified() throws Exception {
+        View tab = openTaskTab(true);
         watchVideo(tab);
         StartSupport.settle(500);
         assertTrue(text(tab, R.id.task_coin).startsWith("0"));
@@ -117,11 +116,11 @@ public class TaskTabTest {
     }
 
     @Test
-    public void coinsSwitchedOffShowNoMissions() {
+    public void coinsSwitchedOffShowNoMissions() throws Exception {
         server.backend().putOnlineConfig("YOUR_APP_ID", "coin_config", "{\"switch_value\":false}");
-        View tab = openTaskTab();
+        View tab = openTaskTab(false);
         StartSupport.settle(500);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.task_off).getVisibility());
-        assertEquals(0, ((ViewGroup) tab.findViewById(R.id.task_list)).getChildCount());
+        assertEquals(0, ((RecyclerView) tab.findViewById(R.id.task_list)).getAdapter().getItemCount());
     }
 }
