@@ -11,6 +11,11 @@ import okhttp3.OkHttpClient
 import okhttp3.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonDeserializer
 
 /**
  * Builds the one Retrofit [Api] and hands it out under every name its callers use. The server is a
@@ -36,6 +41,12 @@ class ApiClient private constructor() {
 
         val client = ApiClient()
 
+        /** JSONObject / JSONArray data inside a NetResponse is read by fastjson, so numbers keep their types. */
+        private val gson = GsonBuilder()
+            .registerTypeAdapter(JSONObject::class.java, JsonDeserializer { json, _, _ -> JSON.parseObject(json.toString()) })
+            .registerTypeAdapter(JSONArray::class.java, JsonDeserializer { json, _, _ -> JSON.parseArray(json.toString()) })
+            .create()
+
         private val retrofitApi: Api by lazy {
             val http = OkHttpClient.Builder().addInterceptor(ServerInterceptor).build()
             Retrofit.Builder()
@@ -43,7 +54,7 @@ class ApiClient private constructor() {
                 .client(http)
                 .addCallAdapterFactory(BodyCallAdapterFactory())
                 .addConverterFactory(JsonConverterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
                 .create(Api::class.java)
         }
