@@ -109,6 +109,9 @@ class Analytics {
             }
         }
 
+        fun reportShow(id: String, name: String) =
+            AnalyticsTracker.instance.trackEvent("ComposeVideo.Model.IM", mapOf("Id" to id, "Name" to name))
+
         fun topicDetail(title: String) =
             AnalyticsTracker.instance.trackEvent(
                 "TopicDetails.IM", mapOf(
