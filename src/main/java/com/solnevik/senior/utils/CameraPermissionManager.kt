@@ -53,12 +53,12 @@ class CameraPermissionManager(
 
     private fun requestSysPermission() {
         AndPermission.with(context)
-            .d()
+            .runtime()
             .permission(permissionList)
-            .b { deniedPermission ->
+            .onDenied { deniedPermission ->
                 showGuideDialog(deniedPermission)
             }
-            .a { _ ->
+            .onGranted { _ ->
                 func.onComplete()
             }
             .start()
