@@ -11,10 +11,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solnevik.senior.R;
 import com.solnevik.senior.base.App;
 import com.solnevik.senior.ui.home.square.AllTopicActivity;
+import com.solnevik.senior.ui.home.square.InvitationListView;
 import com.solnevik.senior.ui.home.square.TopicDetailActivity;
 
 import org.junit.Test;
@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** All topics (list and picker) and a topic's own page (reached from the strip, the cards and All topics). */
+/** All topics (list and picker) and a topic's own page. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsTest extends SquareTestBase {
 
@@ -49,8 +49,9 @@ public class TopicsTest extends SquareTestBase {
     @Test
     public void topicPageShowsTheTopicAndItsPosts() throws Exception {
         TopicDetailActivity page = open("t1");
-        RecyclerView posts = page.findViewById(R.id.topic_detail_posts);
-        waitUntil(() -> ((BaseQuickAdapter<?, ?>) posts.getAdapter()).getData().size() == 1);
-        assertEquals("#晒晒我的花园", ((TextView) page.findViewById(R.id.topic_detail_title)).getText().toString());
+        InvitationListView posts = page.findViewById(R.id.rv_post);
+        waitUntil(() -> posts.getAllData().size() == 1);
+        assertEquals("101", posts.getAllData().get(0).getId());
+        assertEquals("#晒晒我的花园", ((TextView) page.findViewById(R.id.tv_topic_title)).getText().toString());
     }
 }

@@ -22,6 +22,15 @@ class TopicDetailViewModel : BaseViewModel() {
 
     var showEnd = false  //是否展示加载到底
 
+    /** The state of the last request: isClearLoad = it succeeded; closeLoading = stop the spinners. */
+    class UiState(val isClearLoad: Boolean, val errorMsg: String?, val showEnd: Boolean, val closeLoading: Boolean)
+
+    val uiState = MutableLiveData<UiState>()
+
+    private fun emitUILiveData(isClearLoad: Boolean, errorMsg: String? = null, showEnd: Boolean = false, closeLoading: Boolean = false) {
+        uiState.postValue(UiState(isClearLoad, errorMsg, showEnd, closeLoading))
+    }
+
     override fun onCleared() {
         super.onCleared()
 
