@@ -1020,8 +1020,10 @@ public final class Backend {
             zip.putNextEntry(new ZipEntry("index.json"));
             zip.write(JSON.toJSONString(obj("aeJson", "data.json")).getBytes(StandardCharsets.UTF_8));
             zip.putNextEntry(new ZipEntry("data.json"));
-            zip.write(JSON.toJSONString(obj("nm", t.getString("name"), "w", 720, "h", 1280, "fr", 25,
-                    "assets", t.getIntValue("assetsCount"))).getBytes(StandardCharsets.UTF_8));
+            JSONArray assets = new JSONArray();
+            for (int i = 0; i < t.getIntValue("assetsCount"); i++) assets.add(obj("id", "image_" + i, "w", 720, "h", 1280, "p", "img_" + i + ".png"));
+            zip.write(JSON.toJSONString(obj("nm", t.getString("name"), "w", 720, "h", 1280, "fr", 25, "ip", 0, "op", 75,
+                    "assets", assets)).getBytes(StandardCharsets.UTF_8));
         }
         return buf.toByteArray();
     }

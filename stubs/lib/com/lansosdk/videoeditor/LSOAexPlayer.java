@@ -3,8 +3,9 @@
 // template's timeline: onCreateAsync reports creation, startPreview first "prepares" the images that
 // changed (compress progress, then completed), then plays from the current position at the template's
 // frame rate, reporting time (position, percent) and completion; pause/onPause stop, seekToTimeUs
-// moves. startExport cannot encode a video, so it reports an error (code -1) to the error listener,
-// as does startPreview without a template.
+// moves. startExport cannot encode a video: it reports export progress to 100 and then completion with
+// a file in the app's cache directory that lists, one per line, the picture or video placed in each
+// slot of the template (no template: error -1, as startPreview without one).
 // All reports arrive on the main thread.
 package com.lansosdk.videoeditor;
 
@@ -26,6 +27,10 @@ import com.lansosdk.box.OnLanSongSDKPlayCompletedListener;
 import com.lansosdk.box.OnLanSongSDKTimeChangedListener;
 import com.lansosdk.box.OnResumeListener;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 public class LSOAexPlayer extends FrameLayout {
@@ -200,7 +205,32 @@ public class LSOAexPlayer extends FrameLayout {
     }
 
     public void startExport() {
-        main.post(() -> reportError(ERROR));
+        final LSOAexModule exported = module;
+        if (exported == null) {
+            main.post(() -> reportError(ERROR));
+            return;
+        }
+        StringBuilder slots = new StringBuilder();
+        for (LSOAexImage image : exported.getAexImageList()) {
+            slots.append(image.getUpdatePath()).append('\n');
+        }
+        final File out = new File(getContext().getCacheDir(), "lansong_export_" + System.currentTimeMillis() + ".mp4");
+        try {
+            Files.write(out.toPath(), slots.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            main.post(() -> reportError(ERROR));
+            return;
+        }
+        main.post(() -> {
+            for (int percent = 0; percent <= 100; percent += 50) {
+                if (exportProgressListener != null) {
+                    exportProgressListener.onLanSongSDKExportProgress(exported.getDurationUs() * percent / 100, percent);
+                }
+            }
+            if (exportCompletedListener != null) {
+                exportCompletedListener.onLanSongSDKExportCompleted(out.getAbsolutePath());
+            }
+        });
     }
 
     public void onDestroy() {

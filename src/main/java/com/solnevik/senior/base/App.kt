@@ -2,6 +2,8 @@ package com.solnevik.senior.base
 
 import android.app.Application
 import android.content.Context
+import com.danikula.videocache.HttpProxyCacheServer
+import com.lansosdk.box.LSOAexModule
 import com.solnevik.senior.bean.HomeTopicListBean
 
 /**
@@ -29,6 +31,32 @@ class App : Application() {
     var source: String = ""
 
     val channel: String = "official"
+
+    /** The AE video template being filled and edited (picking photos, then the editor). */
+    var lsoAexModule: LSOAexModule? = null
+
+    var aexModule: LSOAexModule?
+        get() = lsoAexModule
+        @JvmName("assignAexModule") set(value) {
+            lsoAexModule = value
+        }
+
+    fun setAexModule(module: LSOAexModule?) {
+        lsoAexModule = module
+    }
+
+    private var proxy: HttpProxyCacheServer? = null
+
+    /** The video cache proxy that the players read through, made on first use. */
+    fun getProxy(context: Context): HttpProxyCacheServer? {
+        if (proxy == null) proxy = HttpProxyCacheServer(context.applicationContext)
+        return proxy
+    }
+
+    @JvmName("putSource")
+    fun setSource(source: String) {
+        this.source = source
+    }
 
     override fun onCreate() {
         super.onCreate()

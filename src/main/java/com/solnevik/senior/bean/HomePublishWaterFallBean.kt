@@ -32,6 +32,8 @@ class HomePublishWaterFallBean(
             var name: String = "",
             var material: String = "",
             var thumbnail: String = "",
+            /** The preview video of the template. */
+            var preview: String = "",
             var templateType: Int = 0,
             var hasMusic: Boolean = false,
             var makable: Boolean = false,

@@ -67,11 +67,11 @@ class TemplateType {
                 GIF -> {
                     // The event is reported before the screen starts, so every tap on this entry
                     // is counted.
-                    Analytics.reportEvent("发布", "表情")
+                    Analytics.publishTypeClickPoints("发布", "表情")
                     GifListActivity.start(context)
                 }
                 VIDEO -> {
-                    Analytics.reportEvent("发布", "合成视频")
+                    Analytics.publishTypeClickPoints("发布", "合成视频")
                     ComposeVideoActivity.start(context)
                 }
 

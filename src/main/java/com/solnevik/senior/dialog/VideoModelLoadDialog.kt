@@ -72,7 +72,7 @@ class VideoModelLoadDialog(
 
     private fun loadAnimation() {
         val parser = SVGAParser.shareParser()
-        parser.b("rocket.svga", object : SVGAParser.ParseCallback {
+        parser.decodeFromAssets("rocket.svga", object : SVGAParser.ParseCallback {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 val dynamicEntity = SVGADynamicEntity()
                 dynamicEntity.a("img_10")
@@ -84,7 +84,7 @@ class VideoModelLoadDialog(
                         .setImageDrawable(drawable)
                     this@VideoModelLoadDialog.findViewById<SVGAImageView>(R.id.svg_image)
                         .setLoops(Int.MAX_VALUE)
-                    this@VideoModelLoadDialog.findViewById<SVGAImageView>(R.id.svg_image).e()
+                    this@VideoModelLoadDialog.findViewById<SVGAImageView>(R.id.svg_image).startAnimation()
                 }
             }
 

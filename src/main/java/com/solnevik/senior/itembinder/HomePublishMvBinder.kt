@@ -100,7 +100,7 @@ class HomePublishMvBinder(val location: Int, val onItemClick: (Int) ->Unit) : It
                     // Loops effectively forever. The notice is hidden after three seconds or on
                     // click.
                     loops = Int.MAX_VALUE
-                    e()
+                    startAnimation()
                 }
             }
 

@@ -1,6 +1,6 @@
 package com.solnevik.senior.widgt
 
-import com.drakeet.multitype.e_2
+import com.drakeet.multitype.ItemViewDelegate
 import com.solnevik.senior.bean.HomePublishWaterFallBean
 import com.solnevik.senior.itembinder.EmptyTemplateBinder
 import com.solnevik.senior.itembinder.GifBinder
@@ -10,14 +10,14 @@ import kotlin.reflect.KClass
 
 // 按条目类型选择对应的 binder
 object ItemTypeSelector :
-    (Int, HomePublishWaterFallBean.ItemsBean) -> KClass<out e_2<HomePublishWaterFallBean.ItemsBean, *>> {
+    (Int, HomePublishWaterFallBean.ItemsBean) -> KClass<out ItemViewDelegate<HomePublishWaterFallBean.ItemsBean, *>> {
     /**
      * Position is not used. The choice depends only on type and data.templateType.
      */
     override fun invoke(
         position: Int,
         item: HomePublishWaterFallBean.ItemsBean
-    ): KClass<out e_2<HomePublishWaterFallBean.ItemsBean, *>> {
+    ): KClass<out ItemViewDelegate<HomePublishWaterFallBean.ItemsBean, *>> {
         return selectBinderClass(position, item)
     }
 
@@ -29,7 +29,7 @@ object ItemTypeSelector :
      */
     fun selectBinderClass(
         position: Int, item: HomePublishWaterFallBean.ItemsBean
-    ): KClass<out e_2<HomePublishWaterFallBean.ItemsBean, *>> {
+    ): KClass<out ItemViewDelegate<HomePublishWaterFallBean.ItemsBean, *>> {
         return when {
             item.type == -5 -> {
                 EmptyTemplateBinder::class

@@ -173,7 +173,7 @@ class ModelClassifyListView(context: Context, attributeSet: AttributeSet) : Recy
                     0 -> {
                         if (location == MODE_CARD) {
                             App.instance().setSource("卡片")
-                            Analytics.onModelClick("卡片", "影集")
+                            Analytics.publishTypeClickPoints("卡片", "影集")
                         } else if (location == MODE_PUBLISH) {
                             App.instance().setSource("发布tab")
                             AnalyticsTracker.trackEvent(
@@ -188,7 +188,7 @@ class ModelClassifyListView(context: Context, attributeSet: AttributeSet) : Recy
                     }
                     2 -> {
                         if (location == MODE_CARD) {
-                            Analytics.onModelClick("卡片", "合成视频")
+                            Analytics.publishTypeClickPoints("卡片", "合成视频")
                         } else if (location == MODE_PUBLISH) {
                             AnalyticsTracker.trackEvent(
                                 "PublishStyle.Mode.CK",
@@ -213,10 +213,10 @@ class ModelClassifyListView(context: Context, attributeSet: AttributeSet) : Recy
 
                     ModelPreviewListActivity.launch(
                         context = context,
-                        items = filterVideos(it),
+                        data = filterVideos(it),
                         categoryId = categoryId,
-                        analyticsFrom = analyticsFrom,
-                        fromType = if (location == MODE_CARD) "" else templateType
+                        fromWhere = analyticsFrom,
+                        templateType = if (location == MODE_CARD) "" else templateType
                     )
                 } else {
                     clickListener?.onClick(items[it])
@@ -226,7 +226,7 @@ class ModelClassifyListView(context: Context, attributeSet: AttributeSet) : Recy
             TemplateBinder {
                 // Type 10 sends an extra template event before navigation.
                 if (items[it].type == 10) {
-                    Analytics.onTemplateClick()
+                    Analytics.friendEntranceClick("发布")
                 }
                 // The data object is turned into JSON and back to hand over a JSONObject. The
                 // context must be a FragmentActivity.
@@ -242,7 +242,7 @@ class ModelClassifyListView(context: Context, attributeSet: AttributeSet) : Recy
             GifBinder { it: Int, itemsBean, holder ->
                 handGifClick(it, itemsBean, holder)
                 // Logged after every action code, including codes handGifClick ignores.
-                Analytics.onModelClick("卡片", "表情")
+                Analytics.publishTypeClickPoints("卡片", "表情")
             }
         ).withKotlinClassLinker(
             ItemTypeSelector
@@ -320,7 +320,7 @@ class ModelClassifyListView(context: Context, attributeSet: AttributeSet) : Recy
             }
             3 -> {
                 (context as FragmentActivity).checkLoginAndPhone {
-                    Analytics.onGifClick("卡片", 3)
+                    Analytics.clickMakeRightNow("卡片", 3)
                     ChoiceImageActivity.start2(context as FragmentActivity, 1) {
                         GifPreviewActivity.start(
                             context as FragmentActivity,

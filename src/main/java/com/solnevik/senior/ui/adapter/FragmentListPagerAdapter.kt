@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 class FragmentListPagerAdapter(
     manager: FragmentManager?,
     private var fragments: ArrayList<Fragment>?,
-    private var titles: Array<String>?
+    private var titles: Array<out String?>?
 ) :
     FragmentPagerAdapter(manager!!) {
 

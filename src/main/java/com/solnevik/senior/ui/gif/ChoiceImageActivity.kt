@@ -162,7 +162,7 @@ class ChoiceImageActivity : BaseActivity() {
         findViewById<ImageView>(R.id.ic_back).setOnClickListener {
             setResult(100, Intent())
             finish()
-            ModelPreviewListActivity.overrideAnimate(false)
+            ModelPreviewListActivity.setPlaying(false)
         }
         findViewById<BLTextView>(R.id.btn_confirm).setOnClickListener {
             // TYPE_ALL reads the isSelected flags on the items. The other types read the multi
@@ -203,7 +203,7 @@ class ChoiceImageActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        ModelPreviewListActivity.overrideAnimate(false)
+        ModelPreviewListActivity.setPlaying(false)
         super.onBackPressed()
     }
 

@@ -39,7 +39,7 @@ class GifListActivity : BaseActivity() {
                 ToastUtil.show(this@GifListActivity, it.message)
             }
         }, {
-            val data = ApiClient.instance.getCategories(2)
+            val data = ApiClient.instance.category(2)
             // Response handling and view updates run on the main thread.
             withContext(Dispatchers.Main) {
                 ApiClient.handleResponse(data, { it ->

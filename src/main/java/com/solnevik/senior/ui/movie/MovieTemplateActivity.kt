@@ -89,7 +89,7 @@ class MovieTemplateActivity : BaseVMActivity() {
 
             }
         }, {
-            val res = ApiClient.instance.fetchModelCategories(1)
+            val res = ApiClient.instance.category(1)
             // The response callbacks change views, so they run on the main thread.
             withContext(Dispatchers.Main){
                 ApiClient.handleResponse(res, {

@@ -58,7 +58,7 @@ class GifListFragment : LazyFragment() {
                             "title" to it.data?.name
                         )
                     )
-                    ChoiceImageActivity.start2(requireActivity(), 1, callback = { multiImage ->
+                    ChoiceImageActivity.start2(requireActivity(), 1, onResult = { multiImage ->
                         GifPreviewActivity.start(
                             requireActivity(),
                             PostUtils.buildDefaultPost().apply {
@@ -101,7 +101,7 @@ class GifListFragment : LazyFragment() {
                 GridSpacingDecoration(
                     2,
                     CoolKtxUtils.dp2px(15),
-                    Color.parseColor("")
+                    Color.TRANSPARENT
                 )
             )
             this.adapter = mAdapter

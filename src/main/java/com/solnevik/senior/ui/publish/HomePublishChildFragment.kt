@@ -41,7 +41,7 @@ class HomePublishChildFragment : LazyFragment() {
             // LiveData instances.
             mViewModel = ViewModelProvider(it).get(HomePublishViewModel::class.java)
         }
-        mViewModel.childPageLiveData.observe(this, Observer {
+        mViewModel.mChildPageLiveData.observe(this, Observer {
             // The ViewModel is shared across the activity, so pages for every category arrive
             // here; only those matching this fragment's classifyId are applied.
             if (classifyId == it.category) {
@@ -57,26 +57,26 @@ class HomePublishChildFragment : LazyFragment() {
         })
 
 
-        mViewModel.homeChildUiLiveData.observe(this, Observer {
+        mViewModel.mHomeChildUILiveData.observe(this, Observer {
             if (it != null && it.isNotEmpty()) {
                 if (it["refresh"] == false) {
-                    if (sml_refreshLayout.d()) {
-                        sml_refreshLayout.j()
+                    if (sml_refreshLayout.isRefreshing) {
+                        sml_refreshLayout.finishRefresh()
                     }
                     // When refresh is false, the map must hold "hasNext" as a Boolean or this cast
                     // throws.
                     if (it["hasNext"] as Boolean) {
-                        sml_refreshLayout.b()
-                        sml_refreshLayout.l(true)
+                        sml_refreshLayout.finishLoadMore()
+                        sml_refreshLayout.setEnableLoadMore(true)
                     } else {
-                        sml_refreshLayout.e()
+                        sml_refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                 }
                 // The empty view appears only after a failed first page while visible with no
                 // data; any other message hides it.
                 if (it["success"] == false && mViewModel.pageIndex == 1) {
                     //加载是否向用户显示 怎么加载数据为空
-                    if (isVisibleToUser() && rv_model.allData.isEmpty()) {
+                    if (isVisibleToUser && rv_model.getAllData().isEmpty()) {
                         fl_empty.visibility = View.VISIBLE
                     }
                 } else {
@@ -96,27 +96,27 @@ class HomePublishChildFragment : LazyFragment() {
         sml_refreshLayout.setRefreshHeader(ClassicsHeader(App.instance()))
         sml_refreshLayout.setRefreshFooter(ClassicsFooter(App.instance()))
         sml_refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-            override fun a(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 mViewModel.getChildData(classifyId, false)
-                Analytics.reportPublishListPull()
+                Analytics.makeSlidingUp()
             }
 
-            override fun b(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 mViewModel.getChildData(classifyId, true)
             }
         })
 
             btn_refresh.setOnClickListener {
-            sml_refreshLayout.f()
+            sml_refreshLayout.autoRefresh()
         }
     }
 
     override fun scrollToTop(): Boolean {
         // Synthetic view lookups can return null when no view exists, hence these checks.
-        if (sml_refreshLayout != null && sml_refreshLayout.d())
-            sml_refreshLayout.j()
-        if (sml_refreshLayout != null && sml_refreshLayout.h()) {
-            sml_refreshLayout.b()
+        if (sml_refreshLayout != null && sml_refreshLayout.isRefreshing)
+            sml_refreshLayout.finishRefresh()
+        if (sml_refreshLayout != null && sml_refreshLayout.isLoading) {
+            sml_refreshLayout.finishLoadMore()
         }
         if (rv_model != null) {
             rv_model.scrollToPosition(0)
@@ -131,7 +131,7 @@ class HomePublishChildFragment : LazyFragment() {
 
     override fun lazyInit() {
         // Same call as the retry button, so the first load and a retry share one path.
-        sml_refreshLayout.f()
+        sml_refreshLayout.autoRefresh()
     }
 
     override fun getLayoutResId(): Int {

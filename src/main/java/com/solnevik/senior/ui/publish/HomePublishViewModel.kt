@@ -58,7 +58,7 @@ class HomePublishViewModel  : BaseViewModel() {
         // On a failure that carries a message, the cache is consulted again; isFirst keeps it from
         // being posted twice.
         viewModelScope.launchIO({ if (it.message != null) readMenuCache() }) {
-            val result = ApiClient.getService().getPublishPage()
+            val result = ApiClient.getService().getPublishTemplate()
             withContext(Dispatchers.Main) {
                 ApiClient.handleResponse(result, {
                     // When a cache exists, its page was already posted, so the fresh page is only
@@ -83,7 +83,7 @@ class HomePublishViewModel  : BaseViewModel() {
         if (isRefresh) pageIndex = 1
         viewModelScope.launchIO(
             { mHomeChildUILiveData.postValue(buildUIData(false, false, it.message.toString())) }) {
-            val result = ApiClient.getService().getPublishChildPage(categoryId, pageIndex, 20)
+            val result = ApiClient.getService().waterFall(categoryId, pageIndex, 20)
             withContext(Dispatchers.Main) {
                 ApiClient.handleResponse(
                     result,

@@ -123,13 +123,13 @@ class ModelPreviewListActivity : BaseVMActivity(), View.OnClickListener{
                         // needLoad is set.
                         if (currentPos > lastPlayingPosition){
                             if (currentPos%5==0&& viewModel.needLoad){
-                                viewModel.loadMoreData(categoryId,
+                                viewModel.getModelFromNet(categoryId,
                                     templateType,
                                     mAdapter.data.get(mAdapter.data.size-1).id,1)
                             }
                         }else{
                             if (currentPos%5==0&& viewModel.needLoad){
-                                viewModel.loadMoreData(categoryId,
+                                viewModel.getModelFromNet(categoryId,
                                     templateType,
                                     mAdapter.data.get(0).id,0)
                             }
@@ -180,7 +180,7 @@ class ModelPreviewListActivity : BaseVMActivity(), View.OnClickListener{
                                     //检查权限
                                     viewModel.checkModelPermission(this@ModelPreviewListActivity,UserManager.instance().getUserId(),item.id)
                                 }else{
-                                    VideoSourceSelectActivity.start4(this@ModelPreviewListActivity,item.assetsCount,item.code,""+item.name,item.material,item.id,false, categoryId = fromWhere)
+                                    VideoSourceSelectActivity.start(this@ModelPreviewListActivity,item.assetsCount,item.code,""+item.name,item.material,item.id,false, fromWhere = fromWhere)
                                 }
                             }
                         }
@@ -300,7 +300,7 @@ class ModelPreviewListActivity : BaseVMActivity(), View.OnClickListener{
             },100)
         })
         viewModel.mDataNetLiveData.observe(this, Observer { items->
-            if (viewModel.direction == 0){
+            if (viewModel.mDirection == 0){
                 mAdapter.addData(0,items)
             }else{
                 mAdapter.addData(items)
@@ -345,11 +345,11 @@ class ModelPreviewListActivity : BaseVMActivity(), View.OnClickListener{
             if (viewHolder != null) {
                 videoView = viewHolder.findViewById(R.id.jz_video_item)
                 videoView?.setAllowedPlay(true)
-                videoView?.k = 1
-                videoView?.G()
+                videoView?.screen = 1
+                videoView?.startVideo()
                 //预加载下一条视频
                 if (position + 1 < mAdapter.data.size){
-                    App.instance().getProxy(this)?.a(mAdapter.getItem(position + 1).preview,true)
+                    App.instance().getProxy(this)?.getProxyUrl(mAdapter.getItem(position + 1).preview,true)
                 }
                 // Updated only after a view was found and playback started.
                 lastPlayingPosition = position
@@ -415,7 +415,7 @@ class ModelPreviewListActivity : BaseVMActivity(), View.OnClickListener{
             dialog.show()
             ReportHelper.onNoPermissionShow(fromWhere)
         }else{
-            VideoSourceSelectActivity.start4(this,mAdapter.getItem(currentPos).assetsCount,mAdapter.getItem(currentPos).code,""+mAdapter.getItem(currentPos).name,mAdapter.getItem(currentPos).material,mAdapter.getItem(currentPos).id,false, categoryId = fromWhere)
+            VideoSourceSelectActivity.start(this,mAdapter.getItem(currentPos).assetsCount,mAdapter.getItem(currentPos).code,""+mAdapter.getItem(currentPos).name,mAdapter.getItem(currentPos).material,mAdapter.getItem(currentPos).id,false, fromWhere = fromWhere)
         }
     }
 }

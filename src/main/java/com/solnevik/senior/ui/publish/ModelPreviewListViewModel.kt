@@ -68,7 +68,7 @@ class ModelPreviewListViewModel: BaseViewModel() {
             }
         }) {
             val result = ApiClient.service()
-                .getModelList(templateType, category, templateId, direction)
+                .roll(templateType, category, templateId, direction)
             Log.e("接口", "getModelFromNet: "+templateType+"  "+category+"  $templateId  "+direction+"  " )
             withContext(Dispatchers.Main) {
                 ApiClient.handleResponse(result, {

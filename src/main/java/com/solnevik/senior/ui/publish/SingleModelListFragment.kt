@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.h_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.solnevik.coolktx.toJson
 import com.solnevik.core.AnalyticsTracker
 import com.solnevik.senior.R
@@ -59,26 +59,26 @@ class SingleModelListFragment:LazyFragment() {
         categoryId = arguments?.getString("classifyId").toString()
         modelType = arguments?.getInt("modelType")
         rv_model.setCategoryId(categoryId)
-        rv_model.location = 2
+        rv_model.setLocation(2)
         rv_model.setTemplateType(modelType.toString())
-        sml_refreshLayout.a(ClassicsHeader(App.instance.context()))
-        sml_refreshLayout.a(ClassicsFooter(App.instance.context()))
-        sml_refreshLayout.a(object : h_2 {
-            override fun b(refreshLayout: f_2) {
+        sml_refreshLayout.setRefreshHeader(ClassicsHeader(App.instance.context()))
+        sml_refreshLayout.setRefreshFooter(ClassicsFooter(App.instance.context()))
+        sml_refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 pageIndex = 1
                 getTemplateByType()
             }
-            override fun a(refreshLayout: f_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 getTemplateByType()
             }
 
         })
         rv_model.setOnClickListener(modelType==0 && !viewModel.imageResList.isNullOrEmpty(),object :
             ModelClassifyListView.OnClickListener{
-            override fun onItemClick(item: HomePublishWaterFallBean.ItemsBean) {
+            override fun onClick(item: HomePublishWaterFallBean.ItemsBean) {
                 if (viewModel.imageResList.isNullOrEmpty()) {
-                    ChoiceImageActivity.start2(requireActivity(), max = 20,
-                        resultData = {
+                    ChoiceImageActivity.start2(requireActivity(), 20,
+                        onResult = {
                             goAlbumPreview(it,item)
                         })
                 } else{
@@ -93,7 +93,7 @@ class SingleModelListFragment:LazyFragment() {
     }
 
     override fun lazyInit() {
-        sml_refreshLayout.f()
+        sml_refreshLayout.autoRefresh()
     }
 
     override fun initData() {
@@ -130,16 +130,16 @@ class SingleModelListFragment:LazyFragment() {
                     ApiClient.handleResult(wallpaperData) {
                         if (pageIndex == 1) {
                             rv_model.addDataForNotify(it.items)
-                            sml_refreshLayout.j()
+                            sml_refreshLayout.finishRefresh()
                             if (it.hasNext) {
-                                sml_refreshLayout.l(true)
+                                sml_refreshLayout.setEnableLoadMore(true)
                             } else {
-                                sml_refreshLayout.a(true)
+                                sml_refreshLayout.setNoMoreData(true)
                             }
                         } else {
                             rv_model.addNewData(it.items)
                             if (!it.hasNext) {
-                                sml_refreshLayout.e()
+                                sml_refreshLayout.finishLoadMoreWithNoMoreData()
                             }
                         }
                         pageIndex++

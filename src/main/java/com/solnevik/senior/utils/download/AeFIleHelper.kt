@@ -53,20 +53,20 @@ class AeFIleHelper {
         return 0L
     }
 
-    fun download(aeId: String, url: String, fileDownloadListener: AeDownloadListener, onZipResultListener: OnZipResultListener) {
+    fun download(aeId: String, url: String, fileDownloadListener: DownloadCallback, onZipResultListener: OnZipResultListener) {
         // A blank url only shows a toast; neither listener is called.
         if (url.isBlank()) {
             ImageToast(App.instance).showDefault("模板地址错误")
             return
         }
         task = DownloadTask.Builder(url, AeTemp, realZipAeFile(aeId).name)
-                .c(30)
-                .b(false)
-                .a()
+                .setMinIntervalMillisCallbackProcess(30)
+                .setPassIfAlreadyCompleted(false)
+                .build()
 
         val id = Random().nextInt(1024)
-        task?.a(id)
-        task?.a(TaskEndListener(this, fileDownloadListener, aeId, onZipResultListener))
+        task?.setTag(id)
+        task?.enqueue(TaskEndListener(this, fileDownloadListener, aeId, onZipResultListener))
     }
 
     /**
@@ -79,6 +79,9 @@ class AeFIleHelper {
         }
         return folder.path
     }
+
+    /** The folder of the unzipped template [aeId] (made if missing). */
+    fun getAeFolder(aeId: String): String = realAeFilePath(aeId)!!
 
     /**
      * Returns true only if every entry is read without an exception; failures go to onError
@@ -151,7 +154,7 @@ class AeFIleHelper {
      * 取消任务
      */
     fun cancelDownload() {
-        task?.f()
+        task?.cancel()
         // Dropping the reference makes the next download build a new task.
         task = null
     }

@@ -1,6 +1,6 @@
 package com.solnevik.senior.utils.download
 
-import com.liulishuo.okdownload.p.e.a
+import com.liulishuo.okdownload.core.cause.EndCause
 import java.io.File
 
 /**
@@ -10,5 +10,5 @@ interface DownloadCallback {
     fun start()
     fun onProgress(progress: Long, total: Long, speed: Long)
     fun onSuccess(file: File?)
-    fun onError(url: String, exception: a)
+    fun onError(url: String, exception: EndCause)
 }

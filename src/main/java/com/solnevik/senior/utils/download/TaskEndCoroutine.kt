@@ -10,8 +10,8 @@ internal class TaskEndCoroutine(private val taskEnd: TaskEndListener,
                                 private val task: DownloadTask) {
 
     suspend fun process() {
-        // Throws if h() or its path is null.
-        val zipPath = task.h()?.path!!
+        // Throws if the file or its path is null.
+        val zipPath = task.file?.path!!
         val isZipSuccess = taskEnd.helper.unzipFile(zipPath, taskEnd.aeId, taskEnd.zipListener)
         if (isZipSuccess) {
             // Success is delivered on the main thread, while the error callback runs in the

@@ -14,8 +14,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import com.chad.library.c.a.b0.g_2
-import com.scwang.smart.refresh.layout.c.e_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.solnevik.core.base.BaseActivity
 import com.solnevik.coolktx.gson
 import com.solnevik.coolktx.toJson
@@ -215,10 +215,10 @@ class SearchActivity : BaseActivity() {
      * 初始化刷新控件
      */
     private fun initSmartRefresh() {
-        sl_refresh.setRefreshFooter(UserClassicsFooter(this).l(-0x1))
-        sl_refresh.h(false)
-        sl_refresh.q(true)
-        sl_refresh.a(e_2 {
+        sl_refresh.setRefreshFooter(UserClassicsFooter(this).setAccentColor(-0x1))
+        sl_refresh.setEnableRefresh(false)
+        sl_refresh.setEnableAutoLoadMore(true)
+        sl_refresh.setOnLoadMoreListener(OnLoadMoreListener {
             // Load-more repeats the search for the current field text at the current page.
             searchTemplate(et_search_template.text.toString())
         })
@@ -242,17 +242,17 @@ class SearchActivity : BaseActivity() {
         if (list.isNotEmpty()) {
             hot_template_tv.visibility = View.VISIBLE
         }
-        val hotAdapter = HotTemplateAdapter(list)
+        val hotAdapter = HotTemplateAdapter(list.toMutableList())
         hot_template_rc.layoutManager = GridLayoutManager(this, 2)
         hot_template_rc.adapter = hotAdapter
-        hotAdapter.a(g_2 { _, _, position ->
+        hotAdapter.setOnItemClickListener(OnItemClickListener { _, _, position ->
             page = 1
             // The field is set before addHistory runs, because addHistory stores whatever the
             // field holds.
-            et_search_template.setText(hotAdapter.f()[position])
-            et_search_template.setSelection(hotAdapter.f()[position].length)
+            et_search_template.setText(hotAdapter.data[position])
+            et_search_template.setSelection(hotAdapter.data[position].length)
             hideKeyboard(et_search_template)
-            searchTemplate(hotAdapter.f()[position])
+            searchTemplate(hotAdapter.data[position])
             sl_refresh.visibility = View.VISIBLE
             addHistory()
         })
@@ -293,11 +293,11 @@ class SearchActivity : BaseActivity() {
                     val response = ApiClient.getService().searchTemplate(key, page)
                     withContext(Dispatchers.Main) {
                         if (response.isSuccess) {
-                            sl_refresh.i(true)
+                            sl_refresh.finishLoadMore(true)
                             if (!response.data.hasNext) {
-                                sl_refresh.a(true)
+                                sl_refresh.setNoMoreData(true)
                             } else {
-                                sl_refresh.a(false)
+                                sl_refresh.setNoMoreData(false)
                             }
                             // The first page replaces the whole list, and later pages append to
                             // it.
@@ -321,7 +321,7 @@ class SearchActivity : BaseActivity() {
                             // failed load the next load-more asks for the same page again.
                             page++
                         } else {
-                            sl_refresh.i(false)
+                            sl_refresh.finishLoadMore(false)
                             ToastUtil.showToast(this@SearchActivity, response.msg)
                         }
                     }

@@ -41,7 +41,7 @@ class ComposeVideoActivity : BaseActivity() {
                 fl_home_empty.visibility = View.VISIBLE
             }
         }) {
-            val result = ApiClient.instance.getCategories(3)
+            val result = ApiClient.instance.category(3)
             // Both response callbacks touch views, so they run on the main thread.
             withContext(Dispatchers.Main) {
                 ApiClient.handleResponse(result, {
@@ -76,7 +76,7 @@ class ComposeVideoActivity : BaseActivity() {
         })
     }
 
-    private fun showAllTypes(data: MutableList<ModelCategoriesBean>) {
+    private fun showAllTypes(data: List<ModelCategoriesBean>) {
         // Titles are indexed in the same order as the categories, one per tab.
         val title = arrayOfNulls<String>(data.size)
         data.forEachIndexed { index, bean ->

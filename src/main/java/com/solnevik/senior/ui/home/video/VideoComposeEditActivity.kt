@@ -45,7 +45,7 @@ import com.solnevik.senior.utils.Analytics
 import com.solnevik.senior.utils.EventHub
 import com.solnevik.senior.utils.PostUtils
 import com.solnevik.senior.utils.Preference
-import com.solnevik.senior.utils.download.AeFileHelper
+import com.solnevik.senior.utils.download.AeFIleHelper
 import com.solnevik.senior.utils.logD
 import com.solnevik.senior.widgt.ImageToast
 import com.solnevik.util.ScreenUtils
@@ -104,7 +104,7 @@ class VideoComposeEditActivity : BaseVMActivity(), View.OnClickListener {
         CommonConfirmCancelDialog(
             this, "是否退出编辑？",
             {
-                Analytics.reportClick("预览页", "合成视频")
+                Analytics.clickPreview("预览页", "合成视频")
                 // Drops the shared module so a later entry does not reuse this edit.
                 App.instance().aexModule = null
                 it.dismiss()
@@ -148,8 +148,8 @@ class VideoComposeEditActivity : BaseVMActivity(), View.OnClickListener {
         exampleAexBox.setOnLanSongSDKErrorListener {
 
            //模板的名字,来源,结果
-           Analytics.reportComposeResult(modeName, sourceFrom,"fail")
-            Analytics.reportComposeError("SDKErrorCode:${it}",modeName)
+           Analytics.clickPreviewNext(modeName, sourceFrom,"fail")
+            Analytics.composeVideoError("SDKErrorCode:${it}",modeName)
             exportDialog?.dismiss()
 
         }
@@ -280,12 +280,12 @@ class VideoComposeEditActivity : BaseVMActivity(), View.OnClickListener {
             //回调回来的线程不一定是主线程,不可操作UI
             runCatching {
                  //模板的名字,来源,结果
-                 Analytics.reportComposeResult(modeName, sourceFrom, "success")
+                 Analytics.clickPreviewNext(modeName, sourceFrom, "success")
                 GlobalScope.launchIO {
                     val dstFile = File(dstPath!!)
                     // Copies to the public DCIM folder under the same file name.
                     val desFile = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).absolutePath + File.separator + dstFile.name)
-                    AeFileHelper.copyFile(dstFile, desFile) { success ->
+                    AeFIleHelper.copyFile(dstFile, desFile) { success ->
                         GlobalScope.launch(Dispatchers.Main) {
                             modelLoadDialog?.dismiss()
                             modelLoadDialog = null
@@ -310,7 +310,7 @@ class VideoComposeEditActivity : BaseVMActivity(), View.OnClickListener {
                             }
                             val times = (System.currentTimeMillis() - exportStartTime) / 1000
 
-                            Analytics.reportExportDuration("${times}秒",modeName)
+                            Analytics.composeVideoTime("${times}秒",modeName)
 
                             // Opens the post preview only for a non-empty path, then drops the
                             // shared module, since the edit is finished.
@@ -323,7 +323,7 @@ class VideoComposeEditActivity : BaseVMActivity(), View.OnClickListener {
                                         this.templateId = modelCode
                                         // Qualified to read the companion's name rather than the
                                         // post's own modeName.
-                                        this.modeName = this@Companion.modeName
+                                        this.modeName = VideoComposeEditActivity.modeName
                                     },
                                     sourceFrom = sourceFrom
                                 )
@@ -419,7 +419,7 @@ class VideoComposeEditActivity : BaseVMActivity(), View.OnClickListener {
                                     // The new source is scaled to fill the composition and
                                     // cropped.
                                     lsoAexOption.scaleType = LSOScaleType.CROP_FILL_COMPOSITION
-                                    img.updatePath(imageRes.getPath(), lsoAexOption)
+                                    img.updatePath(imageRes.path, lsoAexOption)
                                     mAdapter.notifyItemChanged(position)
                                 } else {
 
@@ -565,7 +565,7 @@ class VideoComposeEditActivity : BaseVMActivity(), View.OnClickListener {
                             modelLoadDialog?.show()
                         }
 
-                        viewModel.onExportStart(this@VideoComposeEditActivity,postId)
+                        viewModel.useModelCount(this@VideoComposeEditActivity,postId)
                     }
 
 

@@ -345,7 +345,7 @@ class VideoSourceSelectActivity : BaseVMActivity() {
             }
 
         }.also {
-            it.selectedCountLiveData.observe(this) { count ->
+            it.selectedCountLivaData.observe(this) { count ->
                 setBntShow(count)
             }
         }
@@ -362,9 +362,9 @@ class VideoSourceSelectActivity : BaseVMActivity() {
         // These setup calls are cosmetic or reset the player. Any failure is swallowed so the
         // screen still opens.
         try {
-            ModelPreviewListActivity.setVideoPlaying(false)
+            ModelPreviewListActivity.setPlaying(false)
             window.navigationBarColor = Color.parseColor("#121212")
-            Jzvd.L()
+            Jzvd.releaseAllVideos()
         } catch (e: Throwable) {
 
         }
@@ -403,12 +403,12 @@ class VideoSourceSelectActivity : BaseVMActivity() {
         // Exactly maxCount selections go straight on. Fewer than that ask for confirmation first,
         // and none shows a toast.
         findViewById<TextView>(R.id.tv_go_next).setOnClickListener {
-            Analytics.report(fromWhere, "合成视频", name)
+            Analytics.choosePicClick(fromWhere, "合成视频", name)
             if (selectedCount == maxCount) {
                 // If the frames are already built, the result list is applied directly. Otherwise
                 // the resources are updated and the loading dialog, created once and reused, waits
                 // for the download.
-                if (viewModel.isLSOAexImageSuccess()) {//已经生成好视频帧
+                if (viewModel.isLSOAexImageSuccess) {//已经生成好视频帧
                     viewModel.autoUpdateAfterLsoFinish(resultAdapter.data)
                 } else {
                     viewModel.updateRes(resultAdapter.data)
@@ -424,7 +424,7 @@ class VideoSourceSelectActivity : BaseVMActivity() {
                             it.dismiss()
                         },
                         {
-                            if (viewModel.isLSOAexImageSuccess()) {//已经生成好视频帧
+                            if (viewModel.isLSOAexImageSuccess) {//已经生成好视频帧
                                 viewModel.autoUpdateAfterLsoFinish(resultAdapter.data)
                             } else {
                                 viewModel.updateRes(resultAdapter.data)
@@ -454,14 +454,14 @@ class VideoSourceSelectActivity : BaseVMActivity() {
 
     override fun onStop() {
         super.onStop()
-        viewModel.clearCache()
+        viewModel.cancelDownload()
     }
 
     override fun startObserve() {
         viewModel = ViewModelProvider(this).get(VideoSourceSelectViewModel::class.java)
 
-        viewModel.sourceLiveData.observe(this) {
-            resultAdapter.c(it)
+        viewModel.sourceList.observe(this) {
+            resultAdapter.setList(it)
             findViewById<TextView>(R.id.tv_notice).text = "选择${it.size}个素材最佳"
         }
         // -1 signals a failed download. The bar's full scale is 200 and the dialog shows half of

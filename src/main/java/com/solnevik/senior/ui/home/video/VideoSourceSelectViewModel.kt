@@ -1,6 +1,7 @@
 package com.solnevik.senior.ui.home.video
 
 import androidx.lifecycle.MutableLiveData
+import com.solnevik.core.base.BaseViewModel.BaseUiModel
 import com.alibaba.fastjson.JSON
 import com.liulishuo.okdownload.core.cause.EndCause
 import com.lansosdk.aex.LSOAexOption
@@ -10,7 +11,7 @@ import com.solnevik.core.base.BaseViewModel
 import com.solnevik.senior.base.App
 import com.solnevik.senior.bean.ImageRes
 import com.solnevik.senior.bean.LocalAeJson
-import com.solnevik.senior.utils.ae.AeFIleHelper
+import com.solnevik.senior.utils.download.AeFIleHelper
 import com.solnevik.senior.utils.download.DownloadCallback
 import com.solnevik.senior.widgt.ImageToast
 import com.solnevik.util.FileUtils
@@ -41,6 +42,12 @@ class VideoSourceSelectViewModel : BaseViewModel() {
     var isLSOAexImageSuccess: Boolean = false;
 
     var code = ""
+
+    /** The screen's request state: loading while the template downloads, or the unzip error. */
+    val uiLiveData = MutableLiveData<BaseUiModel<Any>>()
+
+    private fun emitUILiveData(showLoading: Boolean, errorText: String? = null) =
+        uiLiveData.postValue(BaseUiModel(showLoading, errorMessage = errorText))
 
     fun cancelDownload() {
         mAEHelper.cancelDownload()

@@ -13,7 +13,7 @@ import com.solnevik.senior.utils.unsafe.ImageLoader
  * Source slots for a video: a selected slot shows its picture and delete button, an empty slot
  * shows a plain background.
  */
-class VideoSourceResultAdapter(list: MutableList<ImageRes>?) :
+class VideoSourceSelectViewAdapter(list: MutableList<ImageRes>?) :
     BaseQuickAdapter<ImageRes, BaseViewHolder>(R.layout.item_video_sourse_result, list) {
 
     init {

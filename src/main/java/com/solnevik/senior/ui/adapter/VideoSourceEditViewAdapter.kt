@@ -8,7 +8,7 @@ import com.solnevik.coolktx.CoolKtxUtils
 import com.solnevik.senior.R
 import com.solnevik.senior.utils.unsafe.ImageLoader
 
-class VideoSourceResultEditAdapter(list: MutableList<LSOAexImage>?) :
+class VideoSourceEditViewAdapter(list: MutableList<LSOAexImage>?) :
     BaseQuickAdapter<LSOAexImage, BaseViewHolder>(R.layout.item_video_sourse_result_edit, list) {
 
     /**

@@ -3,7 +3,7 @@ package com.solnevik.senior.ui.publish
 import com.solnevik.core.base.BaseViewModel
 import com.solnevik.senior.bean.ImageRes
 
-class ImageResViewModel:BaseViewModel() {
+class SingleModelListViewModel:BaseViewModel() {
     val imageResList = mutableListOf<ImageRes>()
 
     /**

@@ -1,0 +1,64 @@
+package com.solnevik.senior.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.solnevik.roomktx.RoomDataBaseKt;
+import com.solnevik.roomktx.tables.TemplateHistoryEntity;
+import com.solnevik.senior.R;
+import com.solnevik.senior.ui.home.activities.SearchActivity;
+import com.solnevik.senior.widgt.ModelClassifyListView;
+import com.solnevik.senior.widgt.SearchHistoryLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** J24: template search with hot keys and a history kept in Room. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest extends PublishTestBase {
+
+    private static List<TemplateHistoryEntity> history(SearchActivity activity) {
+        return offMain(() -> RoomDataBaseKt.getInstance(activity).getTemplateHistoryDao().getHistory());
+    }
+
+    @Test
+    public void searchFindsTemplatesAndKeepsTheQuery() {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        waitFor("the hot keys", () -> activity.findViewById(R.id.hot_template_tv).getVisibility() == View.VISIBLE);
+
+        EditText input = activity.findViewById(R.id.et_search_template);
+        input.setText("生日");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        ModelClassifyListView results = activity.findViewById(R.id.rv_templates);
+        waitFor("the results", () -> itemCount(results) > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sl_refresh).getVisibility());
+        assertEquals(2, itemCount(results));
+        assertTrue(results.getAllData().get(0).getPicture().getName().contains("生日"));
+
+        SearchHistoryLayout shown = activity.findViewById(R.id.search_history_ll);
+        waitFor("the history row", () -> shown.getData().size() == 1);
+        assertEquals("生日", history(activity).get(0).searchName);
+    }
+
+    @Test
+    public void anEmptyQueryIsNotSearchedNorKept() {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText input = activity.findViewById(R.id.et_search_template);
+        input.setText("");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the hot keys", () -> activity.findViewById(R.id.hot_template_tv).getVisibility() == View.VISIBLE);
+
+        assertEquals(View.GONE, activity.findViewById(R.id.sl_refresh).getVisibility());
+        assertEquals(0, itemCount(activity.findViewById(R.id.rv_templates)));
+        assertTrue(history(activity).isEmpty());
+    }
+}
