@@ -63,7 +63,7 @@ class VideoSourceSelectViewModel : BaseViewModel() {
         for (i in 0 until count) {
             // Placeholders have an empty path, and their names are 1-based while indexes are
             // 0-based.
-            data.add(ImageRes(path = "", name = (i + 1).toString(), index = i, rotation = 0f))
+            data.add(ImageRes(path = "", name = (i + 1).toString(), index = i, rotation = 0f, imageIndex = i, imageIndexText = (i + 1).toString()))
         }
         sourceList.postValue(data)
     }
