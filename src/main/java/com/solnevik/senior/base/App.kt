@@ -4,7 +4,11 @@ import android.app.Application
 import android.content.Context
 import com.danikula.videocache.HttpProxyCacheServer
 import com.lansosdk.box.LSOAexModule
+import com.solnevik.nad.NadManager
+import com.solnevik.senior.ads.AdConfigManager
 import com.solnevik.senior.bean.HomeTopicListBean
+import com.solnevik.senior.coin.RewardVideoAds
+import com.solnevik.senior.utils.ActivityManager
 
 /**
  * The application: holds the app context for the rest of the code and the state that screens share
@@ -61,6 +65,9 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         app = this
+        ActivityManager.instance.init(this)
+        NadManager.getInstance().init(AdConfigManager())
+        RewardVideoAds.initAdSdk()
     }
 
     @JvmName("appContext")
