@@ -1,6 +1,7 @@
 package com.solnevik.senior.ui.home.video
 
 import androidx.lifecycle.MutableLiveData
+import com.solnevik.core.base.BaseViewModel.BaseUiModel
 import com.alibaba.fastjson.JSON
 import com.liulishuo.okdownload.core.cause.EndCause
 import com.lansosdk.aex.LSOAexOption
@@ -10,7 +11,7 @@ import com.solnevik.core.base.BaseViewModel
 import com.solnevik.senior.base.App
 import com.solnevik.senior.bean.ImageRes
 import com.solnevik.senior.bean.LocalAeJson
-import com.solnevik.senior.utils.ae.AeFIleHelper
+import com.solnevik.senior.utils.download.AeFIleHelper
 import com.solnevik.senior.utils.download.DownloadCallback
 import com.solnevik.senior.widgt.ImageToast
 import com.solnevik.util.FileUtils
@@ -42,6 +43,12 @@ class VideoSourceSelectViewModel : BaseViewModel() {
 
     var code = ""
 
+    /** The screen's request state: loading while the template downloads, or the unzip error. */
+    val uiLiveData = MutableLiveData<BaseUiModel<Any>>()
+
+    private fun emitUILiveData(showLoading: Boolean, errorText: String? = null) =
+        uiLiveData.postValue(BaseUiModel(showLoading, errorMessage = errorText))
+
     fun cancelDownload() {
         mAEHelper.cancelDownload()
     }
@@ -56,7 +63,7 @@ class VideoSourceSelectViewModel : BaseViewModel() {
         for (i in 0 until count) {
             // Placeholders have an empty path, and their names are 1-based while indexes are
             // 0-based.
-            data.add(ImageRes(path = "", name = (i + 1).toString(), index = i, rotation = 0f))
+            data.add(ImageRes(path = "", name = (i + 1).toString(), index = i, rotation = 0f, imageIndex = i, imageIndexText = (i + 1).toString()))
         }
         sourceList.postValue(data)
     }
