@@ -1,0 +1,107 @@
+package com.solnevik.senior.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solnevik.senior.R;
+import com.solnevik.senior.base.App;
+import com.solnevik.senior.bean.Post;
+import com.solnevik.senior.file.crop.CropActivity;
+import com.solnevik.senior.ui.gif.ChoiceImageActivity;
+import com.solnevik.senior.ui.graphic.ContentPublishActivity;
+import com.solnevik.senior.utils.UserSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/** Picture-and-text post: gallery pick (J31), crop (J32), upload and api/post (J33). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PublishPostTest extends PublishTestBase {
+
+    /** Starts the screen the host asked for, as the system would, and returns it set up. */
+    static <T extends Activity> T next(Activity host, Class<T> type) {
+        ShadowActivity.IntentForResult asked = shadowOf(host).peekNextStartedActivityForResult();
+        assertNotNull("nothing started", asked);
+        assertEquals(type.getName(), asked.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, asked.intent).setup().get();
+    }
+
+    /** Hands the finished screen's result back to the host. */
+    static void back(Activity host, Activity done) {
+        ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
+        shadowOf(host).receiveResult(asked.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    static void tapItem(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void picturesOneCroppedAndTextAreInTheLatestFeedAndOnMine() throws Exception {
+        signIn("13900000101");
+        picture("first.jpg");
+        picture("second.jpg");
+        shadowOf(App.getContext()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ContentPublishActivity screen = Robolectric.buildActivity(ContentPublishActivity.class).setup().get();
+
+        screen.findViewById(R.id.tv_add_pictures).performClick();
+        ChoiceImageActivity picker = next(screen, ChoiceImageActivity.class);
+        RecyclerView grid = picker.findViewById(R.id.rv_images);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        tapItem(grid, 0);
+        tapItem(grid, 1);
+        picker.findViewById(R.id.btn_confirm).performClick();
+        back(screen, picker);
+        LinearLayout shown = screen.findViewById(R.id.ll_pictures);
+        assertEquals(2, shown.getChildCount());
+
+        shown.getChildAt(0).performClick();
+        CropActivity crop = next(screen, CropActivity.class);
+        waitFor(() -> ((android.widget.ImageView) crop.findViewById(R.id.crop_view)).getDrawable() != null);
+        crop.findViewById(R.id.btn_save).performClick();
+        String cropped = shadowOf(crop).getResultIntent().getStringExtra("data");
+        Bitmap croppedBitmap = BitmapFactory.decodeFile(cropped);
+        assertEquals(1080, croppedBitmap.getWidth());
+        back(screen, crop);
+
+        ((EditText) screen.findViewById(R.id.et_content_text)).setText("今天的花开了");
+        screen.findViewById(R.id.tv_content_publish).performClick();
+        waitFor(screen::isFinishing);
+
+        Post mine = null;
+        for (Post p : latestPosts()) {
+            if ("今天的花开了".equals(p.getTextContent())) mine = p;
+        }
+        assertNotNull(mine);
+        assertEquals(UserSession.getInstance().getUserId(), mine.getUserId());
+        assertEquals(2, mine.getMediaContent().size());
+        try (InputStream in = new URL(mine.getMediaContent().get(0)).openStream()) {
+            assertTrue(in.read() != -1);
+        }
+    }
+}
