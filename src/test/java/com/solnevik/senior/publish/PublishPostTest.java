@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.EditText;
@@ -17,9 +15,9 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solnevik.senior.R;
-import com.solnevik.senior.base.App;
 import com.solnevik.senior.bean.Post;
 import com.solnevik.senior.file.crop.CropActivity;
+import com.solnevik.senior.net.ApiClient;
 import com.solnevik.senior.ui.gif.ChoiceImageActivity;
 import com.solnevik.senior.ui.graphic.ContentPublishActivity;
 import com.solnevik.senior.utils.UserSession;
@@ -31,8 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.HashMap;
 
 /** Picture-and-text post: gallery pick (J31), crop (J32), upload and api/post (J33). */
 @RunWith(RobolectricTestRunner.class)
@@ -65,8 +65,7 @@ public class PublishPostTest extends PublishTestBase {
         signIn("13900000101");
         picture("first.jpg");
         picture("second.jpg");
-        shadowOf(App.getContext()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         ContentPublishActivity screen = Robolectric.buildActivity(ContentPublishActivity.class).setup().get();
 
         screen.findViewById(R.id.tv_add_pictures).performClick();
@@ -85,8 +84,9 @@ public class PublishPostTest extends PublishTestBase {
         waitFor(() -> ((android.widget.ImageView) crop.findViewById(R.id.crop_view)).getDrawable() != null);
         crop.findViewById(R.id.btn_save).performClick();
         String cropped = shadowOf(crop).getResultIntent().getStringExtra("data");
-        Bitmap croppedBitmap = BitmapFactory.decodeFile(cropped);
-        assertEquals(1080, croppedBitmap.getWidth());
+        try (InputStream in = new FileInputStream(cropped)) {
+            assertEquals(1080, BitmapFactory.decodeStream(in).getWidth());
+        }
         back(screen, crop);
 
         ((EditText) screen.findViewById(R.id.et_content_text)).setText("今天的花开了");
@@ -103,5 +103,8 @@ public class PublishPostTest extends PublishTestBase {
         try (InputStream in = new URL(mine.getMediaContent().get(0)).openStream()) {
             assertTrue(in.read() != -1);
         }
+        HashMap<String, String> me = new HashMap<>();
+        me.put("userId", UserSession.getInstance().getUserId());
+        assertEquals(mine.getId(), ApiClient.Companion.getInstance().getMineListPost(me).getData().get(0).getId());
     }
 }

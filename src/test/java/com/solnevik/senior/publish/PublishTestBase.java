@@ -3,6 +3,7 @@ package com.solnevik.senior.publish;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -28,6 +29,9 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +48,7 @@ public abstract class PublishTestBase {
     protected static StubServer server;
     /** The pictures the gallery (MediaStore) shows, newest first. */
     protected static final List<File> gallery = new ArrayList<>();
+    private static int runs;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -62,6 +67,8 @@ public abstract class PublishTestBase {
                 .putString(ApiClient.KEY_BASE_URL, server.baseUrl()).commit();
         UserManager.init(context);
         gallery.clear();
+        // The clock starts again with each test; the screens' double-tap guards remember the last tap.
+        ShadowSystemClock.advanceBy(Duration.ofDays(++runs));
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
     }
 
@@ -75,6 +82,11 @@ public abstract class PublishTestBase {
                 .login(new LoginUploadData("2", phone, server.backend().codeFor(phone)));
         assertTrue(res.getMsg(), res.isSuccess());
         UserSession.getInstance().saveUser(res.getData());
+    }
+
+    protected static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** A JPEG picture of the given size and colour, in the app's files, listed in the gallery. */
@@ -106,7 +118,7 @@ public abstract class PublishTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
     }
 
     /** The device's media store: the pictures of {@link #gallery}, and no videos. */

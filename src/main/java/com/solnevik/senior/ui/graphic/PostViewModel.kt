@@ -10,7 +10,6 @@ import com.solnevik.senior.net.ApiClient
 import com.solnevik.senior.upload.UploadFileManager
 import com.solnevik.senior.utils.EventHub
 import com.solnevik.senior.utils.logD
-import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -54,7 +53,7 @@ class PostViewModel : BaseViewModel() {
                         realPost(post, type)
                     }
                 }, {
-                    throw IOException(it)
+                    liveData.postValue(BaseUiModel(false, false, it))
                 })
             } else {
                 realPost(post, type)
