@@ -39,7 +39,7 @@ class GifListActivity : BaseActivity() {
                 ToastUtil.show(this@GifListActivity, it.message)
             }
         }, {
-            val data = ApiClient.instance.getCategories(2)
+            val data = ApiClient.instance.category(2)
             // Response handling and view updates run on the main thread.
             withContext(Dispatchers.Main) {
                 ApiClient.handleResponse(data, { it ->
@@ -87,7 +87,7 @@ class GifListActivity : BaseActivity() {
     //加载所有类型列表,和对应的fragment
     private fun showAllTypes(categories: List<ModelCategoriesBean>) {
         //初始化模板类型
-        val mTitles = arrayOfNulls<String>(categories.size)
+        val mTitles = Array(categories.size) { "" }
         //初始化fragment
         for (i in categories.indices) {
             mTitles[i] = categories[i].name
