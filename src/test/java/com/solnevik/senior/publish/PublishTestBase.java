@@ -3,52 +3,35 @@ package com.solnevik.senior.publish;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
+import android.view.View;
 
-import com.alibaba.fastjson.JSONObject;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solnevik.roomktx.RoomDataBaseKt;
 import com.solnevik.senior.base.App;
-import com.solnevik.senior.bean.LoginBean;
-import com.solnevik.senior.bean.LoginUploadData;
-import com.solnevik.senior.bean.Post;
+import com.solnevik.senior.bean.HomePublishWaterFallBean;
 import com.solnevik.senior.net.ApiClient;
-import com.solnevik.senior.net.NetResponse;
 import com.solnevik.senior.utils.UserManager;
-import com.solnevik.senior.utils.UserSession;
+import com.solnevik.util.ClickThrottle;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Starts the backend stand-in, points the app at it, and makes pictures for a run. */
+/** The stand-in server for the publish tab's tests, and waiting for the app's background work. */
 public abstract class PublishTestBase {
-
     protected static StubServer server;
-    /** The pictures the gallery (MediaStore) shows, newest first. */
-    protected static final List<File> gallery = new ArrayList<>();
-    private static int runs;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -66,109 +49,64 @@ public abstract class PublishTestBase {
         context.getSharedPreferences(ApiClient.SERVER_PREFS, Context.MODE_PRIVATE).edit()
                 .putString(ApiClient.KEY_BASE_URL, server.baseUrl()).commit();
         UserManager.init(context);
-        gallery.clear();
-        // The clock starts again with each test; the screens' double-tap guards remember the last tap.
-        ShadowSystemClock.advanceBy(Duration.ofDays(++runs));
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
     }
 
-    /** Signs in with a phone code, as the login screen does. */
-    protected static void signIn(String phone) {
-        JSONObject body = new JSONObject();
-        body.put("phone", phone);
-        body.put("smsType", 3);
-        ApiClient.Companion.getInstance().sendPhoneCode(body);
-        NetResponse<LoginBean> res = ApiClient.Companion.getInstance()
-                .login(new LoginUploadData("2", phone, server.backend().codeFor(phone)));
-        assertTrue(res.getMsg(), res.isSuccess());
-        UserSession.getInstance().saveUser(res.getData());
+    /** The database is one instance for the whole run: each test starts with empty tables. */
+    @Before
+    public void emptyDatabase() {
+        offMain(() -> {
+            RoomDataBaseKt.getInstance(App.getContext()).clearAllTables();
+            return null;
+        });
     }
 
-    protected static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    /** The click throttle's last click is static and outlives a test, whose clock starts anew. */
+    @Before
+    public void forgetTheLastClick() throws Exception {
+        Field last = ClickThrottle.class.getDeclaredField("lastClick");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
-    /** A JPEG picture of the given size and colour, in the app's files, listed in the gallery. */
-    protected static File picture(String name, int width, int height, int color) throws Exception {
-        File file = new File(App.getContext().getExternalFilesDir(null), name);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        gallery.add(0, file);
-        return file;
-    }
-
-    protected static File picture(String name) throws Exception {
-        return picture(name, 400, 300, Color.BLUE);
-    }
-
-    /** Posts of the latest feed, newest first. */
-    protected static List<Post> latestPosts() {
-        NetResponse<List<Post>> res = ApiClient.Companion.getInstance().getPosts(null, null, 20, null, null);
-        assertTrue(res.getMsg(), res.isSuccess());
-        return res.getData();
-    }
-
-    /** Runs the main looper until [done] holds (work on IO threads posts back to it). */
-    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
-    }
-
-    /** The device's media store: the pictures of {@link #gallery}, and no videos. */
-    public static class Gallery extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) return cursor;
-            long time = 2_000_000_000L;
-            for (File file : gallery) {
-                Object[] row = new Object[columns.length];
-                for (int i = 0; i < columns.length; i++) {
-                    switch (columns[i]) {
-                        case MediaStore.Images.Media.DATA: row[i] = file.getAbsolutePath(); break;
-                        case MediaStore.Images.Media.DISPLAY_NAME: row[i] = file.getName(); break;
-                        case MediaStore.Images.Media.SIZE: row[i] = file.length(); break;
-                        case MediaStore.Images.Media.DATE_MODIFIED: row[i] = time--; break;
-                        case MediaStore.Images.Media.WIDTH: row[i] = 400; break;
-                        case MediaStore.Images.Media.HEIGHT: row[i] = 300; break;
-                        default: row[i] = "Camera";
-                    }
-                }
-                cursor.addRow(row);
+    /** Runs the main looper (and lets worker threads run) until the condition holds, at most 10 s. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
             }
-            return cursor;
         }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
+    /** Room refuses the main thread: runs [work] on another one. */
+    protected static <T> T offMain(Callable<T> work) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(work).get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
+    }
 
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
+    protected static int itemCount(RecyclerView rv) {
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
 
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
+    /** Lays the list out and returns the view of the item at [position]. */
+    protected static View itemView(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
 
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+    /** The server's templates of one kind (0 album, 1 GIF, 2 video). */
+    protected static List<HomePublishWaterFallBean.ItemsBean> templates(int templateType) {
+        return ApiClient.Companion.getInstance().getTemplateByType(templateType, "", 1, 20).getData().getItems();
     }
 }
