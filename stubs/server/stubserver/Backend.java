@@ -447,7 +447,10 @@ public final class Backend {
 
     private Object uploadToken(StubServer.Req r) {
         if (userOf(r) == null) return LOGIN_FIRST;
-        String token = UUID.randomUUID().toString();
+        // Shaped as an object-storage upload token (access key : signature : policy), which the upload client parses.
+        String policy = JSON.toJSONString(obj("scope", "stub", "deadline", System.currentTimeMillis() / 1000 + 3600));
+        String token = "stub:" + UUID.randomUUID().toString().replace("-", "") + ":"
+                + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
         uploadTokens.add(token);
         return ok(obj("token", token, "baseUrl", url("files/up")));
     }
