@@ -13,5 +13,5 @@ class CommentNewBean(
     var type: Int = 1,
     var mediaContent: MutableList<MediaContentBean> = ArrayList()
 ) {
-    class MediaContentBean(var url: String? = null, var length: Int = 0)
+    class MediaContentBean(var url: String = "", var length: Int = 0)
 }

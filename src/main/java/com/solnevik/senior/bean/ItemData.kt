@@ -27,4 +27,10 @@ class ItemData(
 ) {
     @JvmField
     var isPraised: Boolean = false
+
+    /** The asking user already sent this post a flower (api/Post/Triple). */
+    @JvmField
+    var isTripled: Boolean = false
+    var viewed: Long = 0
+    var topicViewed: Long = 0
 }

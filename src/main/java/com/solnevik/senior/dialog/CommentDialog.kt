@@ -140,7 +140,7 @@ class CommentDialog(
                 LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             adapter = emojiAdapter
         }
-        emojiAdapter.c(
+        emojiAdapter.setList(
             listOf(
                 "\uD83C\uDF39",
                 "\uD83D\uDC4D",
@@ -156,7 +156,7 @@ class CommentDialog(
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Each tap appends the chosen item three times in a row.
                 findViewById<EditText>(R.id.etComment).append((emojiAdapter.getItem(position) as String) + (emojiAdapter.getItem(position) as String) + (emojiAdapter.getItem(position) as String))
-                Analytics.onEmojiClick()
+                Analytics.expressionButtonClick()
             }
         })
         findViewById<TextView>(R.id.tv_voice_keyboard).setOnClickListener {
@@ -207,7 +207,7 @@ class CommentDialog(
                 showSoftInput(true)
                 findViewById<ConstraintLayout>(R.id.cl_record).visibility = View.INVISIBLE
             } else {
-                Analytics.onVoiceInputClick()
+                Analytics.voiceInputButtonClick()
                 // The check uses the top activity from ActivityManager, while the request below
                 // goes through the dialog's own activity.
                 if (AndPermission.hasPermissions(ActivityManager.getInstance().getRealTop(),
@@ -262,7 +262,7 @@ class CommentDialog(
                         findViewById<ProgressBar>(R.id.pb_right).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tv_time).text = "00:00"
                     }
-                    Analytics.onRecordPress()
+                    Analytics.clickMicrophone()
                 }
                 //抬起
                 MotionEvent.ACTION_UP -> {

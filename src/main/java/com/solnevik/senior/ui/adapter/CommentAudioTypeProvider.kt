@@ -89,7 +89,7 @@ class CommentAudioTypeProvider(private val function: ((type: Int, pos: Int) -> U
             }
             val b = adapter!!.data[position].isPlaying
             if (b) {
-                Analytics.reportAudioPlay()
+                Analytics.playVoice()
                 audioPlayer?.playAudio(
                     adapter!!.data[position].mediaContent[0].url ?: "",
                     (adapter!!.data[position].mediaContent[0].length
@@ -117,7 +117,7 @@ class CommentAudioTypeProvider(private val function: ((type: Int, pos: Int) -> U
                 countDownHelpers[commentId] = countDownHelper
                 timeTextView?.tag = countDownHelper
             } else {
-                countDownHelper.countdownView = timeTextView
+                countDownHelper.setCountdownView(timeTextView)
             }
             // Starting only when the helper is idle stops a rebind from restarting the timer and
             // the frames mid-play.
@@ -140,15 +140,15 @@ class CommentAudioTypeProvider(private val function: ((type: Int, pos: Int) -> U
         }
     }
 
-    override fun playingAudio(seconds: Long) {
+    override fun onBufferProgress(duration: Long) {
 
     }
 
-    override fun playingStart() {
+    override fun onPrepared() {
         function(3, -1)
     }
 
-    override fun playingError(position: Int) {
+    override fun onError(duration: Int) {
         clearPlayingState()
     }
 
@@ -164,7 +164,7 @@ class CommentAudioTypeProvider(private val function: ((type: Int, pos: Int) -> U
         }
     }
 
-    override fun playingCompleted(position: Int) {
+    override fun onComplete(duration: Int) {
         logE("playingCompleted", "jijijijijijii")
         function(4, -1)
         clearPlayingState()

@@ -61,6 +61,7 @@ import com.solnevik.senior.bean.AppConfigEntity
 import com.solnevik.senior.bean.ChangePostStatusBean
 import com.solnevik.senior.bean.ComplainPostBean
 import com.solnevik.senior.bean.ItemData
+import com.solnevik.senior.bean.Post
 import com.solnevik.senior.bean.PraiseBean
 import com.solnevik.senior.coin.CoinTaskManager
 import com.solnevik.senior.dialog.CommentDialog
@@ -215,7 +216,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
             }
             videoMaxHeight = videoCurrentHeight
 
-            mViewModel.videoHeight.value = videoMaxHeight
+            mViewModel.pictureTypeShowAudioList.value = videoMaxHeight
         }
         // Lower limit for the video while scrolling. At density 3 this is 627px.
         videoMinHeight = 209.dp
@@ -223,11 +224,11 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
         // 语音转文字
         asrHelper = AsrHelper(App.instance, object : AsrHelper.VolumeListener {
             override fun onVolume(volume: Int) {
-                dialog?.setVolume(volume)
+                dialog?.setVoiceVolume(volume)
             }
         }, object : AsrHelper.ResultListener {
             override fun onResult(text: String) {
-                dialog?.appendText(text)
+                dialog?.setText(text)
             }
         })
         // The helper follows this activity's lifecycle from here on.
@@ -294,8 +295,10 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
         informationType = intent.getIntExtra("informationType", 0)
 
         fragments.add(ItemCommentFragment.newInstance(informationId))
+        fragments.add(FavoriteFragment.newInstance(informationId))
         viewPager.adapter =
             FragmentListAdapter(supportFragmentManager, fragments)
+        detail_tab.setTitles("评论", "点赞").setViewPager(viewPager)
         // This block only picks the layout stubs. The second when below attaches the content
         // fragment and the make-same action, and types that match neither branch there get no
         // fragment.
@@ -484,7 +487,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
         // The loading state stays until postDetail emits. Retry asks the view model to refresh.
         refresh_view.showLoading()
         refresh_view.setOnRetryListener {
-            mViewModel.refresh.value = true
+            mViewModel.commentListAudioStop.value = true
         }
         softWindowLister()
         tv_comment.setOnClickListener {
@@ -518,7 +521,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
 
         // Every touch event pauses audio playback first, whatever the action.
         tv_press_talk.setOnTouchListener { v, event ->
-            mViewModel.pauseAudio.value = true
+            mViewModel.videoNeedPause.value = true
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     // Login is only checked on ACTION_DOWN. UP and MOVE still run for a user who
@@ -537,7 +540,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                             )
                         ) {
-                            mViewModel.recordStart.value = true
+                            mViewModel.tripleComment.value = true
                             recording(true)
                             tv_press_talk.text = "松开结束"
                             // Each recording gets a new file named by the current time in
@@ -546,13 +549,13 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
                                 "${getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)}/${System.currentTimeMillis()}.mp3"
                             audioManager.startRecord(filePath)
                         } else {
-                            AndPermission.with(this).d()
-                                .a(
+                            AndPermission.with(this).runtime()
+                                .permission(
                                     Manifest.permission.RECORD_AUDIO,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                                 )
-                                .a { }
-                                .b(object : Action<List<String>> {
+                                .onGranted { }
+                                .onDenied(object : Action<List<String>> {
                                     override fun onAction(data: List<String>) {
                                         CommonConfirmCancelDialog(
                                             ActivityManager.getInstance().getTopActivity() as FragmentActivity,
@@ -577,7 +580,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
                     recording(false)
                     recordComplate = false
                     tv_press_talk.text = "按住说话"
-                    if (event.x > v.right || event.x < v.left || event.y < 0 || event.y > v.height) {
+                    if (event.x > v.width || event.x < 0 || event.y < 0 || event.y > v.height) {
                         audioManager.cancelRecord()
                     } else {
                         audioManager.stopRecord()
@@ -587,7 +590,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
                 // Only the label and the dialog's cancel look change here. The actual cancel
                 // happens on ACTION_UP.
                 MotionEvent.ACTION_MOVE -> {
-                    if (event.x > v.right || event.x < v.left || event.y < 0 || event.y > v.height) {
+                    if (event.x > v.width || event.x < 0 || event.y < 0 || event.y > v.height) {
                         tv_press_talk.text = "松开取消"
                         recordDialog?.setCancelState(true)
                     } else {
@@ -613,14 +616,14 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
         // A voice comment reports through commentResult with the "发表语音评论成功" text. That text makes
         // the observer skip clearing the text dialog but still raise the count.
         acv_audio_view.setIAudioViewRecordCallBack(object : IAudioViewRecordCallBack {
-            override fun onCommentSuccess(commentId: String) {
+            override fun onCommentSent(commentId: String) {
                 CoinTaskManager.getInstance().finishCommentTask(this@DetailActivityV23)
-                mViewModel.commentResult.value = "发表语音评论成功"
+                mViewModel.addOrDeleteComment.value = "发表语音评论成功"
             }
 
-            override fun voiceRecordStart(start: Boolean?) {
+            override fun onAudioStateChanged(start: Boolean?) {
                 Log.e("LogKtx", "voiceRecordStart: $start")
-                mViewModel.pauseAudio.value = true
+                mViewModel.videoNeedPause.value = true
                 mutePlay(start ?: false)
             }
         })
@@ -632,18 +635,18 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
         // throws.
         mViewModel = ViewModelProvider(this).get(DetailViewModel::class.java)
 
-        mViewModel.loadError.observe(this, Observer {
+        mViewModel.playAudioList.observe(this, Observer {
             refresh_view.showError()
         })
 
-        mViewModel.audioListRefresh.observe(this, Observer {
+        mViewModel.videoNeedMute.observe(this, Observer {
             acv_audio_view.refresh()
         })
 
         // Each emission adds one picture's height. Example: title 150, bottom bar 160, screen 2400
         // gives a limit of 2090. Pictures 1500 + content 300 + topic 100 + 160 = 2060 stay below
         // it, and one more 200px picture crosses it and shows the audio list.
-        mViewModel.pictureHeight.observe(this, Observer {
+        mViewModel.outScrollDistance.observe(this, Observer {
             pictureTotalHeight += it
             pictureTotalHeight.toString().logD("ssssssssssssssssssss图片总高度")
             if (pictureTotalHeight + content_rl.height + rl_topic.height + ll_bottom.height >
@@ -656,7 +659,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
         })
         // Also drives the first-visit hints and the once-per-post impression event keyed by
         // informationId.
-        mViewModel.postDetail.observe(this, Observer {
+        mViewModel.postInfo.observe(this, Observer {
             refresh_view.showContent()
             if (needScrollUpTips && !showSendFlowerBtnAnim) {
                 scroll_tips_iv.visibility = View.VISIBLE
@@ -695,7 +698,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
             comment_tv.setNumber(it.commented, "评论(", ")")
             tv_comment_video.setNumber(it.commented)
             tv_praise_video.setNumber(it.praised)
-            tv_praise_video.setPraised(hasFavorite)
+            tv_praise_video.praised = hasFavorite
 
             // 送花按钮的提示动画只播放一次
             if (!showSendFlowerBtnAnim) {
@@ -706,14 +709,14 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
 
         // A sent flower counts as one comment and as a praise. dealFavorite is called without the
         // praise icon animation because the flower animation plays instead.
-        mViewModel.sendFlowerResult.observe(this, Observer {
+        mViewModel.getDataError.observe(this, Observer {
             postData?.let {
                 it.commented++
             }
             FocusPraiseManager.getInstance().updateCommentCount(informationId, postData?.commented ?: 0L)
             image_praised.isSelected = true
             image_praised_video.isSelected = true
-            tv_praise_video.setPraised(true)
+            tv_praise_video.praised = true
             dealFavorite(false, it)
             comment_tv.setNumber(postData?.commented, "评论(", ")")
             tv_comment_video.setNumber(postData?.commented)
@@ -723,10 +726,10 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
         // by an id means a voice comment was removed, and the id is recovered by stripping the
         // marker. An empty string changes nothing but still reports the current count to
         // statusListener.
-        mViewModel.commentResult.observe(this, Observer {
+        mViewModel.addOrDeleteComment.observe(this, Observer {
             if (it.isNotEmpty() && !it.contains("deleteVoice")) {
                 if ("发表语音评论成功" != it) {
-                    dialog?.clear()
+                    dialog?.clearCommentText()
                     hideCommentEdt()
                     inputManager?.hideSoftInputFromWindow(this.window.peekDecorView().windowToken, 0)
                 }
@@ -754,7 +757,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
             statusListener?.invoke(statusChage)
         })
 
-        mViewModel.favoriteResult.observe(this, Observer {
+        mViewModel.addOrCancleFavorite.observe(this, Observer {
             dealFavorite(true, it)
         })
     }
@@ -819,7 +822,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
             content_play_audio_shader_view.visibility = View.GONE
             acv_audio_view.visibility = View.GONE
             ll_bottom.visibility = View.VISIBLE
-            mViewModel.scrollToComment.value = true
+            mViewModel.getDataAgain.value = true
             scroll_title.visibility = View.VISIBLE
             scroll_title.alpha = 1f
             iv_head_top.visibility = View.INVISIBLE
@@ -863,11 +866,11 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
                     if (videoCurrentHeight < videoMinHeight) {
                         videoCurrentHeight = videoMinHeight
                     }
-                    mViewModel.videoHeight.value = videoCurrentHeight
+                    mViewModel.pictureTypeShowAudioList.value = videoCurrentHeight
                     return@setOnVideoVerticalScrollChangeListener false
                 }
-                mViewModel.scrollToComment.value = true
-                mViewModel.videoHeight.value = videoMinHeight
+                mViewModel.getDataAgain.value = true
+                mViewModel.pictureTypeShowAudioList.value = videoMinHeight
                 return@setOnVideoVerticalScrollChangeListener true
             }
             if (scrollY < 0) {
@@ -879,10 +882,10 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
                     if (videoCurrentHeight > videoMaxHeight) {
                         videoCurrentHeight = videoMaxHeight
                     }
-                    mViewModel.videoHeight.value = videoCurrentHeight
+                    mViewModel.pictureTypeShowAudioList.value = videoCurrentHeight
                 }
             }
-            mViewModel.videoHeight.value = videoCurrentHeight
+            mViewModel.pictureTypeShowAudioList.value = videoCurrentHeight
             true
         }
         // Plain scroll listener. It only changes the video height while isJumptoView is set.
@@ -900,9 +903,9 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
                     if (videoCurrentHeight < videoMinHeight) {
                         videoCurrentHeight = videoMinHeight
                     }
-                    mViewModel.videoHeight.value = videoCurrentHeight
+                    mViewModel.pictureTypeShowAudioList.value = videoCurrentHeight
                 } else {
-                    mViewModel.videoHeight.value = videoMinHeight
+                    mViewModel.pictureTypeShowAudioList.value = videoMinHeight
                 }
             }
         }
@@ -914,8 +917,8 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
             return
         }
         if (postData?.userId.equals(UserManager.getInstance().getUserId())) {
-            reportDialog.setType(1)
-            reportDialog.setOnDeleteListener {
+            reportDialog.type = 1
+            reportDialog.optionFun = {
                 val confirmDialog = CommonConfirmCancelDialog(
                     this,
                     getString(R.string.post_cancel_confirm),
@@ -931,10 +934,10 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
             }
             reportDialog.show()
         } else {
-            reportDialog.setType(0)
+            reportDialog.type = 0
             val dialog = reportDialog
             val complainPostBean = ComplainPostBean()
-            val value = mViewModel.postDetail.value
+            val value = mViewModel.postInfo.value
             complainPostBean.postId = value?.id
             complainPostBean.type = 1
             complainPostBean.postUserId = value?.userId
@@ -943,7 +946,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
             complainPostBean.userId = UserManager.getInstance().getUserId()
             complainPostBean.deviceId = DeviceUtils.getDeviceId()
             complainPostBean.complainedUserId = value?.userId
-            dialog.setComplainBean(complainPostBean)
+            dialog.complainPostBean = complainPostBean
             reportDialog.show()
         }
     }
@@ -952,7 +955,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
         SoftKeyBoardListener.setListener(this, object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
             override fun keyBoardShow(height: Int) {
                 if (dialog?.isShowing == true) {
-                    dialog?.onKeyboardShow()
+                    dialog?.showOnlyInput()
                 }
             }
 
@@ -961,7 +964,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
         })
     }
 
-    override fun onRecordStart() {
+    override fun onStartFailed() {
         recordDialog = VoiceRecordDialog(this@DetailActivityV23)
         if (recordDialog?.isShowing == false) {
             recordDialog?.show()
@@ -971,25 +974,25 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
         }
     }
 
-    override fun onRecordFailed(error: String) {
+    override fun onWarning(error: String) {
         showViewByViewState(3)
         mutePlay(false)
         recordDialog?.dismiss()
     }
 
-    override fun onRecordCancel() {
+    override fun onRecordCancelled() {
         showViewByViewState(3)
         mutePlay(false)
         recordDialog?.dismiss()
     }
 
-    override fun onRecordException(e: Throwable) {
+    override fun onError2(e: Throwable) {
         showViewByViewState(3)
         mutePlay(false)
         recordDialog?.dismiss()
     }
 
-    override fun onRecording(currentSeconds: Long, fb: Int?) {
+    override fun onProgress(currentSeconds: Long, fb: Int?) {
         lifecycleScope.launch(Dispatchers.Main) {
             if (recordDialog?.isShowing ?: false) {
                 recordDialog?.update(fb!!, currentSeconds)
@@ -997,7 +1000,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
         }
     }
 
-    override fun onRecordingComplete(filePath: String?, duration: Long) {
+    override fun onRecordFinished(filePath: String?, duration: Long) {
         recordComplate = true
         showViewByViewState(3)
         filePath?.let {
@@ -1014,7 +1017,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
             AnalyticsTracker.trackEvent("PostDetails.Same.CK", hashMapOf("NoteType" to umAnalyTag))
             doAfterLogin {
                 if (postData != null && postData!!.templateId.isNotEmpty()) {
-                    mViewModel.getTemplateDetail(postData?.templateId ?: "", {
+                    mViewModel.getVideoTemplateDetail(postData?.templateId ?: "", {
                         ToastUtil.show(this, it)
                     }) {
                         ModelPreviewListActivity.start(this, arrayListOf(it), false, "", "制作同款", "")
@@ -1118,14 +1121,14 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
      * transition when playback ends. A parse error leaves the cover view visible.
      */
     private fun loadAnimation() {
-        SVGAParser.shareParser().b("flower.svga", object : SVGAParser.ParseCompletion {
+        SVGAParser.shareParser().decodeFromAssets("flower.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 val dynamicEntity = SVGADynamicEntity()
                 dynamicEntity.a("img_10")
                 val drawable = SVGADrawable(videoItem, dynamicEntity)
                 image_rose.setImageDrawable(drawable)
                 image_rose.loops = 1
-                image_rose.e()
+                image_rose.startAnimation()
             }
 
             override fun onError() {
@@ -1195,14 +1198,14 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
         }
         image_rose.setCallback(object : SVGACallback {
             // Runs motion_anim to its end state, which leads on to addFlowerNumberAnm.
-            override fun a() {
+            override fun onFinished() {
                 motion_anim.transitionToEnd()
             }
 
             override fun onStep(frame: Int, percentage: Double) {
             }
 
-            override fun b() {
+            override fun onRepeat() {
             }
 
             override fun onPause() {
@@ -1289,7 +1292,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
         acv_audio_view.stopPlay(true)
         if (informationType == 1) {
             if (::videoFragment.isInitialized) {
-                videoFragment.release()
+                videoFragment.destroyVideo()
             }
         }
         for (fragment in fragments) {
@@ -1303,7 +1306,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
      */
     override fun onBackPressed() {
         if (informationType == 1) {
-            if (videoFragment.handleBackPressed()) {
+            if (videoFragment.onBackPressed()) {
                 return
             }
         }
@@ -1330,7 +1333,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
                 if (ClickThrottle.canClick()) {
                     LoginDialog.requireLogin(this) {
                         val user = UserManager.getInstance()
-                        mViewModel.favorite(
+                        mViewModel.addFavorite(
                             PraiseBean(
                                 user.getNickname(),
                                 user.getAvatar(),
@@ -1456,15 +1459,15 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
             return
         }
 
-        ShareHelper.share(
+        ShareHelper.share2(
             this,
             type,
             Post(
-                informationTopic = postData?.topicId ?: "",
-                informationId = informationId,
+                topicId = postData?.topicId ?: "",
+                id = informationId,
                 mediaContent = postData?.mediaContent ?: arrayListOf(),
                 template = "",
-                informationType = informationType,
+                postType = informationType,
                 textContent = postData?.textContent ?: "",
                 templateId = ""
             ),
@@ -1528,7 +1531,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
             image_praised_video.background = null
             image_praised.loadDetail(false)
             image_praised_video.loadDetailWhiteTop(false)
-            tv_praise_video.setPraised(false)
+            tv_praise_video.praised = false
             // The praise count is lowered only while it is above 0.
             if ((postData?.praised ?: 0L) > 0L) {
                 hasFavorite = false
@@ -1543,7 +1546,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
                 image_praised.background = null
                 image_praised_video.background = null
                 image_praised.loadDetail(true)
-                tv_praise_video.setPraised(true)
+                tv_praise_video.praised = true
                 image_praised_video.loadDetailWhiteTop(true)
             }
             // The count is raised only on the first praise. A later praised result, such as from a
@@ -1605,7 +1608,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
     }
 
     private fun mutePlay(mute: Boolean) {
-        mViewModel.mute.value = mute
+        mViewModel.releaseCommentAudio.value = mute
     }
 
     private fun recording(mute: Boolean) {
@@ -1644,8 +1647,8 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
             tv_create_time.visibility = View.INVISIBLE
             focus.visibility = View.VISIBLE
             focus_top.visibility = View.VISIBLE
-            focus.setFoucus(it.focusState)
-            focus_top.setFoucus(it.focusState)
+            focus.foucus = it.focusState
+            focus_top.foucus = it.focusState
         }
         // 转发类型不展示话题和正文
         if (informationType != 5) {
@@ -1739,7 +1742,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
             image_send_flower.isEnabled = false
             image_send_flower.isClickable = false
 
-            mViewModel.sendFlower(
+            mViewModel.sendFlowerToServer(
                 PraiseBean(
                     UserManager.getInstance().getNickname(),
                     UserManager.getInstance().getAvatar(),
@@ -1767,7 +1770,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
             }) {
                 val deleteRes = ApiClient.getInstance().deletePost(informationId)
                 withContext(Dispatchers.Main) {
-                    ApiClient.handle(deleteRes, { success ->
+                    ApiClient.handleResponse(deleteRes, { success ->
                         if (success) {
                             statusChage?.delete = true
                             statusListener?.invoke(statusChage)
@@ -1811,8 +1814,8 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
     private fun focusOrCancle() {
         LoginDialog.requireLogin(this) {
             mViewModel.focusUser(postData?.userId ?: "", { ToastUtil.show(this, it) }) {
-                focus.setFoucus(it)
-                focus_top.setFoucus(it)
+                focus.foucus = it
+                focus_top.foucus = it
                 statusChage?.focus = true
                 if (it > 0) {
                     AnalyticsTracker.trackEvent("Foucus.CK", hashMapOf("Postion" to "帖子详情页"))

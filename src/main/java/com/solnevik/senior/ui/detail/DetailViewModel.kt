@@ -31,12 +31,12 @@ class DetailViewModel : BaseViewModel() {
     var commentListAudioStop: MutableLiveData<Boolean> = MutableLiveData()
     var recording: MutableLiveData<Boolean> = MutableLiveData()
     var releaseCommentAudio: MutableLiveData<Boolean> = MutableLiveData()
-    var tripleComment: MutableLiveData<String> = MutableLiveData()
+    var tripleComment: MutableLiveData<Boolean> = MutableLiveData()
     var videoNeedMute: MutableLiveData<Boolean> = MutableLiveData()
     var videoNeedPause: MutableLiveData<Boolean> = MutableLiveData()
 
     var pictureTypeShowAudioList: MutableLiveData<Int> = MutableLiveData()
-    var playAudioList: MutableLiveData<Boolean> = MutableLiveData()
+    var playAudioList: MutableLiveData<String> = MutableLiveData()
 
     var commentResultData: MutableLiveData<List<CommentBean>> = MutableLiveData()
     var favoriteResultData: MutableLiveData<List<FavoriteHeadBean>> = MutableLiveData()
@@ -55,7 +55,7 @@ class DetailViewModel : BaseViewModel() {
                 val focusArray = JSONArray()
                 focusArray.add(userId)
                 focusJson.put("focus", focusArray)
-                ApiClient.getInstance().focusUser(focusJson).apply {
+                ApiClient.getInstance().userFollow(focusJson).apply {
                     // Callbacks run on the main thread so callers can touch views and assign
                     // LiveData.value directly.
                     withContext(Dispatchers.Main) {
@@ -137,7 +137,7 @@ class DetailViewModel : BaseViewModel() {
         CoolKtxLauncher.launch(
             scope = viewModelScope,
             block = {
-                ApiClient.getInstance().addFavorite(params).apply {
+                ApiClient.getInstance().praisePost(params).apply {
                     withContext(Dispatchers.Main) {
                         // Success is judged by status 200 here, not isSuccess(); the server's data
                         // string goes to observers of addOrCancleFavorite.
@@ -160,7 +160,7 @@ class DetailViewModel : BaseViewModel() {
         CoolKtxLauncher.launch(
             scope = viewModelScope,
             block = {
-                ApiClient.getInstance().comment(params).apply {
+                ApiClient.getInstance().commnet(params).apply {
                     // Success carries no server data; observers get a fixed message and should
                     // treat any new value as a refresh signal.
                     ApiClient.handleResponse(this, {
@@ -207,7 +207,7 @@ class DetailViewModel : BaseViewModel() {
         CoolKtxLauncher.launch(
             scope = viewModelScope,
             block = {
-                val detailData = ApiClient.getInstance().getDetailData(id, userId)
+                val detailData = ApiClient.getInstance().getItem(id, userId)
                 withContext(Dispatchers.Main) {
                     ApiClient.handleResponse(detailData, {
                         // Observers of postInfo receive each successful load, including repeat
@@ -230,7 +230,7 @@ class DetailViewModel : BaseViewModel() {
         CoolKtxLauncher.launch(
             scope = viewModelScope,
             block = {
-                val listData = ApiClient.getInstance().getFavoriteList(params)
+                val listData = ApiClient.getInstance().getFavoritetList(params)
                 withContext(Dispatchers.Main) {
                     ApiClient.handleResponse(listData, {
                         favoriteResultData.value = it

@@ -7,9 +7,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.chad.library.c.a.b0.e_2
-import com.chad.library.c.a.b0.k_2
-import com.chad.library.c.a.f_2
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.solnevik.core.base.BaseVMFragment
 import com.solnevik.senior.R
 import com.solnevik.senior.bean.FavoriteHeadBean
@@ -60,20 +60,19 @@ class FavoriteFragment : BaseVMFragment() {
         val headView = FavoriteLoadingView()
 
 
-        adapter.a(headView)
+        adapter.loadMoreModule.loadMoreView = headView
         val rvList = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         rvList.layoutManager = LinearLayoutManager(activity)
         rvList.adapter = adapter
 
-        adapter.a(object : e_2 {
-            override fun a(baseAdapter: f_2<*, *>, view: View, position: Int) {
+        adapter.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Opens the profile of the user in the tapped row. Does nothing once the fragment
                 // has no activity.
                 val data: FavoriteHeadBean = adapter.getItem(position)
 
                 activity?.let {
-                    val launcher = OtherUserInfoActivity.launcher
-                    launcher.openUserInfo(it, data.userId, data.avatar, data.nickname)
+                    OtherUserInfoActivity.start(it, data.userId, data.avatar, data.nickname)
                 }
             }
         })
@@ -91,21 +90,21 @@ class FavoriteFragment : BaseVMFragment() {
         // The page size must stay equal to the `< 10` check in FavoriteListObserver, which treats
         // a shorter page as the last one.
         requestMap["limit"] = 10.toString()
-        mViewModel?.loadFavoriteList(requestMap) { e ->
+        mViewModel?.favorite(requestMap) { e ->
             ToastUtils.showToast(activity, e)
         }
 
         activity?.let {
             mViewModel?.let { viewModel ->
-                viewModel.favoriteListLiveData().observe(it, FavoriteListObserver(it, this))
-                viewModel.postIdLiveData().observe(it, PostIdObserver(it, this))
+                viewModel.favoriteResultData.observe(it, FavoriteListObserver(it, this))
+                viewModel.addOrCancleFavorite.observe(it, PostIdObserver(it, this))
             }
         }
     }
 
     fun initLoadMore() {
-        adapter.v().a(object : k_2 {
-            override fun a() {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore() {
                 activity?.let {
                     // Paging requests run only for a logged-in user.
                     LoginDialog.loginChecker.runIfLoggedIn(it) {
@@ -113,7 +112,7 @@ class FavoriteFragment : BaseVMFragment() {
                         // call returns early.
                         optionType = 1
                         // With no rows there is no last id to send, so no request is made.
-                        if (adapter.f().isEmpty()) {
+                        if (adapter.data.isEmpty()) {
                             return@runIfLoggedIn
                         }
                         arguments?.getString(POST_ID)?.let { postId ->
@@ -125,8 +124,8 @@ class FavoriteFragment : BaseVMFragment() {
                         requestMap["postId"] = postId
                         requestMap["limit"] = 10.toString()
                         // The id of the last loaded row is sent as the paging index.
-                        requestMap["index"] = adapter.f().last().id
-                        mViewModel?.loadFavoriteList(requestMap) { e ->
+                        requestMap["index"] = adapter.data.last().id
+                        mViewModel?.favorite(requestMap) { e ->
                             ToastUtils.showToast(activity, e)
                         }
 

@@ -14,35 +14,35 @@ import com.solnevik.senior.bean.FavoriteHeadBean
  */
 class FavoriteListObserver(val activity: FragmentActivity, val fragment: FavoriteFragment) :
     Observer<List<FavoriteHeadBean>> {
-    override fun onChanged(list: List<FavoriteHeadBean>?) {
+    override fun onChanged(list: List<FavoriteHeadBean>) {
         if (fragment.addFavorite) {
             val favoriteList = ArrayList<FavoriteHeadBean>()
-            favoriteList.addAll(fragment.adapter.f())
+            favoriteList.addAll(fragment.adapter.data)
             // Delivered items go first. For example, a one-item list and 10 existing rows give 11
             // rows with the new item at position 0.
             favoriteList.addAll(0, list!!)
 
-            fragment.adapter.b(favoriteList)
+            fragment.adapter.setNewInstance(favoriteList)
 
-            fragment.adapter.v().a()
+            fragment.adapter.loadMoreModule.loadMoreEnd()
         } else {
 
             if (fragment.optionType == 0) {
-                fragment.adapter.c(list!!)
+                fragment.adapter.setList(list!!)
             } else {
 
-                fragment.adapter.a(list!!)
-                fragment.adapter.v().m()
+                fragment.adapter.addData(list!!)
+                fragment.adapter.loadMoreModule.loadMoreComplete()
             }
 
             // Fewer than 10 items, the request limit, marks the last page.
             if (list!!.size < 10) {
-                fragment.adapter.v().a()
+                fragment.adapter.loadMoreModule.loadMoreEnd()
             }
         }
 
         // The blank view is chosen from the rows after the update, not from the delivered list.
-        if (fragment.adapter.f().isEmpty()) {
+        if (fragment.adapter.data.isEmpty()) {
             val llBlank = fragment.requireView().findViewById<LinearLayout>(R.id.ll_blank)
             llBlank.visibility = View.VISIBLE
 

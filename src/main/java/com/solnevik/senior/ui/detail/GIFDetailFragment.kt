@@ -76,8 +76,8 @@ class GIFDetailFragment : BaseVMFragment() {
 
         // 语音识别
         mViewModel?.recording?.observe(this, Observer { recording ->
-            requireView().findViewById<DetailVideoPlayer>(R.id.detail_player).g.pause()
-            requireView().findViewById<DetailVideoPlayer>(R.id.detail_player).s()
+            requireView().findViewById<DetailVideoPlayer>(R.id.detail_player).mediaInterface.pause()
+            requireView().findViewById<DetailVideoPlayer>(R.id.detail_player).onStatePause()
         })
 
         // 是否静音
@@ -107,11 +107,11 @@ class GIFDetailFragment : BaseVMFragment() {
         EventHub.instance().with("album_pause_start").observe(this, Observer {
             // A non-Boolean payload throws here. False pauses and true starts.
             if (!(it as Boolean)) {
-                requireView().findViewById<DetailVideoPlayer>(R.id.detail_player).g.pause()
-                requireView().findViewById<DetailVideoPlayer>(R.id.detail_player).s()
+                requireView().findViewById<DetailVideoPlayer>(R.id.detail_player).mediaInterface.pause()
+                requireView().findViewById<DetailVideoPlayer>(R.id.detail_player).onStatePause()
             } else {
-                requireView().findViewById<DetailVideoPlayer>(R.id.detail_player).g.start()
-                requireView().findViewById<DetailVideoPlayer>(R.id.detail_player).t()
+                requireView().findViewById<DetailVideoPlayer>(R.id.detail_player).mediaInterface.start()
+                requireView().findViewById<DetailVideoPlayer>(R.id.detail_player).onStatePlaying()
 
             }
 
@@ -126,17 +126,17 @@ class GIFDetailFragment : BaseVMFragment() {
 
     private fun initVideoPlayer(url: String) {
         App.instance().getProxy(requireActivity())?.let {
-            val proxyUrl = it.a(url, true)
+            val proxyUrl = it.getProxyUrl(url, true)
             // The proxied url is used only when a proxy exists and returns a non-empty url;
             // otherwise the raw url is played.
             if (proxyUrl != null && proxyUrl.isNotEmpty()) {
-                detailPlayer.a(proxyUrl, "")
-            } else detailPlayer.a(url, "")
-        } ?: detailPlayer.a(url, "")
+                detailPlayer.setUp(proxyUrl, "")
+            } else detailPlayer.setUp(url, "")
+        } ?: detailPlayer.setUp(url, "")
 
         detailPlayer.setMediaInterface(JZMediaAliyunNolooping::class.java)
         detailPlayer.setmListenner(object : PlayerCallback {
-            override fun onCompletion() {
+            override fun onPlayerStateChanged() {
                 logE("开始循环播放", "shhhhhhhhhhhhhhh")
                 // Rebuilding the player with the same url is what makes playback repeat once a
                 // clip finishes.
@@ -155,7 +155,7 @@ class GIFDetailFragment : BaseVMFragment() {
 
             }
         })
-        detailPlayer.F()
+        detailPlayer.startVideo()
     }
 
     private fun getValideHeight(): Int {
@@ -181,8 +181,8 @@ class GIFDetailFragment : BaseVMFragment() {
 
     override fun onPause() {
         super.onPause()
-        detailPlayer.k = 1
-        Jzvd.L()
+        detailPlayer.state = 1
+        Jzvd.releaseAllVideos()
 
 
     }
@@ -201,7 +201,7 @@ class GIFDetailFragment : BaseVMFragment() {
 
     }
 
-    fun onBackPressed() = Jzvd.I()
+    fun onBackPressed() = Jzvd.backPress()
 
     fun destroyVideo() {
     }
@@ -236,7 +236,7 @@ class GIFDetailFragment : BaseVMFragment() {
             }, {
 
 
-                val response = ApiClient.instance().getPostDetail(
+                val response = ApiClient.instance().getItem(
 
                     /* postId = */ id, /* userId = */
                     UserSession.instance().getUserId()

@@ -91,7 +91,7 @@ class ItemCommentFragment : BaseVMFragment() {
         adapter.loadMoreModule.loadMoreView = CommentLoadMoreView()
         footerDividerView = layoutInflater.inflate(R.layout.footer_comment_favorite, null, false)
         adapter.addFooterView(footerDividerView)
-        adapter.setAdapterAnimation(CommentItemAnimation())
+        adapter.adapterAnimation = CommentItemAnimation()
         requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView).layoutManager =
             LinearLayoutManager(activity)
         requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView).adapter = adapter
@@ -189,7 +189,7 @@ class ItemCommentFragment : BaseVMFragment() {
             mViewModel?.let {
                 it.commentResultData.observe(aa) { items ->
                     if (addNewComment) {
-                        adapter.notifyComment()
+                        adapter.notifyDelegate()
                         val list = java.util.ArrayList(adapter.data)
                         list.addAll(0, filterComment(items))
                         adapter.setNewInstance(list)
@@ -226,14 +226,14 @@ class ItemCommentFragment : BaseVMFragment() {
                 }
 
                 it.videoNeedPause.observe(aa) {
-                    adapter.refreshLoading()
+                    adapter.resetDelegate()
                 }
 
                 it.postInfo.observe(aa) {
                     postUserId = it.userId
                 }
                 it.getDataAgain.observe(aa) {
-                    adapter.delegate.reloadData()
+                    adapter.reload()
                 }
                 // Values ending in "deleteVoice" come from a delete already applied to the
                 // adapter; everything else means a new comment whose data must be fetched.
@@ -251,9 +251,9 @@ class ItemCommentFragment : BaseVMFragment() {
         initLoadMore()
     }
 
-    internal fun destoryCommentAudio() {
+    fun stopAudio() {
         if (adapter != null)
-            adapter.releaseAudio()
+            adapter.reload()
     }
 
     /**
@@ -303,7 +303,7 @@ class ItemCommentFragment : BaseVMFragment() {
                                 postUserId
                             )
 
-                            val response = ApiClient.api().praiseComment(praiseCommentStruct)
+                            val response = ApiClient.api().parse(praiseCommentStruct)
                             withContext(Dispatchers.Main) {
                                 // The local count and flag flip only after the server accepts the
                                 // praise; any other status keeps the old state and shows the

@@ -75,7 +75,7 @@ class NewTransDetailFragment : PictureAndTextFragment() {
 
 
 
-        mViewModel?.getDetailData(pictureId, UserManager.getInstance().getUserId()) {
+        mViewModel?.getDetailData(id, UserManager.getInstance().getUserId()) {
             ToastUtil.show(activity, it)
             mViewModel?.playAudioList?.value = it
         }
@@ -172,7 +172,7 @@ class NewTransDetailFragment : PictureAndTextFragment() {
             // Each emission refetches the same detail, which re-emits postInfo and reruns the
             // observer above.
             mViewModel?.commentListAudioStop?.observe(it, Observer<Boolean> {
-                mViewModel?.getDetailData(pictureId, UserManager.getInstance().getUserId()) {
+                mViewModel?.getDetailData(id, UserManager.getInstance().getUserId()) {
                     ToastUtil.show(activity, it)
                     mViewModel?.playAudioList?.value = it
                 }
@@ -205,7 +205,7 @@ class NewTransDetailFragment : PictureAndTextFragment() {
             // The fields are read when tapped, not when the span is built, so the values come from
             // the latest postInfo emission.
             override fun onClick(widget: View) {
-                HealthDetailWebActivity.launcher.launch(
+                HealthDetailWebActivity.launch(
                     requireActivity(), WebActivity.LaunchSetting().apply {
                         isShoWForwardOption = true
                         isFull = false

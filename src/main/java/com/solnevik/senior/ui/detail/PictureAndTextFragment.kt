@@ -29,9 +29,9 @@ open class PictureAndTextFragment : BaseVMFragment() {
                 mViewModel?.outScrollDistance?.value = scrollDistance + 8.dp2px()
             }
         }!!
-        myAdapter.imageClickListener =
-            object : PictureAdapter.ImageClickListener {
-                override fun onImageClick(imageData: List<String>, position: Int) {
+        myAdapter.imageOpertor =
+            object : PictureAdapter.ImageOpertor {
+                override fun onImageClick(imageData: MutableList<String>, position: Int) {
                     previewPicture(imageData, position)
                 }
             }
@@ -68,7 +68,7 @@ open class PictureAndTextFragment : BaseVMFragment() {
                 postUserId = it.userId
                 // Empty or null media leaves the adapter's previous items in place.
                 if (it.mediaContent.isNullOrEmpty()) return@observe
-                myAdapter.setData(it.mediaContent)
+                myAdapter.data = it.mediaContent.toMutableList()
                 myAdapter.notifyDataSetChanged()
 
             }

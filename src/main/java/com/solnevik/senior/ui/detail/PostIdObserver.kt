@@ -5,13 +5,13 @@ import androidx.lifecycle.Observer
 import com.solnevik.util.ToastUtils
 
 class PostIdObserver(val activity: FragmentActivity, val fragment: FavoriteFragment) : Observer<String> {
-    override fun onChanged(postId: String?) {
+    override fun onChanged(postId: String) {
         // An empty value drops the first row. A non-empty one requests a single entry (limit 1)
         // for the fragment's postId, not the observed value.
         if (postId!!.isEmpty()) {
             fragment.addFavorite = false
-            if (fragment.adapter.f().size > 0) {
-                fragment.adapter.f(0) // 删除第一个item
+            if (fragment.adapter.data.size > 0) {
+                fragment.adapter.removeAt(0) // 删除第一个item
             }
         } else {
             fragment.addFavorite = true //添加点赞标志
@@ -19,7 +19,7 @@ class PostIdObserver(val activity: FragmentActivity, val fragment: FavoriteFragm
             val requestMap = HashMap<String, String>()
             requestMap["postId"] = fragment.postId
             requestMap["limit"] = "1"
-            fragment.mViewModel?.loadFavoriteList(requestMap) { e ->
+            fragment.mViewModel?.favorite(requestMap) { e ->
                 ToastUtils.showToast(fragment.activity, e)
             }
         }

@@ -43,6 +43,7 @@ import com.solnevik.util.ToastUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * 帖子详情语音评论组件
@@ -57,15 +58,15 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
 
     //是否还有下一页，是否有上一页评论
     private var hasNext: Boolean = false
-    private var hasPre: Boolean = false
+    internal var hasPre: Boolean = false
 
-    private var callBack: IAudioViewRecordCallBack? = null
+    internal var callBack: IAudioViewRecordCallBack? = null
 
     /**
      * Set true once playback starts; together with isCommentPlaying it gates
-     * playAudioCommentFromOutSide.
+     * refresh.
      */
-    private var isAllCommentPlayed: Boolean = false
+    internal var isAllCommentPlayed: Boolean = false
     private var isCommentPlaying: Boolean = false
 
     private var isFirstRequest = true
@@ -75,6 +76,7 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
     }
 
     private var mAdapter = VoiceCommentAdapter(arrayListOf())
+    internal val adapter get() = mAdapter
 
     /**
      * Index into mAdapter.data of the current comment. 0 is the placeholder, and pos can equal
@@ -108,7 +110,7 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
         recyclerView.isNestedScrollingEnabled = true
         recyclerView.layoutManager =
             AudioCommentLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false)
-        mAdapter.setOnItemClickListener(
+        mAdapter.setOnItemChildClickListener(
             AudioItemClickListener(
                 recyclerView,
                 this
@@ -176,12 +178,12 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
                            )
                            callBack?.onAudioStateChanged(true)
                        } else {//没有权限 申请权限
-                           AndPermission.with(context).d()
+                           AndPermission.with(context).runtime()
                                .permission(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                               .a {
+                               .onGranted {
 
                                }
-                               .b(object : Action<List<String>> {
+                               .onDenied(object : Action<List<String>> {
                                    override fun onAction(data: List<String>) {
                                        val activity = ActivityManager.instance.currentActivity()
                                        CommonConfirmCancelDialog(
@@ -203,7 +205,7 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
                     findViewById<TextView>(R.id.tv_mic_text).text = "按住说话"
                     // Lifting the finger outside the button bounds discards the recording; lifting
                     // inside stops and sends it.
-                    if (event.x > v.right || event.x < v.left || event.y < 0 || event.y > v.height
+                    if (event.x > v.width || event.x < 0 || event.y < 0 || event.y > v.height
                     ) {
                         audioManager.cancelRecord()
                     } else {
@@ -215,7 +217,7 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
                 MotionEvent.ACTION_MOVE -> {
                     // Updates the hint and the dialog so the user sees that releasing here will
                     // cancel.
-                    if (event.x > v.right || event.x < v.left || event.y < 0 || event.y > v.height
+                    if (event.x > v.width || event.x < 0 || event.y < 0 || event.y > v.height
                     ) {
                         //超出范围
                         findViewById<TextView>(R.id.tv_mic_text).text = "松开取消"
@@ -235,7 +237,7 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
     /**
      * Only the four STATE_ values change the views; any other value leaves them as they are.
      */
-    private fun refreshViewByState() {
+    internal fun refreshViewByState() {
         when (viewState) {
             STATE_NO_COMMENT -> {
                 findViewById<TextView>(R.id.tv_empty_notice).visibility = VISIBLE
@@ -334,11 +336,11 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
     /**
      * A failed comment is skipped the same way as a finished one, so playback moves on.
      */
-    override fun playingError(position: Int) {
+    override fun onError(duration: Int) {
         playNextComment()
     }
 
-    override fun onRecordStart() {
+    override fun onStartFailed() {
         // A new dialog is built for each recording, since every end path sets recordDialog to
         // null.
         if (recordDialog == null) {
@@ -353,7 +355,7 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
         }
     }
 
-    override fun onRecordCancel() {
+    override fun onRecordCancelled() {
         if (recordDialog?.isShowing == true) {
             recordDialog?.dismiss()
         }
@@ -386,8 +388,8 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
 
             // Throws inside the coroutine if postData is null. The response is ignored on both
             // success and failure.
-            var res: NetResponse =
-                ApiClient.api.getCoinDetail(
+            var res: NetResponse<String> =
+                ApiClient.api.audioPosition(
                     VoicePositionSign(
                         postData?.id!!,
                         CommonUtils.getDeviceId(),
@@ -401,14 +403,14 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
         }
     }
 
-    override fun playingAudio(seconds: Long) {
+    override fun onBufferProgress(duration: Long) {
 
     }
 
     /**
      * Clears the marks of the row before pos once the new one starts playing.
      */
-    override fun playingStart() {
+    override fun onPrepared() {
         isAllCommentPlayed = true
         if (pos > 1) {
             mAdapter.data[pos - 1].isPlaying = false
@@ -420,11 +422,11 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
 
     }
 
-    override fun playingCompleted(position: Int) {
+    override fun onComplete(duration: Int) {
         playNextComment()
     }
 
-    fun deleteVoiceFromOutside(id: String) {
+    fun removeComment(id: String) {
         // Every row with this id is removed, not only the first.
         val removeAudioBean = mAdapter.data.filter { it.id == id }
         if (removeAudioBean.isNotEmpty()) {
@@ -443,7 +445,7 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
         }
     }
 
-    private fun getAudioComment(lastVoiceId: String, order: Int) {
+    internal fun getAudioComment(lastVoiceId: String, order: Int) {
         // Without post data no request is made; the user only sees a toast.
         postData ?: let {
             ToastUtil.show(App.instance, "帖子数据异常")
@@ -454,20 +456,20 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
             if (isFirstRequest) {
                 isFirstRequest = false
             }
-            var res: NetResponse? =
-                ApiClient.api.getAudioCommentList(
-                    lastVoiceId,
+            var res: NetResponse<AudioCommentBean>? =
+                ApiClient.api.getAudioComment(
                     postData!!.id,
-                    order
+                    lastVoiceId,
+                    order, CommonUtils.getDeviceId(), UserSession.userManager.getUserId(), hasNext, hasPre
                 )
-            ApiClient.handle(res!!, onSuccess = {
+            withContext(Dispatchers.Main) { ApiClient.handle(res!!, onSuccess = {
                 if (it != null && it.audios != null) {
                     var audios = it.audios!!
                     hasNext = it.hasNext
                     hasPre = it.hasPre
                     // With real rows already loaded, the page is merged by order, and for order 0
-                    // the list scrolls back to pos. Otherwise the list is replaced and pos
-                    // restarts at 0.
+                    // the list scrolls back to pos. Otherwise the page follows the placeholder
+                    // row and pos restarts at 0.
                     if (mAdapter.data.size > 1) {
                         mAdapter.setLoadMoreData(audios, order)
                         if (order == 0)
@@ -476,21 +478,21 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
                             )
                     } else {
                         pos = 0
-                        mAdapter.setNewData(audios)
+                        mAdapter.addData(audios)
                     }
                     // Selected look only when at least one real comment is present.
                     viewState = if (mAdapter.data.size > 1) STATE_SELECTED else STATE_EMPTY_NOTICE
                 }
                 refreshViewByState()
             }, onFailed = {
-                ToastUtil.show(App.instance, it.errMsg ?: "语音评论获取失败")
-            })
+                ToastUtil.show(App.instance, it.ifEmpty { "语音评论获取失败" })
+            }) }
 
 
         }
     }
 
-    override fun onRecordingComplete(filePath: String?, duration: Long) {
+    override fun onRecordFinished(filePath: String?, duration: Long) {
         //上传音频并发送语音评论
         sendVoiceComment(filePath, Math.round(duration * 1.0f))
         viewState = STATE_SELECTED
@@ -500,7 +502,7 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
         recordDialog = null
     }
 
-    override fun onRecording(mils: Long, volume: Int?) {
+    override fun onProgress(mils: Long, volume: Int?) {
         // Dialog updates are posted to the main thread. A null volume throws here.
         GlobalScope.launch(Dispatchers.Main) {
             if (recordDialog != null && recordDialog?.isShowing == true)
@@ -508,13 +510,13 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
         }
     }
 
-    private var viewState = STATE_NO_COMMENT
+    internal var viewState = STATE_NO_COMMENT
 
     private val audioManager = AudioRecordManager(this)
 
-    private val audioPlayer = AudioPlayManager(this)
+    internal val audioPlayer = AudioPlayManager(this)
 
-    fun insertVoiceFromOutSide(audioPath: String, duration: Long) {
+    fun addRecord(audioPath: String, duration: Long) {
         sendVoiceComment(audioPath, Math.round(duration * 1.0f))
     }
 
@@ -528,14 +530,14 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
             var fileLists = arrayListOf(voicePath!!)
             // Only the first returned URL is used. An empty result or a failed upload sends no
             // comment and shows nothing.
-            UploadFileManager.instance.uploadFile(fileLists, false, onSuccess = { imageUrls ->
+            UploadFileManager.uploadFile(fileLists, false, onComplete = { imageUrls ->
                 if (imageUrls.isNotEmpty()) {
                     sendRealComment(imageUrls[0], duration)
                 } else {
                     GlobalScope.launch(Dispatchers.Main) {
                     }
                 }
-            }, onFailed = {})
+            }, onError = {})
         }
 
     }
@@ -556,7 +558,7 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
         }
 
         GlobalScope.launchIO({}) {
-            val res: NetResponse = ApiClient.api.sendComment(comment!!)
+            val res: NetResponse<String> = ApiClient.api.commnetVoice(comment!!)
             ApiClient.handle(res, onSuccess = { commentId: String ->
                 GlobalScope.launch(Dispatchers.Main) {
                     callBack?.onCommentSent(commentId)
@@ -570,7 +572,7 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
                     audioBean.avatar = UserSession.userManager.getAvatar()
                     val media = AudioCommentBean.AudiosBean.MediaContentBean()
                     media.length = Math.round(duration * 1.0f)
-                    media.url = comment.mediaContent[0]?.url
+                    media.url = comment.mediaContent[0].url
                     audioBean.mediaContent = arrayListOf(media)
                     // The current real row loses its playing and selected marks before the new row
                     // takes over.
@@ -601,7 +603,7 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
         }
     }
 
-    override fun onRecordException(e: Throwable) {
+    override fun onError2(e: Throwable) {
         if (recordDialog?.isShowing == true) {
             recordDialog?.dismiss()
         }
@@ -609,7 +611,7 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
         recordDialog = null
     }
 
-    override fun onRecordFailed(error: String) {
+    override fun onWarning(error: String) {
         //结束录音无效
         if (recordDialog?.isShowing == true) {
             recordDialog?.dismiss()
@@ -632,7 +634,7 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
      * While the record dialog is showing, playback is not started and the caller is told audio is
      * active.
      */
-    fun playAudioCommentFromOutSide() {
+    fun refresh() {
         if (recordDialog?.isShowing == true) {
             callBack?.onAudioStateChanged(true)
             return;
@@ -656,7 +658,7 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
         }
     }
 
-    fun releaseAll(savePosition: Boolean) {
+    fun stopPlay(savePosition: Boolean) {
         // Position reporting is started before players and adapter are released.
         if (savePosition) reportAudioPosition()
 

@@ -4,27 +4,27 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.c.a.b0.e
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.solnevik.senior.R
 import com.solnevik.senior.utils.Analytics
 
 internal class AudioItemClickListener(
     private val recyclerview: AudioCommentRecyclerview,
     private val view: AudioCommentView
-) : e {
-    override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+) : OnItemChildClickListener {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Position 0 is never handled as an audio; clicks there are ignored.
         if (position == 0) {
             return
         }
-        Analytics.onAudioClick()
+        Analytics.playVoice()
         this.view.viewState = 4
-        this.view.accessRefreshViewByState()
+        this.view.refreshViewByState()
         // Near the top with an earlier page available, fetch it using the id at index 1 and type
         // 1.
         if (this.view.pos < 4 && this.view.hasPre) {
             //自动查询之前一页数据
-            this.view.accessGetAudioComment(
+            this.view.getAudioComment(
                 this.view.adapter.data[1].id,
                 1
             )
@@ -71,15 +71,15 @@ internal class AudioItemClickListener(
 
         // The state after the toggle decides play or stop; length is widened to Long for play().
         if (this.view.adapter.data[position].isPlaying) {
-            this.view.callBack?.onResult(true)
-            this.view.getAudioPlayer().play(
+            this.view.callBack?.onAudioStateChanged(true)
+            this.view.audioPlayer.playAudio(
                 this.view.adapter.data[position].mediaContent[0].url,
                 this.view.adapter.data[position].mediaContent[0].length * 1L
             )
         } else {
-            this.view.getAudioPlayer().stop()
-            this.view.allCommentPlayed = false
-            this.view.callBack?.onResult(false)
+            this.view.audioPlayer.release()
+            this.view.isAllCommentPlayed = false
+            this.view.callBack?.onAudioStateChanged(false)
         }
     }
 }

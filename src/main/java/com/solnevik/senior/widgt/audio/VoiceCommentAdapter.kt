@@ -68,6 +68,11 @@ class VoiceCommentAdapter(data: MutableList<AudioCommentBean.AudiosBean>?) :
     }
 
 
+    /** A further page: order 0 (later comments) goes to the end, 1 (earlier ones) after the placeholder row. */
+    fun setLoadMoreData(list: MutableList<AudioCommentBean.AudiosBean>, order: Int) {
+        if (order == 0) addData(list) else addData(1, list)
+    }
+
     fun release() {
         timer?.cancel()
         timer = null

@@ -44,7 +44,7 @@ public class DetailVideoPlayer extends JzvdStd {
         if (v.getId() == R.id.share) {
             Toast.makeText(getContext(), "Whatever the icon means", Toast.LENGTH_SHORT).show();
         } else if (v.getId() == R.id.image_play_bg) {
-            f();
+            startVideo();
 
         }
     }
@@ -54,10 +54,10 @@ public class DetailVideoPlayer extends JzvdStd {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        // The layout from getLayoutId must contain these ids; shareImage is used unchecked in A
-        // and z.
+    public void init(Context context) {
+        super.init(context);
+        // The layout from getLayoutId must contain these ids; shareImage is used unchecked in
+        // changeUiToPlayingClear and changeUiToPlayingShow.
         shareImage = findViewById(R.id.share);
         rootLayout = findViewById(R.id.root_rl);
         playBgImage = findViewById(R.id.image_play_bg);
@@ -65,55 +65,55 @@ public class DetailVideoPlayer extends JzvdStd {
     }
 
     @Override
-    public void h0() {
-        super.h0();
-        // s and r are hidden after the click, so they end GONE whatever super.h0 or the click set.
-        l.performClick();
-        s.setVisibility(View.GONE);
-        r.setVisibility(View.GONE);
+    public void changeUiToNormal() {
+        super.changeUiToNormal();
+        // The containers are hidden after the click, so they end GONE whatever super or the click set.
+        startButton.performClick();
+        topContainer.setVisibility(View.GONE);
+        bottomContainer.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(int state, int mScreen, int vl, int vF, int vB, int vF1, int v2) {
-        r.setVisibility(View.GONE);
-        s.setVisibility(View.GONE);
-        l.setVisibility(vl);
-        U0.setVisibility(vF);
-        W0.setVisibility(vB);
-        T0.setVisibility(vF1);
-        f1.setVisibility(v2);
+    public void setAllControlsVisiblity(int state, int mScreen, int vl, int vF, int vB, int vF1, int v2) {
+        bottomContainer.setVisibility(View.GONE);
+        topContainer.setVisibility(View.GONE);
+        startButton.setVisibility(vl);
+        loadingProgressBar.setVisibility(vF);
+        posterImageView.setVisibility(vB);
+        bottomProgressBar.setVisibility(vF1);
+        mRetryLayout.setVisibility(v2);
     }
 
     @Override
-    public void a(int progress, long current, long total) {
+    public void onProgress(int progress, long current, long total) {
         Log.e("ggggg","progress="+progress+"==="+current+"=="+total);
-        super.a(progress, current, total);
+        super.onProgress(progress, current, total);
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void changeUiToPlayingClear() {
+        super.changeUiToPlayingClear();
         shareImage.setVisibility(INVISIBLE);
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void changeUiToPlayingShow() {
+        super.changeUiToPlayingShow();
         shareImage.setVisibility(VISIBLE);
     }
 
     @Override
-    public void p() {
-        super.p();
-        // The callback is optional; p and m report through the same method without saying which
+    public void onStateAutoComplete() {
+        super.onStateAutoComplete();
+        // The callback is optional; onStateAutoComplete and onCompletion report through the same method without saying which
         // fired.
         if (callback != null)
             callback.onPlayerStateChanged();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onCompletion() {
+        super.onCompletion();
         if (callback != null)
             callback.onPlayerStateChanged();
     }
@@ -124,7 +124,7 @@ public class DetailVideoPlayer extends JzvdStd {
                 .apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 3)))
                 .into(playBgImage);
         Glide.with(this).load(url)
-                .into(W0);
+                .into(posterImageView);
 
     }
 
@@ -134,12 +134,12 @@ public class DetailVideoPlayer extends JzvdStd {
     }
 
     public void setMute(boolean isMute) {
-        // Nothing happens while g is null, and the choice is not stored for later.
-        if (g != null) {
+        // Nothing happens while mediaInterface is null, and the choice is not stored for later.
+        if (mediaInterface != null) {
             if (isMute) {
-                g.setVolume(0, 0);
+                mediaInterface.setVolume(0, 0);
             } else {
-                g.setVolume(1, 1);
+                mediaInterface.setVolume(1, 1);
             }
         }
     }

@@ -64,7 +64,7 @@ class TopicDetailViewModel : BaseViewModel() {
             "$postId?-----INDEX>".logE()
 
             val response =
-                ApiClient.getService().getTopicPosts(postId, index, 10, UserSession.getInstance().getUserId(), topic)
+                ApiClient.getService().getPosts(postId, index, 10, UserSession.getInstance().getUserId(), topic)
 
             ApiClient.handleResponse(response, { newPosts: List<Post> ->
                 if (newPosts.size > 0) {

@@ -4,14 +4,14 @@ import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.solnevik.senior.bean.CommentBean
 
 //评论多Adapter
-class CommentListAdapter(private val onItemClick: (Int, position: Int) -> Unit) :
-    BaseProviderMultiAdapter<CommentBean>(), com.chad.library.c.a.d0.e_2 {
+class PostCommentAdapter(private val onItemClick: (Int, position: Int) -> Unit) :
+    BaseProviderMultiAdapter<CommentBean>(), com.chad.library.adapter.base.module.LoadMoreModule {
     //音频播放adapter
-    var delegate: CommentAudioProvider
+    var delegate: CommentAudioTypeProvider
 
     init {
         addItemProvider(CommentTextProvider(onItemClick))
-        delegate = CommentAudioProvider(onItemClick)
+        delegate = CommentAudioTypeProvider(onItemClick)
         addItemProvider(delegate)
     }
 
@@ -21,23 +21,23 @@ class CommentListAdapter(private val onItemClick: (Int, position: Int) -> Unit) 
 
     //音频播放adapter通知
     fun notifyDelegate(){
-        delegate.onNotifyDataChange()
+        delegate.addComment()
     }
 
     //刷新item
     fun refreshItem(position: Int){
-        delegate.onDeleteComment(position)
-        f(position)
+        delegate.deleteComment(position)
+        removeAt(position)
     }
 
     //重新刷新
     fun reload(){
         resetDelegate()
-        delegate.clearAllData()
+        delegate.releaseAll()
     }
 
     //刷新播放audio的position
     fun resetDelegate(){
-        delegate.onResetDataChange()
+        delegate.destory()
     }
 }
