@@ -210,7 +210,7 @@ class CommentDialog(
                 Analytics.voiceInputButtonClick()
                 // The check uses the top activity from ActivityManager, while the request below
                 // goes through the dialog's own activity.
-                if (AndPermission.hasPermissions(ActivityManager.getInstance().getRealTop(),
+                if (AndPermission.hasPermissions(ActivityManager.instance.realTop,
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     )) {

@@ -558,7 +558,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
                                 .onDenied(object : Action<List<String>> {
                                     override fun onAction(data: List<String>) {
                                         CommonConfirmCancelDialog(
-                                            ActivityManager.getInstance().getTopActivity() as FragmentActivity,
+                                            ActivityManager.instance.topActivity as FragmentActivity,
                                             "您还未开启权限，是否开启录音权限和文件权限？",
                                             {
                                             },

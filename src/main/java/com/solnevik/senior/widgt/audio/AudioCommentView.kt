@@ -131,7 +131,7 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                    if (!UserSession.userManager.isLogin()){
-                       (ActivityManager.instance.currentActivity() as FragmentActivity).let {
+                       (ActivityManager.instance.topActivity as FragmentActivity).let {
                            LoginDialog.show(it) {
                            }
                        }
@@ -185,7 +185,7 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
                                }
                                .onDenied(object : Action<List<String>> {
                                    override fun onAction(data: List<String>) {
-                                       val activity = ActivityManager.instance.currentActivity()
+                                       val activity = ActivityManager.instance.topActivity
                                        CommonConfirmCancelDialog(
                                            activity as FragmentActivity,
                                            "您还未开启权限，是否开启录音权限和文件权限？",
