@@ -23,3 +23,8 @@ fun formatCount(count: Long): String {
         "$count"
     }
 }
+
+/** formatCount under the name its callers import. */
+object LargeNumberFormatter {
+    fun formatCount(count: Long): String = com.solnevik.senior.utils.formatCount(count)
+}
