@@ -1,6 +1,5 @@
 package com.solnevik.core.base
 
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 open class BaseViewModel : ViewModel() {
@@ -19,21 +18,5 @@ open class BaseViewModel : ViewModel() {
         val isNoDataStatus: Boolean = false
     ) {
         val data: T? = result
-    }
-
-    /** The screen's request state, as emitUILiveData last set it. */
-    val uiLiveData = MutableLiveData<BaseUiModel<Any>>()
-
-    /**
-     * Reports a request's outcome to the screen: isClearLoad a success, errorMsg the failure's
-     * message, showEnd that no more pages follow, closeLoading that the loading view may go.
-     */
-    fun emitUILiveData(
-        isClearLoad: Boolean = false,
-        errorMsg: String? = null,
-        showEnd: Boolean = false,
-        closeLoading: Boolean = false
-    ) {
-        uiLiveData.postValue(BaseUiModel(!closeLoading, isClearLoad, errorMsg, enableLoadMore = !showEnd))
     }
 }
