@@ -39,7 +39,7 @@ class TemplateType {
                     if (data != null && !data.isEmpty()) {
                         // A missing key becomes the string "null" through toString(), and postType
                         // must already be an Int or the cast throws.
-                        DetailActivityV23.open(
+                        DetailActivityV23.start(
                             context,
                             data["postId"].toString(),
                             (data["postType"]) as Int

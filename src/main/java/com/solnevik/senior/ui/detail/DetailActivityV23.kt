@@ -1020,7 +1020,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
                     mViewModel.getVideoTemplateDetail(postData?.templateId ?: "", {
                         ToastUtil.show(this, it)
                     }) {
-                        ModelPreviewListActivity.start(this, arrayListOf(it), false, "", "制作同款", "")
+                        ModelPreviewListActivity.launchWithLoad(this, arrayListOf(it), false, "", "制作同款", "")
                     }
                 } else {
                     ToastUtil.show(this, "获取视频模板异常，请稍后重试")
