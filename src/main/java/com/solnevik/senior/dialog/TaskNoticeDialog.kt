@@ -34,7 +34,7 @@ class TaskNoticeDialog(val context: FragmentActivity, private val topMargin: Int
         findViewById<View>(R.id.iv_task).setOnClickListener {
             // The flag is cleared and the dialog closed only inside this callback, so if the login
             // or phone check does not pass, the guide stays open.
-            checkLoginAndPhone(context) {
+            (context as FragmentActivity).checkLoginAndPhone {
                 MovieTemplateActivity.start(context)
                 isFirstIn = false
                 dismiss()

@@ -72,7 +72,7 @@ class MineVideoProvider(
             helper.getView<TextView>(R.id.tv_time).visibility = View.GONE
         } else {
             helper.getView<TextView>(R.id.tv_time).visibility = View.VISIBLE
-            helper.setText(R.id.tv_time, AppHelper.instance.formatDisplayTime(item.createTime, DateUtil.FORMAT_YMD_CN))
+            helper.setText(R.id.tv_time, AppHelper.formatDisplayTime(item.createTime, DateUtil.FORMAT_YMD_CN))
         }
         helper.setText(R.id.tv_browse_number, "${item.viewed}次浏览")
 

@@ -125,7 +125,7 @@ class VideoPlayerNew  : StandardGSYVideoPlayer {
             views[id] = view
         }
 
-        return view
+        return view!!
     }
 
 
