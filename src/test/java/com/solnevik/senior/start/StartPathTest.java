@@ -95,8 +95,11 @@ public class StartPathTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         StartSupport.await(() -> AppUpgradeHelper.Companion.getInstance().getUpgradeData() != null);
         StartSupport.settle(100);
-        Dialog latest = ShadowDialog.getLatestDialog();
-        return latest instanceof AppUpgradeDialog && latest.isShowing() ? latest : null;
+        // The home tab may pop its own topic dialog after the offer, so look among all shown.
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AppUpgradeDialog && d.isShowing()) return d;
+        }
+        return null;
     }
 
     @Test
