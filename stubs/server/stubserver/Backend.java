@@ -496,8 +496,9 @@ public final class Backend {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject p : cursor(all, r.q("index"), r.qInt("direction", 0), r.qInt("limit", 10))) out.add(postJson(p, me));
         boolean hasFocus = follows.stream().anyMatch(f -> f.startsWith(me + ">"));
-        List<JSONObject> rec = hasFocus && !"true".equals(r.q("getRec")) ? new ArrayList<>() : page(recommendedFor(me), 1, 10);
-        return ok(obj("hasFocus", hasFocus, "posts", out, "recUsers", rec));
+        List<JSONObject> allRec = recommendedFor(me);
+        List<JSONObject> rec = hasFocus && !"true".equals(r.q("getRec")) ? new ArrayList<>() : page(allRec, 1, 10);
+        return ok(obj("hasFocus", hasFocus, "posts", out, "recUsers", rec, "hasNext", !rec.isEmpty() && allRec.size() > rec.size()));
     }
 
     private Object userPosts(StubServer.Req r) {
@@ -602,10 +603,10 @@ public final class Backend {
         for (JSONObject x : praises.descendingMap().values()) {
             if (postId.equals(x.getString("postId")) && x.getString("commentId") == null && users.containsKey(x.getString("userId"))) {
                 JSONObject u = users.get(x.getString("userId"));
-                all.add(obj("userId", u.getString("userId"), "nickname", u.getString("nickname"), "avatar", u.getString("avatar")));
+                all.add(obj("id", x.getString("id"), "userId", u.getString("userId"), "nickname", u.getString("nickname"), "avatar", u.getString("avatar")));
             }
         }
-        return ok(page(all, r.qInt("pageIndex", 1), r.qInt("pageSize", r.qInt("limit", 20))));
+        return ok(cursor(all, r.q("index"), r.q("index").isEmpty() ? 0 : 1, r.qInt("limit", 20)));
     }
 
     private Object complain(StubServer.Req r) {
@@ -871,13 +872,17 @@ public final class Backend {
         return ok(page);
     }
 
-    /** The next (direction 1) or earlier templates of a type around one. */
+    /**
+     * The next (direction 1) or earlier templates around one, of a type (empty: any) and of a category or
+     * publish-tab menu (its id as categoryId, as waterfall reads it).
+     */
     private Object roll(StubServer.Req r) {
         List<JSONObject> all = new ArrayList<>();
-        String category = r.q("categoryId");
+        String category = r.q("categoryId"), type = r.q("templateType");
         for (JSONObject t : templates) {
-            if (String.valueOf(t.getIntValue("templateType")).equals(r.q("templateType"))
-                    && (category.isEmpty() || category.equals(t.getString("categoryId")))) all.add(t);
+            String ofType = String.valueOf(t.getIntValue("templateType"));
+            if ((type.isEmpty() || ofType.equals(type)) && (category.isEmpty() || category.equals(t.getString("categoryId"))
+                    || "all".equals(category) || category.equals(ofType))) all.add(t);
         }
         int at = -1;
         for (int i = 0; i < all.size(); i++) if (all.get(i).getString("id").equals(r.q("templateId"))) at = i;

@@ -115,7 +115,7 @@ object UploadFileManager {
             try {
                 if (paths.size == 1 && paths[0].endsWith(".gif")) {//gif
                     files.add(File(paths[0]))
-                } else if (paths.size == 1 && paths[0].endsWith("")) {//视频
+                } else if (paths.size == 1 && paths[0].endsWith(".mp4")) {//视频
                     compressVideoTo480(paths[0], "${FileUtils.getSaveDir()}${System.currentTimeMillis()}", {
                         files.add(it)
                     }, {

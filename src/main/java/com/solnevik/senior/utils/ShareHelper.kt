@@ -57,10 +57,11 @@ object ShareHelper {
 
         // 构建缩略图
         val icon: ShareImage? = when {
-            // Thumbnail by postType: 0 and 2 use the first media entry as an image URL. 4 and 1
-            // use preview, or else the first media URL with the ?vframe/jpg/offset/0 suffix. Any
-            // other type is shared without a thumbnail.
-            post.postType == 0 -> {
+            // Thumbnail by postType: 0 and 2 use the first media entry, if any, as an image URL.
+            // 4 and 1 use preview, or else the first media URL with the ?vframe/jpg/offset/0
+            // suffix. Any other type is shared without a thumbnail.
+            post.postType == 0
+                    && !post.mediaContent.isNullOrEmpty() -> {
                 ShareImage(
                         App.instance(),
                         post.mediaContent[0] as String

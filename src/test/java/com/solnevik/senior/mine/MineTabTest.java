@@ -8,14 +8,18 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.drakeet.multitype.MultiTypeAdapter;
 import com.solnevik.senior.R;
+import com.solnevik.senior.bean.Post;
+import com.solnevik.senior.net.ApiClient;
 import com.solnevik.senior.ui.home.MeFragment;
+import com.solnevik.senior.utils.LiveDataBus;
 import com.solnevik.senior.utils.UserSession;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J36: Mine shows the signed-in user's header and posts; signing out brings back the login page. */
+/** J36: Mine shows the signed-in user's header and posts; signing out brings back the login page; deleting a post. */
 public class MineTabTest extends MineTestBase {
 
     @Test
@@ -33,5 +37,27 @@ public class MineTabTest extends MineTestBase {
 
         UserSession.getInstance().logout();
         waitFor(() -> me.getLoginFragment().isVisible() && me.getFragment().isHidden());
+    }
+
+    private static Post row(RecyclerView list, int position) {
+        return (Post) ((MultiTypeAdapter) list.getAdapter()).getItems().get(position);
+    }
+
+    @Test
+    public void deletingMyOnlyPostLeavesTheHeaderAndTheGoPublishRow() {
+        signIn("13900000301");
+        Post post = new Post();
+        post.setTextContent("要删掉的帖子");
+        String id = ApiClient.Companion.getInstance().publishPost(post).getData().getId();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MeFragment me = new MeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        RecyclerView list = me.requireView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && id.equals(row(list, 1).getId()));
+
+        assertTrue(ApiClient.Companion.getInstance().deletePost(id).isSuccess());
+        LiveDataBus.getInstance().with("post_delete").setValue(id);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && row(list, 1).getPostType() == -5);
+        assertEquals(-4, row(list, 0).getPostType());
     }
 }

@@ -60,8 +60,8 @@ public class ReceivedAndFollowTest extends MineTestBase {
         waitFor(() -> fans.getAdapter().getItemCount() == 2);
         laidOut(fans);
         int wang = ((com.solnevik.senior.ui.adapter.UserFocusFansAdapter) fans.getAdapter()).getData().get(0).getUserId().equals("u3") ? 0 : 1;
-        fans.findViewHolderForAdapterPosition(wang).itemView.findViewById(R.id.focus).performClick();
-        waitFor(() -> "相互关注".equals(((TextView) laidOut(fans).findViewHolderForAdapterPosition(wang).itemView.findViewById(R.id.focus)).getText().toString()));
+        fans.findViewHolderForAdapterPosition(wang).itemView.findViewById(R.id.tv_focus_right_now).performClick();
+        waitFor(() -> "相互关注".equals(((TextView) laidOut(fans).findViewHolderForAdapterPosition(wang).itemView.findViewById(R.id.tv_focus_right_now)).getText().toString()));
         List<FocusFansBean> following = ApiClient.Companion.getInstance().getUserFocus(1, 20).getData();
         assertEquals(2, following.size());
     }

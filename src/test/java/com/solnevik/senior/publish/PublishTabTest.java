@@ -9,8 +9,12 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.solnevik.senior.R;
+import com.solnevik.senior.bean.HomePublishWaterFallBean;
 import com.solnevik.senior.ui.publish.HomePublishChildFragment;
 import com.solnevik.senior.ui.publish.ModelPreviewListActivity;
 import com.solnevik.senior.widgt.ModelClassifyListView;
@@ -20,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: a page of the publish tab shows the stand-in's waterfall and opens a template's preview. */
+/** J23: a page of the publish tab shows the stand-in's waterfall and opens a template's preview, which loads the next. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTabTest extends PublishTestBase {
 
@@ -39,13 +43,17 @@ public class PublishTabTest extends PublishTestBase {
         // the "all" menu: a topic card and the six templates
         assertEquals(7, itemCount(grid));
 
-        int video = -1;
-        for (int i = 0; i < grid.getAllData().size(); i++) {
-            if (grid.getAllData().get(i).getType() == 9 && grid.getAllData().get(i).getData().getTemplateType() == 2) video = i;
-        }
+        int video = 0;
+        while (grid.getAllData().get(video).getType() != 9 || grid.getAllData().get(video).getData().getTemplateType() != 2) video++;
         itemView(grid, video).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(ModelPreviewListActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getStringExtra("data").contains("code_video"));
+        assertTrue(next.getStringExtra("data").contains("code_video_1"));
+
+        // the preview goes on with the menu's next template
+        ModelPreviewListActivity preview = Robolectric.buildActivity(ModelPreviewListActivity.class, next).setup().get();
+        RecyclerView list = preview.findViewById(R.id.rv_model_list);
+        waitFor("the next template", () -> itemCount(list) == 4);
+        assertEquals("code_video_2", ((HomePublishWaterFallBean.ItemsBean.DataBean) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(3)).getCode());
     }
 }

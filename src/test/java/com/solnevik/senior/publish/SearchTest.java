@@ -2,15 +2,20 @@ package com.solnevik.senior.publish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.solnevik.roomktx.RoomDataBaseKt;
 import com.solnevik.roomktx.tables.TemplateHistoryEntity;
 import com.solnevik.senior.R;
 import com.solnevik.senior.ui.home.activities.SearchActivity;
+import com.solnevik.senior.ui.publish.HomePublishFragment;
 import com.solnevik.senior.widgt.ModelClassifyListView;
 import com.solnevik.senior.widgt.SearchHistoryLayout;
 
@@ -30,8 +35,13 @@ public class SearchTest extends PublishTestBase {
     }
 
     @Test
-    public void searchFindsTemplatesAndKeepsTheQuery() {
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+    public void searchFromThePublishTabFindsTemplatesAndKeepsTheQuery() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HomePublishFragment tab = new HomePublishFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.requireView().findViewById(R.id.publish_search).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
         waitFor("the hot keys", () -> activity.findViewById(R.id.hot_template_tv).getVisibility() == View.VISIBLE);
 
         EditText input = activity.findViewById(R.id.et_search_template);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +17,7 @@ import com.solnevik.senior.base.App;
 import com.solnevik.senior.bean.AppConfigEntity;
 import com.solnevik.senior.bean.FocusFansBean;
 import com.solnevik.senior.bean.Post;
+import com.solnevik.senior.dialog.HomeShareDialog;
 import com.solnevik.senior.dialog.HomeTopicActivityDialog;
 import com.solnevik.senior.itembinder.DefaultPostBinder;
 import com.solnevik.senior.itembinder.EmptyPostBinder;
@@ -25,15 +28,19 @@ import com.solnevik.senior.itembinder.PostVideoHorizontalBinder;
 import com.solnevik.senior.itembinder.Type8PostBinder;
 import com.solnevik.senior.net.ApiClient;
 import com.solnevik.senior.ui.adapter.HomeFocusNobodyAdapter;
+import com.solnevik.senior.ui.detail.DetailActivityV23;
 import com.solnevik.senior.ui.home.square.InvitationListView;
 import com.solnevik.senior.ui.home.square.RecommendFocusListActivity;
 import com.solnevik.senior.utils.Preference;
 import com.solnevik.senior.utils.UserSession;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -91,6 +98,37 @@ public class SquareCardsTest extends SquareTestBase {
         list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_focus).performClick();
         waitUntil(() -> list.getAllData().get(row).getFocusState() > 0);
         assertEquals("u2", ApiClient.Companion.getInstance().getUserFocus(1, 20).getData().get(0).getUserId());
+    }
+
+    @Test
+    public void aTextOnlyPostIsOpenedLikedAndSharedFromTheSquare() throws Exception {
+        login("13900000013");
+        String me = UserSession.getInstance().getUserId();
+        Post text = new Post();
+        text.setTextContent("只有文字的帖子");
+        String id = ApiClient.Companion.getInstance().publishPost(text).getData().getId();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        InvitationListView list = new InvitationListView(activity, null, 0);
+        activity.setContentView(list);
+        list.setNewDataWithAllClear(ApiClient.Companion.getInstance().getPosts(null, 0, 10, me, "").getData());
+        int row = rowOf(list.getAllData(), id);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(row) != null);
+
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_post_text).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivityV23.class.getName(), detail.getComponent().getClassName());
+
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.fl_praise).performClick();
+        waitUntil(() -> list.getAllData().get(row).isPraised);
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(App.getContext().getPackageManager()).installPackage(wechat);
+        ShareAction.lastShare = null;
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ll_share).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof HomeShareDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_wx).performClick();
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.lastShare.platform);
     }
 
     @Test

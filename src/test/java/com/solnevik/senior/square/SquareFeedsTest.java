@@ -12,8 +12,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.solnevik.senior.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solnevik.senior.bean.FocusFansBean;
+import com.solnevik.senior.bean.Post;
 import com.solnevik.senior.net.ApiClient;
+import com.solnevik.senior.net.NetResponse;
 import com.solnevik.senior.ui.adapter.HomeFocusNobodyAdapter;
 import com.solnevik.senior.ui.home.square.HomeNewFragment;
 import com.solnevik.senior.ui.home.square.InvitationListView;
@@ -66,6 +70,60 @@ public class SquareFeedsTest extends SquareTestBase {
         latest.setUserVisibleHint(true);
         waitUntil(() -> list(latest, R.id.rv_post).getAllData().size() == 6);
         assertEquals("106", list(latest, R.id.rv_post).getAllData().get(0).getId());
+    }
+
+    /** Publishes a text-only post as the signed-in user. */
+    private static String publish(String text) {
+        Post post = new Post();
+        post.setTextContent(text);
+        NetResponse<Post> res = ApiClient.Companion.getInstance().publishPost(post);
+        assertTrue(res.getMsg(), res.isSuccess());
+        return res.getData().getId();
+    }
+
+    /** Pulls the layout down and waits until that refresh has ended. */
+    private static void refresh(SmartRefreshLayout layout) throws InterruptedException {
+        assertTrue(layout.autoRefresh());
+        waitUntil(() -> layout.getState() == RefreshState.None);
+    }
+
+    @Test
+    public void latestFeedRefreshesTwiceInARowAndShowsANewPost() throws Exception {
+        login("13900000010");
+        HomeNewPostFragment latest = new HomeNewPostFragment();
+        host(latest);
+        latest.setUserVisibleHint(true);
+        SmartRefreshLayout layout = latest.requireView().findViewById(R.id.sml_refreshLayout);
+        waitUntil(() -> list(latest, R.id.rv_post).getAllData().size() == 6 && layout.getState() == RefreshState.None);
+        refresh(layout);
+        String id = publish("刚发的新帖");
+        refresh(layout);
+        assertEquals(id, list(latest, R.id.rv_post).getAllData().get(0).getId());
+    }
+
+    @Test
+    public void followingFeedRefreshesTwiceInARowAndShowsAFriendsNewPost() throws Exception {
+        login("13900000011");
+        String friend = UserSession.getInstance().getUserId();
+        publish("朋友的第一帖");
+        login("13900000012");
+        JSONObject body = new JSONObject();
+        body.put("focus", new JSONArray(Collections.singletonList(friend)));
+        assertTrue(ApiClient.Companion.getInstance().userFollow(body).isSuccess());
+        HomeFocusMainFragment focus = new HomeFocusMainFragment();
+        host(focus);
+        focus.setUserVisibleHint(true);
+        HomeFocusPostFragment posts = child(focus, HomeFocusPostFragment.class);
+        SmartRefreshLayout layout = focus.requireView().findViewById(R.id.sml_layout);
+        waitUntil(() -> list(posts, R.id.rv_post_list).getAllData().size() == 1 && layout.getState() == RefreshState.None);
+        refresh(layout);
+
+        login("13900000011");
+        String id = publish("朋友的新帖");
+        login("13900000012");
+        refresh(layout);
+        assertEquals(2, list(posts, R.id.rv_post_list).getAllData().size());
+        assertEquals(id, list(posts, R.id.rv_post_list).getAllData().get(0).getId());
     }
 
     @Test

@@ -12,15 +12,15 @@ import com.solnevik.senior.widgt.AvatarPendantView
 class UserFocusFansAdapter(data: MutableList<FocusFansBean>?) : BaseQuickAdapter<FocusFansBean, BaseViewHolder>(
         R.layout.item_home_focus_nobody, data) {
     init {
-        addChildClickViewIds(R.id.focus)
+        addChildClickViewIds(R.id.tv_focus_right_now)
     }
 
     override fun convert(helper: BaseViewHolder, item: FocusFansBean) {
-        helper.setText(R.id.name, item.nickname)
+        helper.setText(R.id.tv_user_nickname, item.nickname)
         // A null or empty signature shows the placeholder text.
-        helper.setText(R.id.content, if (item.signature.isNullOrEmpty()) "TA什么都没有留下～～" else item.signature)//个性签名
+        helper.setText(R.id.tv_user_intro, if (item.signature.isNullOrEmpty()) "TA什么都没有留下～～" else item.signature)//个性签名
         helper.getView<AvatarPendantView>(R.id.avatar_container).setPendant(item.userId)
-        val focusName = helper.getView<TextView>(R.id.focus)
+        val focusName = helper.getView<TextView>(R.id.tv_focus_right_now)
          // The state is read again from FocusPraiseManager on every bind and written back onto the
          // item. The branch below and later binds use that value.
          item.state = FocusPraiseManager.getInstance().getFocusState(item.userId, item.state)
@@ -43,7 +43,7 @@ class UserFocusFansAdapter(data: MutableList<FocusFansBean>?) : BaseQuickAdapter
             }
         }
 
-        ImageLoader.load(context, item.avatar, helper.getView(R.id.head))
-        addChildClickViewIds(R.id.focus)
+        ImageLoader.load(context, item.avatar, helper.getView(R.id.iv_user_img))
+        addChildClickViewIds(R.id.tv_focus_right_now)
     }
 }

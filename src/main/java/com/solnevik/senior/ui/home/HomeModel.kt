@@ -128,10 +128,13 @@ class HomeModel : BaseViewModel() {
         }
     }
 
-    /** Puts the profile header of [userId] at the top of the list ([type] -4 mine, -3 another user's). */
+    /**
+     * Puts the profile header of [userId] at the top of the list ([type] -4 mine, -3 another user's). Its id is
+     * one that no post id contains, so MainFragment's match of a deleted post's id never takes the header.
+     */
     fun addUserHeader(userId: String, nickname: String, avatar: String, type: Int) {
         headerType = type
-        val header = Post(userId = userId, nickname = nickname, avatar = avatar, postType = type)
+        val header = Post(id = "header", userId = userId, nickname = nickname, avatar = avatar, postType = type)
         if (mPosts.isNotEmpty() && mPosts[0].postType == type) {
             mPosts[0] = header
         } else {
@@ -144,8 +147,8 @@ class HomeModel : BaseViewModel() {
         addUserHeader(userId, user.getNickName(), user.getAvatar(), -4)
     }
 
-    /** The row shown when the profile has no posts. */
-    fun newEmptyPost(): Post = Post(postType = if (headerType == -3) -5 else -1)
+    /** The row shown when the profile has no posts (-5 on one's own page and on another user's). */
+    fun newEmptyPost(): Post = Post(postType = -5)
 
     private fun headerUserId(): String = mPosts.firstOrNull()?.userId ?: ""
 
@@ -161,9 +164,10 @@ class HomeModel : BaseViewModel() {
         return map
     }
 
-    /** Reloads the header's counters and the first page of the header user's posts. */
+    /** Reloads the header's counters and the first page of the header user's posts; nothing without a user. */
     fun getData() {
         val userId = headerUserId()
+        if (userId.isEmpty()) return
         getUserStatisticInfo(userId)
         getData(postQuery(userId, null))
     }

@@ -6,8 +6,8 @@ import com.solnevik.core.base.BaseFragment
 import com.solnevik.senior.R
 
 /**
- * The Mine tab of a signed-out user: leads into the phone login (PhoneLoginActivity) or the WeChat
- * login of LoginHelper. MeFragment swaps it for MainFragment once UserManager reports a login.
+ * The Mine tab of a signed-out user: leads into the phone login (PhoneLoginActivity), or the WeChat
+ * or one-key login of LoginHelper. MeFragment swaps it for MainFragment once UserManager reports a login.
  */
 class LoginFragment : BaseFragment() {
 
@@ -22,6 +22,9 @@ class LoginFragment : BaseFragment() {
         }
         requireView().findViewById<View>(R.id.tv_login_wechat).setOnClickListener {
             loginHelper?.loginWechat()
+        }
+        requireView().findViewById<View>(R.id.tv_login_onekey).setOnClickListener {
+            loginHelper?.onkeyLogin()
         }
     }
 }

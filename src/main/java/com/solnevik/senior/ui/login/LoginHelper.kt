@@ -121,6 +121,7 @@ class LoginHelper(private val activity: Activity, val onLogin: (() -> Unit)? = n
      * 一键登录
      */
     internal fun onkeyLogin() {
+        initVerify()
         // Drop previously registered XML and view configs so the page uses only the default
         // builder config.
         umVerifyHelper?.removeAuthRegisterXmlConfig()

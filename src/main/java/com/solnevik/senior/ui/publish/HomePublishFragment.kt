@@ -1,5 +1,6 @@
 package com.solnevik.senior.ui.publish
 
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -10,10 +11,11 @@ import com.google.android.material.tabs.TabLayout
 import com.solnevik.core.base.BaseVMFragment
 import com.solnevik.senior.R
 import com.solnevik.senior.bean.PublishModelPageBean
+import com.solnevik.senior.ui.home.activities.SearchActivity
 
 /**
  * The Publish tab: one page of templates (HomePublishChildFragment) per category menu of the
- * publish layout that HomePublishViewModel loads.
+ * publish layout that HomePublishViewModel loads, under a search box that opens SearchActivity.
  */
 class HomePublishFragment : BaseVMFragment() {
 
@@ -24,6 +26,9 @@ class HomePublishFragment : BaseVMFragment() {
     override fun initView() {
         requireView().findViewById<TabLayout>(R.id.publish_tabs)
             .setupWithViewPager(requireView().findViewById(R.id.publish_pager))
+        requireView().findViewById<View>(R.id.publish_search).setOnClickListener {
+            SearchActivity.launch(requireContext())
+        }
     }
 
     override fun startObserve() {

@@ -551,7 +551,14 @@ class InvitationListView @JvmOverloads constructor(
                     UserInfoActivity.start(context)
                 },
                 EmptyPostBinder(),
-                DefaultPostBinder(),
+                DefaultPostBinder { type: Int, post: Post, position: Int ->
+                    handleItemAction(
+                        type,
+                        post,
+                        position
+                    )
+                }.setHolderStyle(headerType)
+                    .setTrackSource(mDataFromType),
                 TextPostBinder { type: Int, post: Post, position: Int ->
                     handleItemAction(
                         type,

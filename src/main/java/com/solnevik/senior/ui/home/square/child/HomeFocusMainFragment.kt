@@ -135,11 +135,9 @@ class HomeFocusMainFragment:LazyFragment(){
                     ToastUtil.show(activity, it.errorMessage)
                 }
             }
-            if (!it.showEnd) {
-                val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout)
-                if (refreshLayout.isRefreshing) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout).finishRefresh()
-                }
+            val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout)
+            if (refreshLayout.isRefreshing) {
+                requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout).finishRefresh()
             }
         })
 

@@ -87,10 +87,10 @@ class HomeFocusPostFragment : BaseVMFragment() {
                         tv_empty_view.visibility = View.INVISIBLE
                     }
                 }
-                if (!it.showEnd && sml_layout.isLoading) {
-                    sml_layout.finishLoadMore()
+            }
+            if (sml_layout.isLoading) {
+                sml_layout.finishLoadMore()
 
-                }
             }
 
 

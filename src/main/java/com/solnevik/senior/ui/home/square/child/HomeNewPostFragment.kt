@@ -82,9 +82,9 @@ class HomeNewPostFragment : LazyFragment() {
         }
 
         viewModel.mUIModelViewDataNew.observe(this, Observer {
-            // showEnd stops whichever spinner is running, since either a refresh or a load-more
-            // may have started the request.
-            if (it.showEnd) {
+            // completeRefresh stops whichever spinner is running, since either a refresh or a
+            // load-more may have started the request.
+            if (it.completeRefresh) {
                 sml_refreshLayout.finishRefresh()
                 sml_refreshLayout.finishLoadMore()
             }
