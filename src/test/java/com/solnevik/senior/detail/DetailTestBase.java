@@ -1,26 +1,18 @@
 package com.solnevik.senior.detail;
 
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSONObject;
+import com.solnevik.senior.StandInServerTest;
 import com.solnevik.senior.base.App;
 import com.solnevik.senior.bean.CommentBean;
-import com.solnevik.senior.bean.LoginBean;
-import com.solnevik.senior.bean.LoginUploadData;
 import com.solnevik.senior.net.Api;
 import com.solnevik.senior.net.ApiClient;
-import com.solnevik.senior.net.NetResponse;
 import com.solnevik.senior.ui.detail.DetailActivityV23;
-import com.solnevik.senior.utils.UserManager;
-import com.solnevik.senior.utils.UserSession;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -30,32 +22,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
-
-/** Starts the backend stand-in, points the app at it and signs in as u1 (张阿姨). */
-public abstract class DetailTestBase {
-
-    protected StubServer server;
+/** Signs in as u1 (张阿姨) on the stand-in of StandInServerTest. */
+public abstract class DetailTestBase extends StandInServerTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        Context context = App.getContext();
-        context.getSharedPreferences(ApiClient.SERVER_PREFS, Context.MODE_PRIVATE).edit()
-                .putString(ApiClient.KEY_BASE_URL, server.baseUrl()).commit();
-        UserManager.init(context);
-        JSONObject body = new JSONObject();
-        body.put("phone", "13800000001");
-        body.put("smsType", 3);
-        api().sendPhoneCode(body);
-        NetResponse<LoginBean> res = api().login(new LoginUploadData("2", "13800000001", server.backend().codeFor("13800000001")));
-        assertTrue(res.getMsg(), res.isSuccess());
-        UserSession.getInstance().saveUser(res.getData());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+    public void signInAsZhang() {
+        signIn("13800000001");
     }
 
     protected static Api api() {

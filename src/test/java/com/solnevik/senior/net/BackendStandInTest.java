@@ -5,23 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.alibaba.fastjson.JSONObject;
 import com.solnevik.roomktx.RoomDataBaseKt;
 import com.solnevik.roomktx.daos.TemplateHistoryDao;
 import com.solnevik.roomktx.tables.TemplateHistoryEntity;
+import com.solnevik.senior.StandInServerTest;
 import com.solnevik.senior.ads.ConfigManager;
 import com.solnevik.senior.base.App;
 import com.solnevik.senior.bean.LoginBean;
 import com.solnevik.senior.bean.LoginUploadData;
 import com.solnevik.senior.bean.UserInfoResponseData;
-import com.solnevik.senior.utils.UserManager;
 import com.solnevik.senior.utils.UserSession;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,31 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import stubserver.StubServer;
-
 /** The app's network client, online config and database against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class BackendStandInTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void pointAppAtServer() {
-        Context context = App.getContext();
-        context.getSharedPreferences(ApiClient.SERVER_PREFS, Context.MODE_PRIVATE).edit()
-                .putString(ApiClient.KEY_BASE_URL, server.baseUrl()).commit();
-        UserManager.init(context);
-    }
+public class BackendStandInTest extends StandInServerTest {
 
     private String sendCode(String phone) {
         JSONObject body = new JSONObject();

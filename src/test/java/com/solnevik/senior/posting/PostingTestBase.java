@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -15,19 +14,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import com.alibaba.fastjson.JSONObject;
+import com.solnevik.senior.StandInServerTest;
 import com.solnevik.senior.base.App;
-import com.solnevik.senior.bean.LoginBean;
-import com.solnevik.senior.bean.LoginUploadData;
 import com.solnevik.senior.bean.Post;
 import com.solnevik.senior.net.ApiClient;
 import com.solnevik.senior.net.NetResponse;
-import com.solnevik.senior.utils.UserManager;
-import com.solnevik.senior.utils.UserSession;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -40,48 +33,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
+/** The gallery, clock and pictures of the posting tests, on the stand-in of StandInServerTest. */
+public abstract class PostingTestBase extends StandInServerTest {
 
-/** Starts the backend stand-in, points the app at it, and makes pictures for a run. */
-public abstract class PostingTestBase {
-
-    protected static StubServer server;
     /** The pictures the gallery (MediaStore) shows, newest first. */
     protected static final List<File> gallery = new ArrayList<>();
     private static int runs;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
-    public void pointAppAtServer() {
-        Context context = App.getContext();
-        context.getSharedPreferences(ApiClient.SERVER_PREFS, Context.MODE_PRIVATE).edit()
-                .putString(ApiClient.KEY_BASE_URL, server.baseUrl()).commit();
-        UserManager.init(context);
+    public void emptyGallery() {
         gallery.clear();
         // The clock starts again with each test; the screens' double-tap guards remember the last tap.
         ShadowSystemClock.advanceBy(Duration.ofDays(++runs));
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-    }
-
-    /** Signs in with a phone code, as the login screen does. */
-    protected static void signIn(String phone) {
-        JSONObject body = new JSONObject();
-        body.put("phone", phone);
-        body.put("smsType", 3);
-        ApiClient.Companion.getInstance().sendPhoneCode(body);
-        NetResponse<LoginBean> res = ApiClient.Companion.getInstance()
-                .login(new LoginUploadData("2", phone, server.backend().codeFor(phone)));
-        assertTrue(res.getMsg(), res.isSuccess());
-        UserSession.getInstance().saveUser(res.getData());
     }
 
     protected static void grantStorage() {

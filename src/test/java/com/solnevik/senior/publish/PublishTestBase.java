@@ -3,22 +3,19 @@ package com.solnevik.senior.publish;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solnevik.roomktx.RoomDataBaseKt;
+import com.solnevik.senior.StandInServerTest;
 import com.solnevik.senior.base.App;
 import com.solnevik.senior.bean.HomePublishWaterFallBean;
 import com.solnevik.senior.net.ApiClient;
-import com.solnevik.senior.utils.UserManager;
 import com.solnevik.util.ClickThrottle;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -27,30 +24,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
-
-/** The stand-in server for the publish tab's tests, and waiting for the app's background work. */
-public abstract class PublishTestBase {
-    protected static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void pointAppAtServer() {
-        Context context = App.getContext();
-        context.getSharedPreferences(ApiClient.SERVER_PREFS, Context.MODE_PRIVATE).edit()
-                .putString(ApiClient.KEY_BASE_URL, server.baseUrl()).commit();
-        UserManager.init(context);
-    }
-
+/** The publish tab's tests on the stand-in of StandInServerTest, and waiting for the app's background work. */
+public abstract class PublishTestBase extends StandInServerTest {
     /** The database is one instance for the whole run: each test starts with empty tables. */
     @Before
     public void emptyDatabase() {

@@ -80,7 +80,7 @@ public class SquareCardsTest extends SquareTestBase {
 
     @Test
     public void likeAndFollowOnACardChangeTheServerAndTheCard() throws Exception {
-        login("13900000007");
+        signIn("13900000007");
         String me = UserSession.getInstance().getUserId();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         InvitationListView list = new InvitationListView(activity, null, 0);
@@ -102,7 +102,7 @@ public class SquareCardsTest extends SquareTestBase {
 
     @Test
     public void aTextOnlyPostIsOpenedLikedAndSharedFromTheSquare() throws Exception {
-        login("13900000013");
+        signIn("13900000013");
         String me = UserSession.getInstance().getUserId();
         Post text = new Post();
         text.setTextContent("只有文字的帖子");
@@ -133,7 +133,7 @@ public class SquareCardsTest extends SquareTestBase {
 
     @Test
     public void recommendedFriendsFollowAUser() throws Exception {
-        login("13900000008");
+        signIn("13900000008");
         RecommendFocusListActivity activity = Robolectric.buildActivity(RecommendFocusListActivity.class).setup().get();
         RecyclerView users = activity.findViewById(R.id.rv_user_list);
         waitUntil(() -> users.getAdapter().getItemCount() == 3 && users.findViewHolderForAdapterPosition(0) != null);

@@ -89,7 +89,7 @@ public class SquareFeedsTest extends SquareTestBase {
 
     @Test
     public void latestFeedRefreshesTwiceInARowAndShowsANewPost() throws Exception {
-        login("13900000010");
+        signIn("13900000010");
         HomeNewPostFragment latest = new HomeNewPostFragment();
         host(latest);
         latest.setUserVisibleHint(true);
@@ -103,10 +103,10 @@ public class SquareFeedsTest extends SquareTestBase {
 
     @Test
     public void followingFeedRefreshesTwiceInARowAndShowsAFriendsNewPost() throws Exception {
-        login("13900000011");
+        signIn("13900000011");
         String friend = UserSession.getInstance().getUserId();
         publish("朋友的第一帖");
-        login("13900000012");
+        signIn("13900000012");
         JSONObject body = new JSONObject();
         body.put("focus", new JSONArray(Collections.singletonList(friend)));
         assertTrue(ApiClient.Companion.getInstance().userFollow(body).isSuccess());
@@ -118,9 +118,9 @@ public class SquareFeedsTest extends SquareTestBase {
         waitUntil(() -> list(posts, R.id.rv_post_list).getAllData().size() == 1 && layout.getState() == RefreshState.None);
         refresh(layout);
 
-        login("13900000011");
+        signIn("13900000011");
         String id = publish("朋友的新帖");
-        login("13900000012");
+        signIn("13900000012");
         refresh(layout);
         assertEquals(2, list(posts, R.id.rv_post_list).getAllData().size());
         assertEquals(id, list(posts, R.id.rv_post_list).getAllData().get(0).getId());
@@ -138,7 +138,7 @@ public class SquareFeedsTest extends SquareTestBase {
 
     @Test
     public void followingTabRecommendsUsersAndFollowingOneShowsTheirPosts() throws Exception {
-        login("13900000009");
+        signIn("13900000009");
         HomeFocusMainFragment focus = new HomeFocusMainFragment();
         host(focus);
         focus.setUserVisibleHint(true);
@@ -163,9 +163,9 @@ public class SquareFeedsTest extends SquareTestBase {
 
     @Test
     public void followingOnlyUsersWithoutPostsShowsTheEmptyFeedText() throws Exception {
-        login("13900000005");
+        signIn("13900000005");
         String quiet = UserSession.getInstance().getUserId();
-        login("13900000006");
+        signIn("13900000006");
         JSONObject body = new JSONObject();
         body.put("focus", new JSONArray(Collections.singletonList(quiet)));
         assertTrue(ApiClient.Companion.getInstance().userFollow(body).isSuccess());

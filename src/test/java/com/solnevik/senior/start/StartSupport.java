@@ -13,12 +13,9 @@ import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.solnevik.senior.StandInServerTest;
 import com.solnevik.senior.ads.ConfigManager;
 import com.solnevik.senior.base.App;
-import com.solnevik.senior.bean.LoginBean;
-import com.solnevik.senior.bean.LoginUploadData;
-import com.solnevik.senior.net.NetResponse;
-import com.solnevik.senior.utils.UserSession;
 import com.solnevik.senior.base.WeatherSettings;
 import com.solnevik.senior.net.ApiClient;
 import com.solnevik.senior.utils.UserManager;
@@ -46,13 +43,7 @@ public final class StartSupport {
 
     /** Signs [phone] in with the SMS code the stand-in sent. */
     public static void signIn(StubServer server, String phone) {
-        JSONObject body = new JSONObject();
-        body.put("phone", phone);
-        body.put("smsType", 3);
-        ApiClient.Companion.getInstance().sendPhoneCode(body);
-        NetResponse<LoginBean> res = ApiClient.Companion.getInstance()
-                .login(new LoginUploadData("2", phone, server.backend().codeFor(phone)));
-        UserSession.Companion.getInstance().saveUser(res.getData());
+        StandInServerTest.signIn(server, phone);
     }
 
     /**
