@@ -1,24 +1,6 @@
 package com.solnevik.senior.utils
 
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import com.chad.library.adapter.base.loadmore.BaseLoadMoreView
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.solnevik.senior.R
+import com.solnevik.senior.ui.adapter.CommentLoadMoreView
 
-/**
- * The paging footer of the likers list: loading, more to pull, no more, failed.
- */
-class FavoriteLoadingView : BaseLoadMoreView() {
-    override fun getRootView(parent: ViewGroup): View =
-        LayoutInflater.from(parent.context).inflate(R.layout.comment_load_more_view, parent, false)
-
-    override fun getLoadingView(holder: BaseViewHolder): View = holder.getView(R.id.load_more_loading)
-
-    override fun getLoadComplete(holder: BaseViewHolder): View = holder.getView(R.id.load_more_complete)
-
-    override fun getLoadEndView(holder: BaseViewHolder): View = holder.getView(R.id.load_more_end)
-
-    override fun getLoadFailView(holder: BaseViewHolder): View = holder.getView(R.id.load_more_fail)
-}
+/** The paging footer of the likers list: the comment list's footer (loading, more to pull, no more, failed). */
+typealias FavoriteLoadingView = CommentLoadMoreView
