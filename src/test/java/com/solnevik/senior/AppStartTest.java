@@ -2,7 +2,6 @@ package com.solnevik.senior;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,9 +11,7 @@ import com.solnevik.senior.ui.home.HomeActivity;
 import com.solnevik.senior.ui.home.IntroduceActivity;
 import com.solnevik.senior.ui.home.SplashActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +20,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 /**
  * The start command: the splash with its consent, the first-run introduction, then the home screen
  * with its five tabs (a picture of each in target/screens/); a later run goes straight home.
@@ -32,22 +27,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppStartTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class AppStartTest extends StandInServerTest {
 
     @Before
-    public void pointAppAtServer() {
-        StartSupport.pointAt(server);
+    public void freshInstall() {
+        StartSupport.grantPhoneState();
         StartSupport.freshInstall();
     }
 

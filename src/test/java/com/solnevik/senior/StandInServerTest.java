@@ -40,12 +40,8 @@ public abstract class StandInServerTest {
                 .putString(ApiClient.KEY_BASE_URL, baseUrl).commit();
     }
 
+    /** Signs [phone] in with the code the stand-in sent, as the login screen does, and keeps the session. */
     protected static LoginBean signIn(String phone) {
-        return signIn(server, phone);
-    }
-
-    /** Signs [phone] in with the code [server] sent, as the login screen does, and keeps the session. */
-    public static LoginBean signIn(StubServer server, String phone) {
         JSONObject body = new JSONObject();
         body.put("phone", phone);
         body.put("smsType", 3);

@@ -107,12 +107,7 @@ public class SquareFeedsTest extends SquareTestBase {
         String friend = UserSession.getInstance().getUserId();
         publish("朋友的第一帖");
         signIn("13900000012");
-        JSONObject body = new JSONObject();
-        body.put("focus", new JSONArray(Collections.singletonList(friend)));
-        assertTrue(ApiClient.Companion.getInstance().userFollow(body).isSuccess());
-        HomeFocusMainFragment focus = new HomeFocusMainFragment();
-        host(focus);
-        focus.setUserVisibleHint(true);
+        HomeFocusMainFragment focus = followAndOpenTheFollowingFeed(friend);
         HomeFocusPostFragment posts = child(focus, HomeFocusPostFragment.class);
         SmartRefreshLayout layout = focus.requireView().findViewById(R.id.sml_layout);
         waitUntil(() -> list(posts, R.id.rv_post_list).getAllData().size() == 1 && layout.getState() == RefreshState.None);
@@ -166,16 +161,22 @@ public class SquareFeedsTest extends SquareTestBase {
         signIn("13900000005");
         String quiet = UserSession.getInstance().getUserId();
         signIn("13900000006");
-        JSONObject body = new JSONObject();
-        body.put("focus", new JSONArray(Collections.singletonList(quiet)));
-        assertTrue(ApiClient.Companion.getInstance().userFollow(body).isSuccess());
-        HomeFocusMainFragment focus = new HomeFocusMainFragment();
-        host(focus);
-        focus.setUserVisibleHint(true);
+        HomeFocusMainFragment focus = followAndOpenTheFollowingFeed(quiet);
         HomeFocusPostFragment posts = child(focus, HomeFocusPostFragment.class);
         waitUntil(() -> posts.requireView().findViewById(R.id.tv_empty_view).getVisibility() == View.VISIBLE);
         assertTrue(list(posts, R.id.rv_post_list).getAllData().isEmpty());
         assertEquals(View.INVISIBLE, posts.requireView().findViewById(R.id.fl_empty).getVisibility());
+    }
+
+    /** Follows [userId] as the signed-in user and opens the following feed. */
+    private static HomeFocusMainFragment followAndOpenTheFollowingFeed(String userId) {
+        JSONObject body = new JSONObject();
+        body.put("focus", new JSONArray(Collections.singletonList(userId)));
+        assertTrue(ApiClient.Companion.getInstance().userFollow(body).isSuccess());
+        HomeFocusMainFragment focus = new HomeFocusMainFragment();
+        host(focus);
+        focus.setUserVisibleHint(true);
+        return focus;
     }
 
     private static <T extends Fragment> T child(Fragment parent, Class<T> type) {

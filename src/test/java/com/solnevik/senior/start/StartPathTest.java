@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.solnevik.senior.StandInServerTest;
 import com.solnevik.senior.R;
 import com.solnevik.senior.base.WeatherSettings;
 import com.solnevik.senior.dialog.AppUpgradeDialog;
@@ -25,7 +26,6 @@ import com.solnevik.senior.ui.publish.HomePublishFragment;
 import com.solnevik.senior.utils.ActivityManager;
 import com.solnevik.senior.utils.AppUpgradeHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,23 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 /** The consent, the home screen's tabs and the upgrade offer (issue 4). */
 @RunWith(RobolectricTestRunner.class)
-public class StartPathTest {
-    private StubServer server;
+public class StartPathTest extends StandInServerTest {
 
     @Before
-    public void start() throws Exception {
-        server = StubServer.start(0);
-        StartSupport.pointAt(server);
+    public void freshInstall() {
+        StartSupport.grantPhoneState();
         StartSupport.freshInstall();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test

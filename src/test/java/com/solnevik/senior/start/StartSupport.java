@@ -13,37 +13,23 @@ import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
-import com.solnevik.senior.StandInServerTest;
 import com.solnevik.senior.ads.ConfigManager;
 import com.solnevik.senior.base.App;
 import com.solnevik.senior.base.WeatherSettings;
-import com.solnevik.senior.net.ApiClient;
-import com.solnevik.senior.utils.UserManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
-
-/** What the start-path tests share: the stand-in server, the server setting, waiting, pictures. */
+/** What the start-path tests share: the phone-state permission, waiting, pictures. */
 public final class StartSupport {
     private StartSupport() {
     }
 
-    /** Points the app at [server] and lets the phone-state permission be granted, as on a device. */
-    public static void pointAt(StubServer server) {
-        Context context = App.getContext();
-        context.getSharedPreferences(ApiClient.SERVER_PREFS, Context.MODE_PRIVATE).edit()
-                .putString(ApiClient.KEY_BASE_URL, server.baseUrl()).commit();
-        UserManager.init(context);
-        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-    }
-
-    /** Signs [phone] in with the SMS code the stand-in sent. */
-    public static void signIn(StubServer server, String phone) {
-        StandInServerTest.signIn(server, phone);
+    /** Lets the phone-state permission be granted, as on a device. */
+    public static void grantPhoneState() {
+        shadowOf((Application) App.getContext()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solnevik.senior.StandInServerTest;
 import com.solnevik.senior.R;
 import com.solnevik.senior.bean.BaiduNewResponseData;
 import com.solnevik.senior.bean.NewsDetail;
@@ -17,29 +18,19 @@ import com.solnevik.senior.ui.adapter.BaiduNewsAdapter;
 import com.solnevik.senior.ui.home.HomeActivity;
 import com.solnevik.senior.widgt.LifeIndexListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 /** The Life tab (issue 11): the life helper entries and the news list with its ad rows. */
 @RunWith(RobolectricTestRunner.class)
-public class LifeTabTest {
-    private StubServer server;
+public class LifeTabTest extends StandInServerTest {
 
     @Before
-    public void start() throws Exception {
-        server = StubServer.start(0);
-        StartSupport.pointAt(server);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+    public void grantPhoneState() {
+        StartSupport.grantPhoneState();
     }
 
     private static long rows(BaiduNewsAdapter adapter, int type) {

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.solnevik.senior.StandInServerTest;
 import com.solnevik.senior.R;
 import com.solnevik.senior.coin.CoinDetailActivity;
 import com.solnevik.senior.net.ApiClient;
 import com.solnevik.senior.start.StartSupport;
 import com.solnevik.senior.ui.home.HomeActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,23 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** The Task tab and coins (issue 11): missions from the stand-in, sign-in, coin details, the switch. */
 @RunWith(RobolectricTestRunner.class)
-public class TaskTabTest {
-    private StubServer server;
+public class TaskTabTest extends StandInServerTest {
 
     @Before
-    public void start() throws Exception {
-        server = StubServer.start(0);
-        StartSupport.pointAt(server);
-        StartSupport.signIn(server, "13900000011");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+    public void signInWithPhoneState() {
+        StartSupport.grantPhoneState();
+        signIn("13900000011");
     }
 
     private View openTaskTab(boolean coinSwitch) throws Exception {
