@@ -1118,7 +1118,7 @@ public final class Backend {
         seedPost("u2", 0, "阳台上的月季开了", new String[]{url(img + "rose1.jpg"), url(img + "rose2.jpg")}, "t1", null);
         seedPost("u3", 1, "红烧肉的做法", new String[]{url("files/up/braised.mp4")}, "t2", null);
         seedPost("u1", 2, "去年秋天的西湖", new String[]{url(img + "lake1.jpg"), url(img + "lake2.jpg"), url(img + "lake3.jpg")}, null, "code_album_1");
-        seedPost("u2", 3, "早上好", new String[]{url(img + "morning.gif")}, null, "code_gif_1");
+        seedPost("u2", 3, "早上好", new String[]{url(img + "morning.gif")}, "t3", "code_gif_1");
         seedPost("u3", 4, "给孙子的生日视频", new String[]{url("files/up/birthday.mp4")}, null, "code_video_1");
         JSONObject repost = seedPost("u1", 5, "秋天养生的五个小窍门", new String[]{url(img + "news.jpg")}, null, null);
         repost.put("repostLink", JSONArray.parseArray("[\"" + url("files/news/autumn.html") + "\"]"));
@@ -1190,7 +1190,7 @@ public final class Backend {
         JSONObject p = obj("id", String.valueOf(id), "userId", uid, "postType", type, "textContent", text,
                 "mediaContent", JSONArray.parseArray(JSON.toJSONString(media)),
                 "preview", type == 1 || type == 4 ? media[0] + "?vframe/jpg/offset/0" : "", "width", 720, "height", 960,
-                "createTime", now(), "viewed", 10 * id % 97, "auditState", 1, "supportState", 0,
+                "createTime", now(), "viewed", 10 * id % 97, "auditState", 1, "supportState", t == null ? 0 : t.getIntValue("supportState"),
                 "topic", t == null ? "" : t.getString("topic"), "topicId", t == null ? "" : topicId,
                 "templateId", templateCode == null ? "" : templateCode,
                 "template", templateCode == null ? "" : url("files/templates/" + templateCode), "repostLink", new JSONArray());

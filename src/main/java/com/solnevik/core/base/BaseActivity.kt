@@ -1,11 +1,10 @@
 package com.solnevik.core.base
 
 import android.content.DialogInterface
-import android.os.Build
 import android.os.Bundle
-import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
+import com.solnevik.senior.utils.StatusBarUtil
 import com.solnevik.util.SystemBarUtil
 
 /**
@@ -52,14 +51,7 @@ abstract class BaseActivity : AppCompatActivity() {
         if (isFullScreen()) {
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val decor = window.decorView
-            decor.systemUiVisibility = if (useDarkStatus()) {
-                decor.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-            } else {
-                decor.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
-            }
-        }
+        StatusBarUtil.setLightStatusBar(useDarkStatus(), this)
     }
 
     /** Shows the modal loading dialog; cancelListener runs when the user cancels it with Back. */

@@ -1,8 +1,9 @@
 package com.solnevik.senior.push
 
 /**
- * Hook of the push service, called for every activity created. No push service is part of this
- * build (com.solnevik.push.normal holds only its resource ids), so there is nothing to attach to.
+ * Plain stand-in for the push SDK's hook, which ActivityManager calls for every activity created.
+ * No push service is reachable here (com.solnevik.push.normal holds only its resource ids), so it
+ * does nothing.
  */
 object PushHelper {
 

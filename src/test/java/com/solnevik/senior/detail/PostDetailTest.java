@@ -1,15 +1,25 @@
 package com.solnevik.senior.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.solnevik.senior.R;
 import com.solnevik.senior.bean.FavoriteHeadBean;
 import com.solnevik.senior.ui.detail.DetailActivityV23;
+import com.solnevik.senior.web.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J15: the post detail; like, flower and follow change the stand-in server's state. */
+/** J15: the post detail; like, flower and follow change the stand-in server's state; the debate tag opens its topic. */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailTest extends DetailTestBase {
 
@@ -70,5 +80,29 @@ public class PostDetailTest extends DetailTestBase {
         View errorView = state.getChildAt(state.getChildCount() - 1);
         waitFor("the error view", () -> errorView.getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, a.findViewById(R.id.top).getVisibility());
+    }
+
+    private static void tap(TextView view, float x) {
+        float y = view.getTotalPaddingTop() + 1;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void theDebateSideTagOpensTheTopicPageAndTheRestOfTheTextDoesNot() {
+        DetailActivityV23 a = openDetail("104", 3).get();
+        TextView content = a.findViewById(R.id.tv_content);
+        waitFor("the tagged text", () -> "#红方 早上好".contentEquals(content.getText()) && content.getLayout() != null);
+        TextPaint paint = new TextPaint();
+        ((Spanned) content.getText()).getSpans(0, 1, ClickableSpan.class)[0].updateDrawState(paint);
+        assertEquals(ContextCompat.getColor(a, R.color.support_red), paint.getColor());
+        while (shadowOf(a).getNextStartedActivity() != null) ;
+
+        tap(content, content.getTotalPaddingLeft() + content.getLayout().getLineRight(0) - 1);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        tap(content, content.getTotalPaddingLeft() + 1);
+        Intent web = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra(WebActivity.EXTRA_URL).contains("h5/topic.html?id=t3"));
     }
 }

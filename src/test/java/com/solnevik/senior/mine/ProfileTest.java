@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,7 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37, J38: edit and save the profile; a nickname the server refuses; pick hobbies. */
+/** J37, J38: edit and save the profile; the avatar from the camera; a nickname the server refuses; pick hobbies. */
 public class ProfileTest extends MineTestBase {
 
     private UserInfoActivity renameTo(String nickname) {
@@ -71,5 +73,17 @@ public class ProfileTest extends MineTestBase {
         activity.findViewById(R.id.tv_comfirm).performClick();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         assertEquals("[\"养花\",\"摄影\",\"广场舞\"]", Shadows.shadowOf(activity).getResultIntent().getStringExtra("hobbys"));
+    }
+
+    @Test
+    public void theAvatarIsTakenWithTheCameraOnceItIsAllowed() {
+        signIn("13800000001");
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        activity.findViewById(R.id.rl_change_header).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_top_option).performClick();
+        Intent camera = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
     }
 }

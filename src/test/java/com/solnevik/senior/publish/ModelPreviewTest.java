@@ -3,7 +3,6 @@ package com.solnevik.senior.publish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -19,11 +18,11 @@ import com.solnevik.senior.R;
 import com.solnevik.senior.base.App;
 import com.solnevik.senior.bean.HomePublishWaterFallBean;
 import com.solnevik.senior.dialog.ModelNoPermissionDialog;
+import com.solnevik.senior.dialog.VideoModelLoadDialog;
 import com.solnevik.senior.ui.home.video.VideoSourceSelectActivity;
 import com.solnevik.senior.ui.publish.ModelPreviewListActivity;
 import com.umeng.socialize.ShareAction;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 
-/** J25: the template preview list, "use template", and the VIP gate that a mini program share unlocks. */
+/** J25: the template preview list, "use template", and the VIP gate that opening the mini program share unlocks. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelPreviewTest extends PublishTestBase {
 
@@ -79,11 +78,6 @@ public class ModelPreviewTest extends PublishTestBase {
         });
     }
 
-    @After
-    public void sharesNotDone() {
-        ShareAction.shareSucceeds = false;
-    }
-
     @Test
     public void aFreeVideoTemplateGoesToPhotoPicking() {
         ModelPreviewListActivity activity = open("code_video_1").get();
@@ -93,37 +87,32 @@ public class ModelPreviewTest extends PublishTestBase {
     }
 
     @Test
-    public void aVipTemplateStaysLockedWithoutAShare() {
+    public void aVipTemplateStaysLockedWithoutWechat() {
         ActivityController<ModelPreviewListActivity> controller = open("code_video_2");
-        ModelPreviewListActivity activity = controller.get();
-        use(activity);
+        use(controller.get());
         lockDialog().findViewById(android.R.id.button1).performClick();
         assertEquals("微信未安装", ShadowToast.getTextOfLatestToast());
-
-        installWechat();
-        use(activity);
-        lockDialog().findViewById(android.R.id.button1).performClick();
-        waitFor("the share", () -> ShareAction.lastShare != null);
-        assertFalse(ShareAction.lastShare.done);
         controller.pause().resume();
         waitFor("the main thread", () -> true);
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
         assertFalse(unlocked("tpl_6"));
     }
 
     @Test
-    public void aVipTemplateOpensAfterAReportedShare() {
+    public void aVipTemplateGoesOnToPhotoPickingOnceTheMiniProgramShareStarts() {
         ActivityController<ModelPreviewListActivity> controller = open("code_video_2");
         installWechat();
-        ShareAction.shareSucceeds = true;
         use(controller.get());
         lockDialog().findViewById(android.R.id.button1).performClick();
         waitFor("the unlock", () -> unlocked("tpl_6"));
+        assertFalse(ShareAction.lastShare.done);
+        // The stand-in reports the share as not done: the error closes the waiting dialog.
+        assertEquals(VideoModelLoadDialog.class, ShadowDialog.getLatestDialog().getClass());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         controller.pause().resume();
         waitFor("photo picking", () -> {
             Intent next = shadowOf(controller.get()).peekNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(VideoSourceSelectActivity.class.getName());
         });
-        assertTrue(unlocked("tpl_6"));
     }
 }

@@ -616,12 +616,12 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
         // A voice comment reports through commentResult with the "发表语音评论成功" text. That text makes
         // the observer skip clearing the text dialog but still raise the count.
         acv_audio_view.setIAudioViewRecordCallBack(object : IAudioViewRecordCallBack {
-            override fun onCommentSent(commentId: String) {
+            override fun onResultMessage(message: String) {
                 CoinTaskManager.getInstance().finishCommentTask(this@DetailActivityV23)
                 mViewModel.addOrDeleteComment.value = "发表语音评论成功"
             }
 
-            override fun onAudioStateChanged(start: Boolean?) {
+            override fun onResult(start: Boolean?) {
                 Log.e("LogKtx", "voiceRecordStart: $start")
                 mViewModel.videoNeedPause.value = true
                 mutePlay(start ?: false)

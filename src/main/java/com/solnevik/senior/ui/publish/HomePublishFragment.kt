@@ -2,8 +2,6 @@ package com.solnevik.senior.ui.publish
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
@@ -11,6 +9,7 @@ import com.google.android.material.tabs.TabLayout
 import com.solnevik.core.base.BaseVMFragment
 import com.solnevik.senior.R
 import com.solnevik.senior.bean.PublishModelPageBean
+import com.solnevik.senior.ui.adapter.FragmentListPagerAdapter
 import com.solnevik.senior.ui.home.activities.SearchActivity
 
 /**
@@ -43,19 +42,10 @@ class HomePublishFragment : BaseVMFragment() {
 
     private fun showMenus(page: PublishModelPageBean) {
         val pager = requireView().findViewById<ViewPager>(R.id.publish_pager)
-        pager.adapter = MenuPagerAdapter(childFragmentManager, page.menus)
-    }
-
-    private class MenuPagerAdapter(
-        manager: FragmentManager,
-        private val menus: List<PublishModelPageBean.MenusBean>
-    ) : FragmentPagerAdapter(manager) {
-
-        override fun getCount(): Int = menus.size
-
-        override fun getItem(position: Int): Fragment =
-            HomePublishChildFragment.newInstance(menus[position].id)
-
-        override fun getPageTitle(position: Int): CharSequence = menus[position].name
+        pager.adapter = FragmentListPagerAdapter(
+            childFragmentManager,
+            ArrayList<Fragment>(page.menus.map { HomePublishChildFragment.newInstance(it.id) }),
+            page.menus.map { it.name }.toTypedArray()
+        )
     }
 }

@@ -20,7 +20,7 @@ import com.solnevik.senior.R
 import com.solnevik.senior.base.App
 import com.solnevik.senior.bean.HomePublishWaterFallBean
 import com.solnevik.senior.bean.ImageRes
-import com.solnevik.senior.coin.ShareResultListener
+import com.solnevik.senior.coin.ShareListener
 import com.solnevik.senior.dialog.ModelNoPermissionDialog
 import com.solnevik.senior.dialog.VideoModelLoadDialog
 import com.solnevik.senior.ui.adapter.HomeModelPreviewAdapter
@@ -394,7 +394,7 @@ class ModelPreviewListActivity : BaseVMActivity(), View.OnClickListener{
                     // The mini program path carries the current item's id, thumbnail, preview and
                     // name as query parameters.
                     WechatUtil.openMiniProgram(this,"pages/preview/index"+"?id="+mAdapter.getItem(currentPos).id+"&thumbnail="+mAdapter.getItem(currentPos).thumbnail+"&preview="+mAdapter.getItem(currentPos).preview+"&name="+mAdapter.getItem(currentPos).name,mAdapter.getItem(currentPos).name, mAdapter.getItem(currentPos).thumbnail,
-                        listner = ShareResultListener(1,this) {
+                        listner = ShareListener(1,this) {
                             // Records permission, makes onResume re-check it, and sets
                             // videoPlaying so onResume does not auto-play.
                             viewModel.updateModelPermission(this,mAdapter.getItem(currentPos).id,true)

@@ -35,7 +35,7 @@ import com.solnevik.senior.dialog.CommonConfirmCancelDialog
 import com.solnevik.senior.file.crop.CropBuilder
 import com.solnevik.senior.ui.gif.ChoiceImageActivity
 import com.solnevik.senior.upload.UploadFileManager
-import com.solnevik.senior.utils.PermissionUtils
+import com.solnevik.senior.utils.CameraPermissionManager
 import com.solnevik.senior.utils.PictureUtil
 import com.solnevik.senior.utils.SdfUtils
 import com.solnevik.senior.utils.image.PhotoLoadUtil
@@ -532,7 +532,7 @@ class UserInfoActivity : BaseVMActivity(), View.OnClickListener {
     }
 
     private fun selextCamera() {
-        PermissionUtils(this, 0, object : PermissionUtils.Callback {
+        CameraPermissionManager(this, CameraPermissionManager.TYPE_CAMERA, object : CameraPermissionManager.CompleteCallback {
             override fun onComplete() {
                 // The camera result carries no path, so the target file path is kept here for
                 // onActivityResult.

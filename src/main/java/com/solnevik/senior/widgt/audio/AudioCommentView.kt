@@ -176,7 +176,7 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
                            audioManager.startRecord(
                                "${context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)}/${System.currentTimeMillis()}.mp3"
                            )
-                           callBack?.onAudioStateChanged(true)
+                           callBack?.onResult(true)
                        } else {//没有权限 申请权限
                            AndPermission.with(context).runtime()
                                .permission(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -327,7 +327,7 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
             mAdapter.data[pos - 1].isSelected = true
             mAdapter.notifyItemChanged(pos - 1)
             // Tells the host that audio has stopped after the last comment.
-            callBack?.onAudioStateChanged(false)
+            callBack?.onResult(false)
             isAllCommentPlayed = false
             isCommentPlaying = true
         }
@@ -359,7 +359,7 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
         if (recordDialog?.isShowing == true) {
             recordDialog?.dismiss()
         }
-        callBack?.onAudioStateChanged(false)
+        callBack?.onResult(false)
         recordDialog = null
     }
 
@@ -418,7 +418,7 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
             mAdapter.data[pos - 1].isShowPoints = false
             mAdapter.notifyItemChanged(pos - 1)
         }
-        callBack?.onAudioStateChanged(true)
+        callBack?.onResult(true)
 
     }
 
@@ -498,7 +498,7 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
         viewState = STATE_SELECTED
         refreshViewByState()
         if (recordDialog?.isShowing == true) recordDialog?.dismiss()
-        callBack?.onAudioStateChanged(false)
+        callBack?.onResult(false)
         recordDialog = null
     }
 
@@ -561,7 +561,7 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
             val res: NetResponse<String> = ApiClient.api.commnetVoice(comment!!)
             ApiClient.handle(res, onSuccess = { commentId: String ->
                 GlobalScope.launch(Dispatchers.Main) {
-                    callBack?.onCommentSent(commentId)
+                    callBack?.onResultMessage(commentId)
                     //本地插入刚发布的语音评论
                     val audioBean = AudioCommentBean.AudiosBean()
                     audioBean.nickname = UserSession.userManager.getNickname()
@@ -607,7 +607,7 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
         if (recordDialog?.isShowing == true) {
             recordDialog?.dismiss()
         }
-        callBack?.onAudioStateChanged(false)
+        callBack?.onResult(false)
         recordDialog = null
     }
 
@@ -616,7 +616,7 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
         if (recordDialog?.isShowing == true) {
             recordDialog?.dismiss()
         }
-        callBack?.onAudioStateChanged(false)
+        callBack?.onResult(false)
         recordDialog = null
     }
 
@@ -636,12 +636,12 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
      */
     fun refresh() {
         if (recordDialog?.isShowing == true) {
-            callBack?.onAudioStateChanged(true)
+            callBack?.onResult(true)
             return;
         }
         // Nothing to play with only the placeholder, or after the whole list has finished.
         if (mAdapter.data.size == 1 || isCommentPlaying == true) {
-            callBack?.onAudioStateChanged(false)
+            callBack?.onResult(false)
             return
         } else if (isAllCommentPlayed == true) {
             return

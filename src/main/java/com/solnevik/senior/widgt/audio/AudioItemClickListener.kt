@@ -71,7 +71,7 @@ internal class AudioItemClickListener(
 
         // The state after the toggle decides play or stop; length is widened to Long for play().
         if (this.view.adapter.data[position].isPlaying) {
-            this.view.callBack?.onAudioStateChanged(true)
+            this.view.callBack?.onResult(true)
             this.view.audioPlayer.playAudio(
                 this.view.adapter.data[position].mediaContent[0].url,
                 this.view.adapter.data[position].mediaContent[0].length * 1L
@@ -79,7 +79,7 @@ internal class AudioItemClickListener(
         } else {
             this.view.audioPlayer.release()
             this.view.isAllCommentPlayed = false
-            this.view.callBack?.onAudioStateChanged(false)
+            this.view.callBack?.onResult(false)
         }
     }
 }

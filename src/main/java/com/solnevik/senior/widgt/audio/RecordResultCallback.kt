@@ -7,3 +7,6 @@ interface RecordResultCallback {
     fun onResult(result: Boolean?)
     fun onResultMessage(message: String)
 }
+
+/** The name AudioCommentView and DetailActivityV23 use for this callback. */
+typealias IAudioViewRecordCallBack = RecordResultCallback
