@@ -96,7 +96,6 @@ public class PostDetailTest extends DetailTestBase {
         TextPaint paint = new TextPaint();
         ((Spanned) content.getText()).getSpans(0, 1, ClickableSpan.class)[0].updateDrawState(paint);
         assertEquals(ContextCompat.getColor(a, R.color.support_red), paint.getColor());
-        while (shadowOf(a).getNextStartedActivity() != null) ;
 
         tap(content, content.getTotalPaddingLeft() + content.getLayout().getLineRight(0) - 1);
         assertNull(shadowOf(a).getNextStartedActivity());

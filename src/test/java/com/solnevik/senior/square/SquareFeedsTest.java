@@ -38,6 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SquareFeedsTest extends SquareTestBase {
 
+    /** Hosts the feed fragment and marks it visible to the user, as the square's pager does. */
+    private static <T extends Fragment> T shown(T feed) {
+        host(feed);
+        feed.setUserVisibleHint(true);
+        return feed;
+    }
+
     private static InvitationListView list(Fragment f, int id) {
         return f.requireView().findViewById(id);
     }
@@ -57,17 +64,13 @@ public class SquareFeedsTest extends SquareTestBase {
 
     @Test
     public void hotFeedListsTheServersPosts() throws Exception {
-        HomeRecommendFragment hot = new HomeRecommendFragment();
-        host(hot);
-        hot.setUserVisibleHint(true);
+        HomeRecommendFragment hot = shown(new HomeRecommendFragment());
         waitUntil(() -> list(hot, R.id.rv_post).getAllData().size() == 6);
     }
 
     @Test
     public void latestFeedListsPostsNewestFirst() throws Exception {
-        HomeNewPostFragment latest = new HomeNewPostFragment();
-        host(latest);
-        latest.setUserVisibleHint(true);
+        HomeNewPostFragment latest = shown(new HomeNewPostFragment());
         waitUntil(() -> list(latest, R.id.rv_post).getAllData().size() == 6);
         assertEquals("106", list(latest, R.id.rv_post).getAllData().get(0).getId());
     }
@@ -90,9 +93,7 @@ public class SquareFeedsTest extends SquareTestBase {
     @Test
     public void latestFeedRefreshesTwiceInARowAndShowsANewPost() throws Exception {
         signIn("13900000010");
-        HomeNewPostFragment latest = new HomeNewPostFragment();
-        host(latest);
-        latest.setUserVisibleHint(true);
+        HomeNewPostFragment latest = shown(new HomeNewPostFragment());
         SmartRefreshLayout layout = latest.requireView().findViewById(R.id.sml_refreshLayout);
         waitUntil(() -> list(latest, R.id.rv_post).getAllData().size() == 6 && layout.getState() == RefreshState.None);
         refresh(layout);
@@ -124,9 +125,7 @@ public class SquareFeedsTest extends SquareTestBase {
     @Test
     public void aFailedLoadShowsTheRetryView() throws Exception {
         pointAt("http://127.0.0.1:1/");
-        HomeNewPostFragment latest = new HomeNewPostFragment();
-        host(latest);
-        latest.setUserVisibleHint(true);
+        HomeNewPostFragment latest = shown(new HomeNewPostFragment());
         waitUntil(() -> latest.requireView().findViewById(R.id.fl_empty).getVisibility() == View.VISIBLE);
         assertTrue(list(latest, R.id.rv_post).getAllData().isEmpty());
     }
@@ -134,9 +133,7 @@ public class SquareFeedsTest extends SquareTestBase {
     @Test
     public void followingTabRecommendsUsersAndFollowingOneShowsTheirPosts() throws Exception {
         signIn("13900000009");
-        HomeFocusMainFragment focus = new HomeFocusMainFragment();
-        host(focus);
-        focus.setUserVisibleHint(true);
+        HomeFocusMainFragment focus = shown(new HomeFocusMainFragment());
         HomeFocusNobodyFragment nobody = child(focus, HomeFocusNobodyFragment.class);
         RecyclerView users = nobody.requireView().findViewById(R.id.rv_focus_list);
         waitUntil(() -> users.getAdapter().getItemCount() == 3 && users.findViewHolderForAdapterPosition(0) != null);
@@ -173,10 +170,7 @@ public class SquareFeedsTest extends SquareTestBase {
         JSONObject body = new JSONObject();
         body.put("focus", new JSONArray(Collections.singletonList(userId)));
         assertTrue(ApiClient.Companion.getInstance().userFollow(body).isSuccess());
-        HomeFocusMainFragment focus = new HomeFocusMainFragment();
-        host(focus);
-        focus.setUserVisibleHint(true);
-        return focus;
+        return shown(new HomeFocusMainFragment());
     }
 
     private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
