@@ -77,6 +77,9 @@ public final class AudioPlayer {
             sliceSize = channelCount * 2048;
         } else {
             nativeHandle = LayerShader2.foxA1(info.filePath);
+            if (nativeHandle == 0) {
+                return;
+            }
             if (nativeHandle != 0) {
                 sampleRate = LayerShader2.foxA6(nativeHandle);
                 channelCount = LayerShader2.foxA5(nativeHandle);
@@ -204,6 +207,9 @@ public final class AudioPlayer {
                 String path=this.filePath;
                 if(this.useProcessed){
                     path=this.processedPath;
+                }
+                if (this.looping.get() && seekEndUs > seekStartUs && readPos + sliceSize > usToBytes(seekEndUs)) {
+                    readPos = usToBytes(seekStartUs);
                 }
                 int readBytes = MediaUtils.readPcm(path, this.sliceBuffer, readPos);
 
