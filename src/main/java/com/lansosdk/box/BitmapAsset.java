@@ -64,8 +64,8 @@ public final class BitmapAsset extends LSOObject {
             throw new Exception("LSOBitmapAsset ERROR. File not exist. file videoPath is :" + videoPath);
         }
         String suffix = MediaUtils.getFileSuffix(filePath);
-        // EXIF is read only for jpg, jpeg and heic. If a size tag is missing, parseInt throws and
-        // the exception escapes the constructor.
+        // EXIF is read only for jpg, jpeg and heic. If a size tag is missing, the size is read
+        // from the decoded file bounds instead.
         if ("jpg".equalsIgnoreCase(suffix) || "JPEG".equalsIgnoreCase(suffix) || "heic".equalsIgnoreCase(suffix)) {
             ExifInterface exifInterface = null;
             try {
@@ -75,8 +75,15 @@ public final class BitmapAsset extends LSOObject {
             }
 
             if (exifInterface != null) {
-                exifWidth = Integer.parseInt(exifInterface.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
-                exifHeight = Integer.parseInt(exifInterface.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
+                exifWidth = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
+                exifHeight = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
+                if (exifWidth <= 0 || exifHeight <= 0) {
+                    BitmapFactory.Options opts = new BitmapFactory.Options();
+                    opts.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(filePath, opts);
+                    exifWidth = Math.max(opts.outWidth, 0);
+                    exifHeight = Math.max(opts.outHeight, 0);
+                }
 
                 final int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                 switch (orientation) {
