@@ -81,11 +81,15 @@ public final class BitmapLayer extends LSOFakeLayer {
 
             } catch (Exception e) {
                 LSOLog.e("load texture error.",e);
-                Bitmap sbmp=asset.getBitmap();
+                Bitmap old = scaledBitmap;
+                Bitmap sbmp = (old != null) ? old : asset.getBitmap();
                 // On failure the bitmap is shrunk to 5/6 of its size, for example 1200x900 to
                 // 1000x750. textureId stays -1, so the next frame tries again with the smaller
                 // bitmap.
                 scaledBitmap = Bitmap.createScaledBitmap(sbmp, sbmp.getWidth() * 5 / 6, sbmp.getHeight() * 5 / 6, true);
+                if (old != null && old != scaledBitmap) {
+                    old.recycle();
+                }
                 //如果读取bitmap出现问题,则进行缩放一次,下一帧用缩放后的图片创建纹理.
             }
 
@@ -167,9 +171,11 @@ public final class BitmapLayer extends LSOFakeLayer {
             thumbnailDirty.set(false);
         }
 
-        MediaUtils.fitThumbnails(thumbnailList, this.durationUs);
-        for (Bitmap b : thumbnailList) {
-            listener.onThumbnailBitmap(b);
+        if (thumbnailList != null) {
+            MediaUtils.fitThumbnails(thumbnailList, this.durationUs);
+            for (Bitmap b : thumbnailList) {
+                listener.onThumbnailBitmap(b);
+            }
         }
         listener.onCompleted(true);
     }
