@@ -89,6 +89,9 @@ public final class CameraLayer extends LSOFakeLayer {
 
     @Override
     protected final void drawFrame() {
+        if (this.camera == null || fboRenderer == null) {
+            return;
+        }
         this.camera.start();
         fboRenderer.init();
         this.renderer.init();
