@@ -23,8 +23,12 @@ public class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
     public T convert(ResponseBody value) throws IOException {
         // Reads the whole body into one UTF-8 string before parsing it into the requested type.
         BufferedSource bufferedSource = Okio.buffer(value.source());
-        String bodyString = bufferedSource.readUtf8();
-        bufferedSource.close();
+        String bodyString;
+        try {
+            bodyString = bufferedSource.readUtf8();
+        } finally {
+            bufferedSource.close();
+        }
         return JSON.parseObject(bodyString, type);
     }
 }
