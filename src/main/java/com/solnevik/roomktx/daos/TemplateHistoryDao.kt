@@ -17,7 +17,7 @@ interface TemplateHistoryDao {
     @Query("select * from templatehistory order by pid desc")
     fun getHistory(): MutableList<TemplateHistoryEntity>
 
-    @Query("select searchName from templatehistory WHERE searchName = :name")
+    @Query("select * from templatehistory WHERE searchName = :name")
     fun query(name: String): MutableList<TemplateHistoryEntity>
 
     /**

@@ -180,12 +180,11 @@ public final class TemplateHistoryDao_Impl implements TemplateHistoryDao {
     }
 
     /**
-     * Only searchName is selected, so each returned item has just that field set by this method.
      * The list has one entry per matching row, and a null templateName yields an empty list.
      */
     @Override
     public List<TemplateHistoryEntity> query(final String templateName) {
-        final String _sql = "select searchName from templatehistory WHERE searchName = ?";
+        final String _sql = "select * from templatehistory WHERE searchName = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (templateName == null) {
@@ -196,12 +195,28 @@ public final class TemplateHistoryDao_Impl implements TemplateHistoryDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
+            final int _cursorIndexOfPid = CursorUtil.getColumnIndexOrThrow(_cursor, "pid");
             final int _cursorIndexOfSearchName = CursorUtil.getColumnIndexOrThrow(_cursor, "searchName");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfExt1 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext1");
+            final int _cursorIndexOfExt2 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext2");
             final List<TemplateHistoryEntity> _result = new ArrayList<TemplateHistoryEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final TemplateHistoryEntity _item;
                 _item = new TemplateHistoryEntity();
+                if (_cursor.isNull(_cursorIndexOfPid)) {
+                    _item.pid = null;
+                } else {
+                    _item.pid = _cursor.getLong(_cursorIndexOfPid);
+                }
                 _item.searchName = _cursor.getString(_cursorIndexOfSearchName);
+                if (_cursor.isNull(_cursorIndexOfDate)) {
+                    _item.date = null;
+                } else {
+                    _item.date = _cursor.getLong(_cursorIndexOfDate);
+                }
+                _item.ext1 = _cursor.getString(_cursorIndexOfExt1);
+                _item.ext2 = _cursor.getString(_cursorIndexOfExt2);
                 _result.add(_item);
             }
             return _result;
