@@ -227,6 +227,8 @@ public class AdConfigManager implements AdEnvironment {
                           AdConfigState.setReady(true);
                       } catch (Exception e) {
                           e.printStackTrace();
+                      } finally {
+                          AdConfigState.setReady(true);
                       }
                       return null;
 
