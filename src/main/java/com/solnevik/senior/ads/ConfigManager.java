@@ -39,7 +39,7 @@ public class ConfigManager {
 
     boolean cancelled = false;
 
-    private static ConfigManager instance = null;
+    private static volatile ConfigManager instance = null;
     //延迟的singleton模式
     public static ConfigManager getInstance() {
         // Double-checked creation: only the first caller through the lock constructs the instance.
@@ -64,7 +64,7 @@ public class ConfigManager {
     private SharedPreferences prefs = App.Companion.getInstance().getSharedPreferences("app_config_sp", Context.MODE_PRIVATE);
 
 
-    boolean updating = false;
+    volatile boolean updating = false;
     /**
      * 同步获取服务器的配置
      */
@@ -119,7 +119,7 @@ public class ConfigManager {
         }
         // Parsed objects from getObject and getJsonArray are served from cache without rereading
         // prefs. Clearing here is what lets them see the new values.
-        cache.clear();
+        synchronized (cache) { cache.clear(); }
         // Written after all keys, so a failure part-way leaves the old lastupdate, and the next
         // request asks from the same point.
         prefs.edit().putString(lastUpdateKey, r).
@@ -196,8 +196,10 @@ public class ConfigManager {
         }
         // Keeps a second sync from starting while one is pending. The finally below resets it even
         // when the fetch throws.
-        if (updating) return;
-        updating = true;
+        synchronized (this) {
+            if (updating) return;
+            updating = true;
+        }
         final Context appContext = context;
         Observable.create((Observable.OnSubscribe<Object>) emitter -> {
             try {
@@ -302,7 +304,8 @@ public class ConfigManager {
         // The cached object survives only when parsing throws and no default parses. Otherwise the
         // stored string is parsed again on every call, and a null result from a missing key
         // replaces the cached value in the return.
-        JSONObject jo = (JSONObject) cache.get(colKey);
+        JSONObject jo;
+        synchronized (cache) { jo = (JSONObject) cache.get(colKey); }
         try {
             String json = getStringConfig(key, defaultConfig);
             jo = JSON.parseObject(json);
@@ -318,7 +321,7 @@ public class ConfigManager {
 
         }
         if (jo != null) {
-            cache.put(colKey, jo);
+            synchronized (cache) { cache.put(colKey, jo); }
         }
         return jo;
     }
@@ -394,29 +397,33 @@ public class ConfigManager {
         // whatever defaultValue or objectClz they pass, until the next online update clears the
         // cache.
         String colKey = "obj_" + key;
-        if (cache.containsKey(colKey)) {
-            return (T) cache.get(colKey);
+        synchronized (cache) {
+            if (cache.containsKey(colKey)) {
+                return (T) cache.get(colKey);
+            }
         }
         String configJson = getStringConfig(key, defaultValue);
         T res = JSON.parseObject(configJson, objectClz);
         // Null results are not cached, so a missing key is looked up again each time.
         if (res != null) {
-            cache.put(colKey, res);
+            synchronized (cache) { cache.put(colKey, res); }
         }
         return res;
     }
 
     public JSONArray getJsonArray(Context context, String key, String defaultConfig) {
         String colKey = "jsonarr_" + key;
-        if (cache.containsKey(colKey)) {
-            return (JSONArray) cache.get(colKey);
+        synchronized (cache) {
+            if (cache.containsKey(colKey)) {
+                return (JSONArray) cache.get(colKey);
+            }
         }
         String configJson = getStringConfig(key, defaultConfig);
         JSONArray jArr = JSON.parseArray(configJson);
         // As in getObject, a null array is not cached, and a cached array is returned even if
         // prefs changed, until an online update clears the cache.
         if (jArr != null)
-            cache.put(colKey, jArr);
+            synchronized (cache) { cache.put(colKey, jArr); }
         return jArr;
     }
 
