@@ -62,7 +62,7 @@ public abstract class CountdownTimer {
                     onFinish();
                 } else {
                     onTick(remainingMillis);
-                    handler.removeCallbacksAndMessages(this);
+                    handler.removeCallbacks(this);
                     handler.postDelayed(this, intervalMillis);
                 }
             }
@@ -80,7 +80,7 @@ public abstract class CountdownTimer {
         }
         remainingMillis = totalMillis;
 
-        handler.removeCallbacksAndMessages(tickTask);
+        handler.removeCallbacks(tickTask);
         handler.postDelayed(tickTask, intervalMillis);
         onTick(remainingMillis);
 
@@ -92,7 +92,7 @@ public abstract class CountdownTimer {
      */
     public synchronized final void cancel() {
         cancelled = true;
-        handler.removeCallbacksAndMessages(tickTask);
+        handler.removeCallbacks(tickTask);
     }
 
     /**
