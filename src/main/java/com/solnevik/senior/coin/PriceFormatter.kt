@@ -21,6 +21,9 @@ fun format2(price: String?): String {
 		while (format.endsWith("0") && format.contains(".")) {
 			format = format.substring(0, format.length - 1)
 		}
+		if (format.endsWith(".")) {
+			format = format.substring(0, format.length - 1)
+		}
 		return format
 	} catch (ex: Exception) {
 		return price ?: ""
