@@ -265,7 +265,7 @@ class CommentDialog(
                     Analytics.clickMicrophone()
                 }
                 //抬起
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     recording = false
                     EventHub.getInstance().with<Boolean>("album_pause_start").postValue(
                         true
