@@ -73,10 +73,12 @@ class VideoMakingDialog(
      * percent [0,100]
      * */
     fun updateInfo(percent: Int) {
-        this.progress = percent * 100
-        // Timer ticks run off the main thread, so the text is set on Main.
-        GlobalScope.launch(Dispatchers.Main) {
-            findViewById<TextView>(R.id.tv_percent).text = "${percent}%"
+        synchronized(this) {
+            this.progress = percent * 100
+            // Timer ticks run off the main thread, so the text is set on Main.
+            GlobalScope.launch(Dispatchers.Main) {
+                findViewById<TextView>(R.id.tv_percent).text = "${percent}%"
+            }
         }
     }
 
@@ -90,17 +92,19 @@ class VideoMakingDialog(
             // seconds.
             timer?.schedule(object : TimerTask() {
                 override fun run() {
-                    progress++
+                    synchronized(this@VideoMakingDialog) {
+                        progress++
 
-                    if ((progress / 100) < 20) {
-                        val current = progress
-                        updateInfo(current / 100)
-                        // updateInfo keeps whole percents only; restore the ticks
-                        progress = current
-                    } else {
-                        // Fake progress stops at 19%. Higher values come only from callers of
-                        // updateInfo.
-                        timer?.cancel()
+                        if ((progress / 100) < 20) {
+                            val current = progress
+                            updateInfo(current / 100)
+                            // updateInfo keeps whole percents only; restore the ticks
+                            progress = current
+                        } else {
+                            // Fake progress stops at 19%. Higher values come only from callers of
+                            // updateInfo.
+                            timer?.cancel()
+                        }
                     }
 
                 }
