@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -23,7 +22,7 @@ public class StorageHelper {
         try {
             String dir = getStorageDirectory("photo");
             if (TextUtils.isEmpty(dir)) return null;
-            File file = new File(dir, SystemClock.currentThreadTimeMillis() + ".jpg");
+            File file = new File(dir, System.currentTimeMillis() + ".jpg");
             if (file.exists()) file.delete();
 
             Uri uri;
