@@ -301,7 +301,7 @@ public class CropHelper implements TransformListener,
 
         Canvas canvas = new Canvas(croppedImage);
 
-        Matrix current = matrix;
+        Matrix current = new Matrix(matrix);
         current.postTranslate(-cropRect.left, -cropRect.top);
 
         canvas.drawBitmap(bitmap, current, new Paint());
