@@ -77,7 +77,7 @@ public class CropImageView extends AppCompatImageView {
         framePaint.setStyle(Paint.Style.STROKE);
 
         // 第一步，创建全局新图层
-        canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
+        int layerCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
         // 第2步，绘制全屏黑色背景
         canvas.drawRect(0, 0, getWidth(), getHeight(), overlayPaint);
 
@@ -100,7 +100,7 @@ public class CropImageView extends AppCompatImageView {
         }
 
         // 第5步，恢复到普通模式
-        canvas.restore();
+        canvas.restoreToCount(layerCount);
     }
 
 
