@@ -47,7 +47,7 @@ class ChoiceSingleImageItemBinder(private val items: List<ImageRes>, private val
         }
 
         holder.itemView.apply {
-            if (item.duration != 0) {
+            if ((item.duration ?: 0) != 0) {
                 // Duration is in milliseconds: 125000 gives 2 minutes and 5 seconds, shown as
                 // 02:05; 0 clears the label.
                 val minute = item.duration!! / 1000 / 60
