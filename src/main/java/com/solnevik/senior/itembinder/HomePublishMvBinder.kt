@@ -44,7 +44,7 @@ class HomePublishMvBinder(val location: Int, val onItemClick: (Int) ->Unit) : It
                 layoutParams.height = (1.0f * w * 291 / 165).roundToInt()
                 itemView.iv_face_img.layoutParams = layoutParams
             }
-            ImageLoader.loadRounded(itemView, item.picture.url, itemView.iv_face_img, CoolKtxUtils.dpToPx(5))
+            ImageLoader.loadRounded(itemView, item.picture?.url, itemView.iv_face_img, CoolKtxUtils.dpToPx(5))
 
             // 新手指引
             if (adapterPosition == 0 && location == 1) {
@@ -75,7 +75,7 @@ class HomePublishMvBinder(val location: Int, val onItemClick: (Int) ->Unit) : It
 
             ImageLoader.load(itemView.context, item.data?.avatar,  itemView.iv_head)
 
-            itemView.tv_title.text = item.picture.name
+            itemView.tv_title.text = item.picture?.name
             itemView.tv_name.text = item.data?.nickname
             itemView.iv_rec_tag.visibility = if (!item.isRec) View.INVISIBLE else View.VISIBLE
         }
