@@ -64,6 +64,7 @@ open class ImageListPostBinder(
                 val iv = holder.itemView as ImageView
                 val url = cells[position]
                 if (url == null) {
+                    Glide.with(iv).clear(iv)
                     iv.setImageDrawable(null)
                     iv.setOnClickListener(null)
                 } else {
