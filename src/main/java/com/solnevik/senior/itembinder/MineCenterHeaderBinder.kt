@@ -31,7 +31,6 @@ import com.solnevik.senior.utils.unsafe.ImageLoader
 import com.solnevik.senior.utils.loge
 import com.solnevik.senior.utils.user.UserManager
 import com.solnevik.senior.web.WebActivity
-import com.solnevik.senior.widgt.BigNumberView
 import com.solnevik.senior.widgt.MessageTipsView
 import com.solnevik.util.ScreenUtils
 import kotlinx.android.synthetic.main.header_mine.view.*
@@ -100,7 +99,7 @@ class MineCenterHeaderBinder(val edt :() -> Unit) : ItemViewBinder<Post, MineCen
             con_praise.setOnClickListener {
                 (context as? FragmentActivity)?.apply {
                     var tipsType = if (item.headerUnreadType) "Number.CK" else "RedIcon.CK"
-                    val tipsText = if (this@run.findViewById<BigNumberView>(R.id.tv_favorite_number).visibility == View.VISIBLE) {
+                    val tipsText = if (this@run.findViewById<MessageTipsView>(R.id.tips_favorite).visibility == View.VISIBLE) {
                         tipsType
                     } else {
                         ""
