@@ -38,7 +38,7 @@ open class PostComposeVideoViewBinder(
             val root = FrameLayout(App.context).apply {
                 layoutParams = FrameLayout.LayoutParams(width, height).apply {
                     marginStart = 15.dp()
-                    marginEnd = 15
+                    marginEnd = 15.dp()
                     gravity = Gravity.LEFT
                 }
             }
