@@ -44,6 +44,8 @@ class ReceivedCommentVoiceViewBinder(
 
     private var timer: Timer? = Timer()
 
+    private var countdownView: TextView? = null
+
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup) =
         ViewHolder(inflater.inflate(R.layout.item_received_comment_voice, parent, false).also {
             it.findViewById<ImageView>(R.id.iv_exit).isGone = true
@@ -153,19 +155,21 @@ class ReceivedCommentVoiceViewBinder(
             animationDrawable.start()
         } else {
             animationDrawable.stop()
-            timer?.cancel()
-            // A cancelled Timer accepts no new tasks. Clearing the field lets the next
-            // startCountdown create a fresh one.
-            timer = null
+            if (countdownView == textView) {
+                timer?.cancel()
+                // A cancelled Timer accepts no new tasks, so startCountdown creates a fresh one.
+                timer = null
+                countdownView = null
+            }
             textView.text = "$length″"
         }
     }
 
     private fun startCountdown(view: TextView, count: Int) {
         voiceCountdown = count
-        if (timer == null) {
-            timer = Timer()
-        }
+        timer?.cancel()
+        timer = Timer()
+        countdownView = view
         // Period is 1000 ms with no initial delay, so the first tick fires at once. With a length
         // of 5 the text shows 4, 3, 2, 1, 0, and the sixth tick restores "5″" and cancels.
         timer?.schedule(object : TimerTask() {
