@@ -78,7 +78,7 @@ open class ReceivedPraiseBinder(
             else if (!item.postMediaContent.isNullOrEmpty()) {
                 //通过发布类型拼接媒体数据
                 tv_content.text = getFormatString(item.postType, item.postMediaContent.size)
-            }
+            } else tv_content.text = ""
             comment_container.setOnClickListener {
                 // adapterPosition is read when tapped, not when bound, so it follows later moves.
                 // It can be NO_POSITION if the item was removed.
