@@ -40,6 +40,7 @@ open class ReceivedPraiseForCommentVoiceViewBinder(
      */
     private var timer: Timer? = null
     private var seconds: Int = 0
+    private var countdownView: TextView? = null
 
     init {
         timer = Timer()
@@ -154,10 +155,13 @@ open class ReceivedPraiseForCommentVoiceViewBinder(
             animationDrawable.start()
         } else {
             animationDrawable.stop()
-            timer?.cancel()
-            // A cancelled Timer cannot schedule again, so it is dropped here and startCountdown
-            // makes a new one.
-            timer = null
+            if (countdownView === tvLength) {
+                timer?.cancel()
+                // A cancelled Timer cannot schedule again, so it is dropped here and startCountdown
+                // makes a new one.
+                timer = null
+                countdownView = null
+            }
             tvLength.text = "$voiceLength″"
         }
     }
@@ -167,22 +171,24 @@ open class ReceivedPraiseForCommentVoiceViewBinder(
         length: Int
     ) {
         seconds = length
-        if (timer == null) {
-            timer = Timer()
-        }
+        timer?.cancel()
+        val countdownTimer = Timer()
+        timer = countdownTimer
+        countdownView = textView
         // The task runs at once and then every 1000 ms on the timer's own thread, so the text
         // shows length minus one right away. With length 3 it shows 2, 1, 0, then "3″" again on
         // the fourth tick.
-        timer?.schedule(object : TimerTask() {
+        countdownTimer.schedule(object : TimerTask() {
             override fun run() {
                 // View changes must happen on the main thread, so each tick is posted there.
                 GlobalScope.launch(Dispatchers.Main) {
+                    if (timer !== countdownTimer) return@launch
                     seconds -= 1
                     if (seconds >= 0) {
                         textView.text = "${seconds}″"
                     } else {
                         textView.text = "${length}″"
-                        timer?.cancel()
+                        countdownTimer.cancel()
                     }
                 }
             }
