@@ -28,6 +28,12 @@ class SlidesImageView(context: Context) : AppCompatImageView(context) {
         next.run()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        removeCallbacks(next)
+        if (photos.size > 1) postDelayed(next, 2000)
+    }
+
     override fun onDetachedFromWindow() {
         removeCallbacks(next)
         super.onDetachedFromWindow()
