@@ -199,7 +199,7 @@ class CommentAudioTypeProvider(private val function: ((type: Int, pos: Int) -> U
 
 
     fun destory() {
-        adapter?.notifyItemChanged(pos, PAYLOAD_PLAYING_CHANGED)
+        clearPlayingState()
         audioPlayer?.release()
         adapter = getAdapter() as? PostCommentAdapter
         for ((_, v) in countDownHelpers) {
