@@ -176,6 +176,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
      */
     private var showTopValue = 0 // 页面滚动一定距离后展示不同ui
     private var statusChage: ChangePostStatusBean? = null
+    private val ownStatusListener = statusListener
 
     override fun getLayoutResId() = R.layout.activity_detail_v23
 
@@ -1072,7 +1073,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
      */
     private fun dealTextAudioAlpha(scrollY: Int, delatY: Int) {
         val maxSrolllValue =
-            if (showTopValue - videoMaxHeight + ll_bottom.height < 80.dp) showTopValue - videoMaxHeight else 80.dp
+            if (showTopValue - videoMaxHeight + ll_bottom.height < 80.dp) showTopValue - videoMaxHeight + ll_bottom.height else 80.dp
         if (scrollY <= 0) {
             acv_audio_view.visibility = View.VISIBLE
             content_play_audio_shader_view.visibility = View.VISIBLE
@@ -1353,6 +1354,13 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
         acv_audio_view.stopPlay(false)
         dialog?.dismiss()
         inputManager?.hideSoftInputFromWindow(this.window.peekDecorView().windowToken, 0)
+    }
+
+    override fun onDestroy() {
+        if (!isChangingConfigurations && statusListener === ownStatusListener) {
+            statusListener = null
+        }
+        super.onDestroy()
     }
 
     /**
@@ -1867,7 +1875,7 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
 
     /**
      * sourceType and statusListener are static. Each start() replaces them, and every open
-     * instance shares them.
+     * instance shares them. The screen opened with a listener clears it when it is destroyed.
      */
     companion object {
         const val DEFAULT_TYPE = 1
