@@ -145,11 +145,11 @@ class GIFDetailFragment : BaseVMFragment() {
 
                 mViewModel?.videoNeedMute?.value = true
 
-                // Both false unmutes, both true also unmutes, and exactly one true mutes.
+                // Both false unmutes; if either is true the video is muted.
                 if (!needMute && !recording) {
                     detailPlayer.setMute(false)
                 } else {
-                    detailPlayer.setMute(!(needMute && recording))
+                    detailPlayer.setMute(true)
                 }
 
 
