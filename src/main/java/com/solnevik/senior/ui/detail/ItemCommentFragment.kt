@@ -185,7 +185,7 @@ class ItemCommentFragment : BaseVMFragment() {
             ToastUtil.show(activity, msg)
         }
 
-        activity?.let { aa ->
+        viewLifecycleOwner.let { aa ->
             mViewModel?.let {
                 it.commentResultData.observe(aa) { items ->
                     if (addNewComment) {
