@@ -34,6 +34,8 @@ class MovieWebActivity : WebActivity() {
                 .putExtra("materialUrl", materialUrl)
                 .putExtra("autoPlay", autoPlay)
                 .putExtra("isMakeSame", isMakeSame)
+                .putExtra("fromPublish", fromPublish)
+                .putExtra("reportOrganId", reportOrganId)
                 .putExtra("categoryId", categoryId)
             context.startActivity(intent)
         }
