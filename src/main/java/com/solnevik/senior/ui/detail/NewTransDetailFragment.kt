@@ -8,7 +8,6 @@ import android.text.TextPaint
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
-import android.text.style.ImageSpan
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -103,6 +102,8 @@ class NewTransDetailFragment : PictureAndTextFragment() {
                 }
 
 
+                if (view == null) return@Observer
+
                 // Null or empty text leaves the title view unchanged.
                 postInfo.textContent?.let {
                     if (it.isNotEmpty()) {
@@ -152,7 +153,7 @@ class NewTransDetailFragment : PictureAndTextFragment() {
                             requireView().findViewById<RecyclerView>(R.id.recycler_view).apply {
                                 // Multiple images go in a 3-column grid with 5dp spacing.
                                 layoutManager = GridLayoutManager(context, 3)
-                                addItemDecoration(
+                                if (itemDecorationCount == 0) addItemDecoration(
                                     GridSpacingDecoration(
                                         3,
                                         dp(5),
@@ -199,7 +200,7 @@ class NewTransDetailFragment : PictureAndTextFragment() {
             CenterAlignImageSpan(drawable),
             6 + name.length + 3,
             6 + name.length + 3 + 1,
-            ImageSpan.ALIGN_BASELINE
+            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         val clickAbleSpan: ClickableSpan = object : ClickableSpan() {
             // The fields are read when tapped, not when the span is built, so the values come from
