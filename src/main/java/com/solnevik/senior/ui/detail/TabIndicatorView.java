@@ -72,6 +72,9 @@ class TabIndicatorView extends View implements ViewPager.OnPageChangeListener, V
    public TabIndicatorView setTitles(String title1, String title2) {
       this.firstTitle = title1;
       this.secondTitle = title2;
+      this.firstCenterX = -1;
+      this.secondCenterX = -1;
+      this.refresh();
       return this;
    }
 
