@@ -106,7 +106,7 @@ class ChoiceImageActivity : BaseActivity() {
             ActivityResultHelper(context).startActivityForResult(
                 ChoiceImageActivity::class.java
             ) { resultCode, data ->
-                finishOption(resultCode != 100)
+                finishOption(resultCode == Activity.RESULT_OK)
                 // A null result intent or a missing list skips onResult entirely.
                 data?.getParcelableArrayListExtra<ImageRes>(KEY_IMAGES)?.let(onResult)
             }
