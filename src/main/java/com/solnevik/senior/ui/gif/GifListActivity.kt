@@ -135,7 +135,7 @@ class GifListActivity : BaseActivity() {
                         findViewById<SlidingTabLayout>(R.id.sl_tab_layout).getTitleView(position)
                             .setTextSize(19f)
                         findViewById<SlidingTabLayout>(R.id.sl_tab_layout).getTitleView(position)
-                            .typeface = Typeface.MONOSPACE
+                            .typeface = Typeface.DEFAULT_BOLD
                     } else {
                         findViewById<SlidingTabLayout>(R.id.sl_tab_layout).getTitleView(i)
                             .setTextSize(17f)
