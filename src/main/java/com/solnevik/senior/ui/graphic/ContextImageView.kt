@@ -68,12 +68,12 @@ class ContextImageView(context: Context, attributeSet: AttributeSet?) : Recycler
                             .h(500)
                             .z()
                     } else {
-                        if (mItem.size - 1 == imageCountLimit) {
+                        if (getData().size == imageCountLimit) {
                             toastText(context, "图片最多只能选择$imageCountLimit" + "张")
                         } else {
                             // This is the number of images still allowed. For example, with 5
-                            // items in the list, 20 - 5 + 1 = 16.
-                            val limit = imageCountLimit - mAdapter.items.size + 1
+                            // images in the list, 20 - 5 = 15.
+                            val limit = imageCountLimit - getData().size
                             ChoiceImageActivity.start(this@ContextImageView.context as FragmentActivity, limit, 2, getData()) {
                                 setImages(it)
                             }
