@@ -49,7 +49,8 @@ class PostViewModel : BaseViewModel() {
                 // The second argument is false only for post type 4.
                 UploadFileManager.uploadFile(mediaList, post.postType != 4, {
                     viewModelScope.launchIO {
-                        post.mediaContent = it
+                        val uploaded = it.iterator()
+                        post.mediaContent = filePaths.map { file -> if (file.startsWith("http")) file else uploaded.next() }
                         realPost(post, type)
                     }
                 }, {
