@@ -156,7 +156,7 @@ class ReceivedCommentActivity : BaseActivity(), IAudioPlayListener {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
-                if (lastPlayPosition == -1) {
+                if (lastPlayPosition == -1 || lastPlayPosition >= adapter.items.size) {
                     return
                 }
                 // Stop playback once the playing item scrolls out of view
@@ -250,9 +250,11 @@ class ReceivedCommentActivity : BaseActivity(), IAudioPlayListener {
                     ApiClient.handleResponse(data, {
                         if (findViewById<SmartRefreshLayout>(R.id.refresh).isRefreshing) {
                             findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
-                            // On an empty refresh this returns before commentList is touched, so
-                            // the earlier rows stay in the list.
+                            // On an empty refresh the earlier rows are cleared and the adapter
+                            // notified before the empty state is shown.
                             if (it.isEmpty()) {
+                                commentList.clear()
+                                adapter.notifyDataSetChanged()
                                 stateView.b()
                                 return@handleResponse
                             }
@@ -323,10 +325,12 @@ class ReceivedCommentActivity : BaseActivity(), IAudioPlayListener {
     }
 
     override fun onComplete(position: Int) {
-        (adapter.items[lastPlayPosition] as Comment).apply {
-            isPlaying = false
+        if (lastPlayPosition >= 0 && lastPlayPosition < adapter.items.size) {
+            (adapter.items[lastPlayPosition] as Comment).apply {
+                isPlaying = false
+            }
+            adapter.notifyItemChanged(lastPlayPosition)
         }
-        adapter.notifyItemChanged(lastPlayPosition)
         audioPlayManager.release()
     }
 
