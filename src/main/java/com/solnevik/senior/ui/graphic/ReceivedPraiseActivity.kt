@@ -299,8 +299,10 @@ class ReceivedPraiseActivity : BaseActivity(), IAudioPlayListener {
         super.onPause()
         // -1 means nothing has been played since the activity started.
         if (playingPosition == -1) return
-        (adapter.items[playingPosition] as Praise).isPlaying = false
-        adapter.notifyItemChanged(playingPosition)
+        if (playingPosition < adapter.items.size) {
+            (adapter.items[playingPosition] as Praise).isPlaying = false
+            adapter.notifyItemChanged(playingPosition)
+        }
         audioPlayManager.release()
     }
     override fun initData() {
@@ -319,8 +321,10 @@ class ReceivedPraiseActivity : BaseActivity(), IAudioPlayListener {
      * afterwards, so tapping the same item flips isPlaying from false to true and replays it.
      */
     override fun onComplete(position: Int) {
-        (adapter.items[playingPosition] as Praise).isPlaying = false
-        adapter.notifyItemChanged(playingPosition)
+        if (playingPosition >= 0 && playingPosition < adapter.items.size) {
+            (adapter.items[playingPosition] as Praise).isPlaying = false
+            adapter.notifyItemChanged(playingPosition)
+        }
         audioPlayManager.release()
     }
 
