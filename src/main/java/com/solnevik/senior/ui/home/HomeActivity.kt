@@ -331,7 +331,7 @@ class HomeActivity : BaseVMActivity() {
     }
 
     override fun onDestroy() {
-        handler.removeCallbacks(phonePermissionRunnable)
+        handler.removeCallbacksAndMessages(null)
         //埋点
         try {
             // Measured from when this activity object was constructed, not from onCreate.
@@ -392,8 +392,8 @@ class HomeActivity : BaseVMActivity() {
             if (homeFragment == null) {
                 homeFragment = HomeNewFragment()
                 bt.add(R.id.fl_container_home, homeFragment!!)
+                bt.hide(homeFragment!!)
             }
-            bt.hide(homeFragment!!)
             bt.commitAllowingStateLoss()
         }
 
