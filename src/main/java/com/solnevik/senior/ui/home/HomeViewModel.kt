@@ -227,6 +227,11 @@ class HomeViewModel : BaseViewModel() {
                 ApiClient.getApiService().getPosts(s,direction,10, UserSession.UserManager.getInstance().getUid())
 
             ApiClient.handleRequest(response,{
+                if (direction == 0) {
+                    mPosts.addAll(0, it)
+                } else {
+                    mPosts.addAll(it)
+                }
                 emitListLiveData(showSuccess = mPosts,isContent = true)
             },{
                 emitListLiveData(showError = it)
