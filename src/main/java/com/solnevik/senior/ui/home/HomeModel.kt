@@ -129,8 +129,8 @@ class HomeModel : BaseViewModel() {
     }
 
     /**
-     * Puts the profile header of [userId] at the top of the list ([type] -4 mine, -3 another user's). Its id is
-     * one that no post id contains, so MainFragment's match of a deleted post's id never takes the header.
+     * Puts the profile header of [userId] at the top of the list ([type] -4 mine, -3 another user's). Its id
+     * "header" never equals a post id, so MainFragment's match of a deleted post's id never takes the header.
      */
     fun addUserHeader(userId: String, nickname: String, avatar: String, type: Int) {
         headerType = type

@@ -302,12 +302,12 @@ class MainFragment : BaseVMFragment(), View.OnClickListener {
      */
     private fun deletePost(fragmentIsShow: Boolean) {
         if (!deletePostId.isNullOrEmpty()) {
-            // Matches when the post id is contained anywhere in deletePostId, and only the first
-            // such post is removed. Every post must have a non-null id.
+            // Matches when the post id equals deletePostId, and only the first
+            // such post is removed.
             var delete = mViewModel.mPosts
                 .takeIf { it.isNotEmpty() }
                 ?.firstOrNull { post ->
-                    deletePostId!!.contains(post.id!!)
+                    deletePostId == post.id
                 }
             if (delete != null) {
                 // The index is taken before removal, while the post is still in the list.
@@ -414,8 +414,9 @@ class MainFragment : BaseVMFragment(), View.OnClickListener {
                 } else {
                     mViewModel.mPosts.add(1, Post(postType = -6))
                 }
-                // Only row 1 is rebound, with payload 12.
-                mAdapter.notifyItemChanged(1, 12)
+                // The adapter is given the rebuilt list and fully rebound.
+                mAdapter.items = mViewModel.mPosts
+                mAdapter.notifyDataSetChanged()
             }
 
             if (b.showLoading) {
@@ -448,7 +449,7 @@ class MainFragment : BaseVMFragment(), View.OnClickListener {
                             mAdapter.notifyItemChanged(0)
                         }
                     } else {
-                        mAdapter.notifyItemRangeInserted(lastPosition, mAdapter.items.size)
+                        mAdapter.notifyItemRangeInserted(lastPosition, mAdapter.items.size - lastPosition)
                     }
                 }
             } else if (b.isRefreshing) {
