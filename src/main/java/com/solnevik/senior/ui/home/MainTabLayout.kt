@@ -92,6 +92,8 @@ class MainTabLayout(context: Context?,attrs: AttributeSet?) :LinearLayout(contex
             // The callback runs before the selection moves. It also runs when the tab is already
             // selected.
             itemClick?.invoke(itemView.tag as MainMode)
+            // 位置为 2 的 Tab 只触发操作，不改变选中状态
+            if ((itemView.tag as MainMode).position == 2) return@setOnClickListener
             selectPosition = (itemView.tag as MainMode).position
             bindSelect()
         }
