@@ -26,6 +26,13 @@ class MeFragment : BaseFragment() {
 
 
     override fun initView() {
+        val restored = childFragmentManager.fragments
+        fragment = restored.filterIsInstance<MainFragment>().firstOrNull()
+        loginFragment = restored.filterIsInstance<LoginFragment>().firstOrNull()
+        if (fragment != null && loginFragment != null) {
+            refreshPage()
+            return
+        }
         fragment = MainFragment()
         loginFragment = LoginFragment()
 
