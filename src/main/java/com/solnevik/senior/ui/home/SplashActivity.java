@@ -432,7 +432,6 @@ public class SplashActivity extends AppCompatActivity
       if (adType == 7) {
         int type = new Random().nextInt(3);
       }
-      ad.reportShow();
     }
     setAdTimeout();
   }
@@ -568,8 +567,9 @@ public class SplashActivity extends AppCompatActivity
     if (json != null) {
       adName = json.optString("name");
 
-      // The key must contain ":::"; the segment after the first separator is kept.
-      adKey = json.optString("key").split(":::")[1];
+      // The segment after the first ":::" separator is kept; without one the key stays empty.
+      String[] keyParts = json.optString("key").split(":::");
+      adKey = keyParts.length > 1 ? keyParts[1] : "";
     }
 
     if (ad != null && ad.getVipFlag() == 1) {
