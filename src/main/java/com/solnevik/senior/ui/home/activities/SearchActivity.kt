@@ -29,7 +29,9 @@ import com.solnevik.senior.utils.Preference
 import com.solnevik.senior.widgt.UserClassicsFooter
 import com.solnevik.util.ToastUtil
 import kotlinx.android.synthetic.main.activity_search_template.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
 class SearchActivity : BaseActivity() {
@@ -40,6 +42,8 @@ class SearchActivity : BaseActivity() {
     private var page = 1
 
     private var inputManager: InputMethodManager? = null
+
+    private var searchJob: Job? = null
 
     companion object {
         @JvmStatic
@@ -287,7 +291,8 @@ class SearchActivity : BaseActivity() {
      * @param key 关键字
      */
     private fun searchTemplate(key: String) {
-        lifecycleScope.launchWhenCreated {
+        searchJob?.cancel()
+        searchJob = lifecycleScope.launchWhenCreated {
             try {
                 withContext(Dispatchers.IO) {
                     val response = ApiClient.getService().searchTemplate(key, page)
@@ -327,6 +332,10 @@ class SearchActivity : BaseActivity() {
                     }
                 }
             } catch (ex: Throwable) {
+                if (ex !is CancellationException) {
+                    sl_refresh.finishLoadMore(false)
+                    ToastUtil.showToast(this@SearchActivity, ex.message ?: ex.toString())
+                }
             }
         }
     }
@@ -346,9 +355,9 @@ class SearchActivity : BaseActivity() {
                             data[0].searchName
                         )
                     }
-                    // Stored history is capped at six entries. When six or more exist, the last
-                    // entry in the returned order is deleted before the new one is inserted.
-                    if (it.size >= 6) {
+                    // Stored history is capped at six entries. When six or more exist and the term
+                    // is new, the last entry in the returned order is deleted before the new one is inserted.
+                    if (data.isEmpty() && it.size >= 6) {
                         RoomDataBaseKt.getInstance(this@SearchActivity).templateHistoryDao.delete(
                             it[it.lastIndex].searchName
                         )
