@@ -68,7 +68,7 @@ class AllTopicActivity : BaseActivity() {
             }
             if (getIntent().hasExtra("dark")) {
                 dark = getBooleanExtra("dark", false)
-                applyDarkTheme()
+                if (dark) applyDarkTheme()
             }
         }
         // Built after the extras are read, so the adapter gets the final dark and needGoDetail
@@ -229,6 +229,7 @@ class AllTopicActivity : BaseActivity() {
                     page++
                     sl_refresh.finishRefresh()
                     sl_refresh.finishLoadMore()
+                    fl_empty.visibility = View.GONE
                     val data = adapter?.data
                     if (data == null || data.isEmpty()) {
                         tv_empty_view.visibility = View.VISIBLE
