@@ -123,6 +123,7 @@ class HomeNewFragment : BaseVMFragment(), ViewPager.OnPageChangeListener {
 
     @RequiresApi(Build.VERSION_CODES.N)
     override fun initView() {
+        isActivityDestroy = false
         tv_more_topic.setOnClickListener {
             AllTopicActivity.start(requireActivity(), true)
             Analytics.topicMoreClickPoints()
@@ -372,6 +373,7 @@ class HomeNewFragment : BaseVMFragment(), ViewPager.OnPageChangeListener {
             if(it != null && it.tabs!!.size > 0){
                 // Titles are sized to all tabs while fragments hold only tabs with a known id.
                 homeFragment.tags = arrayOfNulls(it.tabs!!.size)
+                homeFragment.fragments.clear()
                 for (i in 0 until it.tabs!!.size){
                     val fragment: Fragment? = homeFragment.fragmentMap[it.tabs!![i].id]
                     if(fragment != null) homeFragment.fragments.add(fragment)
