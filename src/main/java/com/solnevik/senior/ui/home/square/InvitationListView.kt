@@ -589,8 +589,7 @@ class InvitationListView @JvmOverloads constructor(
         // The post is taken at its index when the request starts, and onSuccess changes that same
         // object.
         activity?.lifecycleScope?.launch(error = {
-            activity?.lifecycleScope?.launch(Dispatchers.Main) {
-            }
+            activity?.lifecycleScope?.launch(Dispatchers.Main, block = praiseFailedToast(it))
         }) {
             val praise = PraiseBean(UserSession.instance.deviceId, UserSession.instance.token,
                 post.id, post.userId, UserSession.instance.userId)
@@ -662,7 +661,7 @@ class InvitationListView @JvmOverloads constructor(
      * its first element is read before the loop. Images from a day that already has a published
      * album are skipped. Images from the day held in today collect into a run. The first image
      * from another day closes the run: with 4 or more images it becomes an album, otherwise today
-     * moves back one day.
+     * moves back one day. The end of the list closes the last run the same way.
      */
     private fun buildAlbumList(listData: List<ImageCursor>): MutableList<LocalAlbumBean> {
         val albumList = mutableListOf<LocalAlbumBean>()
@@ -711,6 +710,9 @@ class InvitationListView @JvmOverloads constructor(
                 }
                 tempList.clear()
             }
+        }
+        if (tempList.size > 3) {
+            albumList.add(LocalAlbumBean(imageCursor.date, tempList.take(20).toMutableList()))
         }
         return albumList
     }
@@ -865,8 +867,7 @@ class InvitationListView @JvmOverloads constructor(
                 }
 
                 activity!!.lifecycleScope.launch(error = {
-                    activity?.lifecycleScope?.launch(Dispatchers.Main) {
-                    }
+                    activity?.lifecycleScope?.launch(Dispatchers.Main, block = followFailedToast(it))
                 }) {
                     ApiClient.handle(ApiClient.instance.userFollow(params),
                         { json: JSONArray ->
@@ -897,6 +898,7 @@ class InvitationListView @JvmOverloads constructor(
     private fun addPublishedAlbum(publishedTime: Long) {
         "发布的影集时间--$publishedTime".logD()
         mPublishedAlbumTime.add(publishedTime)
+        mLocalPublishedAlbumTime = ArrayList(mPublishedAlbumTime)
         val iterator = mAlbumData.iterator()
         while (iterator.hasNext()) {
             val next = iterator.next()
@@ -924,9 +926,9 @@ class InvitationListView @JvmOverloads constructor(
             // The placeholders are filled in order: startDate, endDate, the six-month cutoff, then
             // the three MIME types.
             val selection = "${MediaStore.Images.Media.BUCKET_ID} = ${mCameraImageBucketId} and " +
-                    "${MediaStore.Images.Media.DATE_ADDED}>=? or " +
-                    "(${MediaStore.Images.Media.DATE_ADDED}<? and " +
-                    MediaStore.Images.Media.DATE_ADDED + ">?) and " +
+                    "(${MediaStore.Images.Media.DATE_ADDED}>=? or " +
+                    "${MediaStore.Images.Media.DATE_ADDED}<?) and " +
+                    MediaStore.Images.Media.DATE_ADDED + ">? and " +
                     MediaStore.Images.Media.MIME_TYPE + " in (?,?,?)"
             "条件语句--$selection--url--$uri".logD()
 
@@ -1299,12 +1301,12 @@ class InvitationListView @JvmOverloads constructor(
     }
 
     // Shows the failure message of a like request
-    private fun praiseFailedToast(e: Exception): suspend CoroutineScope.() -> Unit = {
+    private fun praiseFailedToast(e: Throwable): suspend CoroutineScope.() -> Unit = {
         ToastUtil.show(App.instance(), e.message ?: "点赞失败")
     }
 
     // Shows the failure message of a follow request
-    private fun followFailedToast(e: Exception): suspend CoroutineScope.() -> Unit = {
+    private fun followFailedToast(e: Throwable): suspend CoroutineScope.() -> Unit = {
         ToastUtil.show(App.instance(), e.message ?: "关注失败")
     }
 
