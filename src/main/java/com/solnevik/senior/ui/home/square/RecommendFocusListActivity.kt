@@ -47,7 +47,10 @@ class RecommendFocusListActivity : BaseActivity() {
     private fun getRecUserPost() {
         showLoading()
         CoolKtxLauncher.safeLaunch(GlobalScope, { error ->
-            runOnUiThread { toastText("获取数据失败") }
+            runOnUiThread {
+                toastText("获取数据失败")
+                hideLoading()
+            }
         }) {
             val recUserPostResult = ApiClient.getService()
                 .getRecUserPost(UserSession.UserManager.instance().getUserId(), index, 10)
@@ -156,12 +159,13 @@ class RecommendFocusListActivity : BaseActivity() {
                         // The element is round-tripped through a JSON string so it can be read as
                         // a JSONObject. A missing "state" reads as 0.
                         val obj = JSON.parseObject(JSON.toJSONString(array[0]))
-                        // Pos is captured when the request is sent, so it must still point to the
-                        // same item when the reply arrives.
-                        mAdapter.data[pos].focusState = obj.getIntValue("state")
+                        // The tapped item itself is updated and its row is looked up again, since
+                        // the list may have been replaced meanwhile.
+                        userBean.focusState = obj.getIntValue("state")
 
                         FocusPraiseManager.getInstance().updateFocusState(userBean.userId, userBean.focusState)
-                        mAdapter.notifyItemChanged(pos)
+                        val current = mAdapter.data.indexOfFirst { it === userBean }
+                        if (current >= 0) mAdapter.notifyItemChanged(current)
                     }
 
                 }
