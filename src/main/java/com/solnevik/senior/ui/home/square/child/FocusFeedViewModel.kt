@@ -217,7 +217,9 @@ class FocusFeedViewModel  : BaseViewModel() {
         array.add(userBean.userId)
         bodyParams.put("focus", array)
 
-        viewModelScope.launch({}) {
+        viewModelScope.launch({
+            emitUiModel(showError = it.message)
+        }) {
             ApiClient.getApiService().userFollow(bodyParams).run {
                 ApiClient.toApiResult(this, {
                     launch(Dispatchers.Main) {
