@@ -65,7 +65,7 @@ class HomeFocusMainFragment:LazyFragment(){
 
     override fun scrollToTop(): Boolean {
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout)
-        if (refreshLayout.isLoading) {
+        if (refreshLayout.isRefreshing) {
             requireView().findViewById<SmartRefreshLayout>(R.id.sml_layout).finishRefresh()
         }
         // With no focusPostBean loaded yet this returns true without touching either child. The
