@@ -189,6 +189,7 @@ class HomeFocusPostFragment : BaseVMFragment() {
             ll_recommend_view.visibility = View.GONE
             return
         }
+        ll_recommend_view.visibility = View.VISIBLE
         for (index in headImgs!!.indices) {
             activity?.let { act ->
                 headImgs?.get(index)?.let { imageView ->
