@@ -64,6 +64,7 @@ class TopicDetailViewModel : BaseViewModel() {
             //这里把异常回调丢到UI层处理
             emitUILiveData(
                 isClearLoad = false,
+                errorMsg = it.message,
                 closeLoading = true
             )
         }) {
