@@ -115,7 +115,7 @@ class ComposeVideoActivity : BaseActivity() {
                 for (i in 0 until childCount) {
                     if (i == position) {
                         sl_tab_layout.getTitleView(position).textSize = 19f
-                        sl_tab_layout.getTitleView(position).typeface = Typeface.MONOSPACE
+                        sl_tab_layout.getTitleView(position).typeface = Typeface.DEFAULT_BOLD
                     } else {
                         sl_tab_layout.getTitleView(i).textSize = 17f
                         sl_tab_layout.getTitleView(i).typeface = Typeface.DEFAULT
