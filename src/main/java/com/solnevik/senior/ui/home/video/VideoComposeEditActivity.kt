@@ -144,13 +144,15 @@ class VideoComposeEditActivity : BaseVMActivity(), View.OnClickListener {
             findViewById<ImageView>(R.id.iv_play_button).visibility = View.VISIBLE
         }
 
-        // Reports a failed compose and closes the entry dialog. modelLoadDialog is left as is.
+        // Reports a failed compose and closes the entry dialog and the export dialog.
         exampleAexBox.setOnLanSongSDKErrorListener {
 
            //模板的名字,来源,结果
            Analytics.clickPreviewNext(modeName, sourceFrom,"fail")
             Analytics.composeVideoError("SDKErrorCode:${it}",modeName)
             exportDialog?.dismiss()
+            modelLoadDialog?.dismiss()
+            modelLoadDialog = null
 
         }
 
@@ -555,8 +557,8 @@ class VideoComposeEditActivity : BaseVMActivity(), View.OnClickListener {
                     findViewById<LSOAexPlayer>(R.id.aex_view)?.startExport()
                     withContext(Dispatchers.Main) {
 
-                        // Reused across exports. The completion handler nulls it, so a new one is
-                        // built next time.
+                        // Reused across exports. The completion and error handlers null it, so a new
+                        // one is built next time.
                         if (modelLoadDialog == null) {
                             modelLoadDialog = VideoModelLoadDialog(this@VideoComposeEditActivity)
                         }
