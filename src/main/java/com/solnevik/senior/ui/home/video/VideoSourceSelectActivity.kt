@@ -141,6 +141,9 @@ class VideoSourceSelectActivity : BaseVMActivity() {
     }
 
     private fun deleteResource(position: Int) {
+        if (!resultAdapter.data[position].isSelected) {
+            return
+        }
         resultAdapter.data[position].apply {
             isSelected = false
             path = ""
@@ -157,7 +160,7 @@ class VideoSourceSelectActivity : BaseVMActivity() {
         }
         multiTypeAdapter.notifyItemChanged(resultAdapter.data[position].index)
 
-        // The count stops at 0, so deleting from an empty slot cannot make it negative.
+        // An empty slot returns above; the count still stops at 0.
         if (selectedCount > 0)
             selectedCount -= 1
 
@@ -191,10 +194,10 @@ class VideoSourceSelectActivity : BaseVMActivity() {
         val size = data.size
         var cur = 0
         while (data[cur].isSelected) {
+            cur += 1
             if (cur == size) {
                 return null
             }
-            cur += 1
         }
         return data[cur]
     }
