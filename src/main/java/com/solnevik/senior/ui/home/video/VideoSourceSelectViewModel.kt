@@ -102,7 +102,7 @@ class VideoSourceSelectViewModel : BaseViewModel() {
         // Slots are filled from the user's images in rotation, so fewer images than slots repeat.
         // For example, 5 slots and 2 images give images 0, 1, 0, 1, 0.
         images.indices.forEach { index ->
-            if (images[index].updatePath.isNullOrEmpty()) {
+            if (images[index].updatePath.isNullOrEmpty() && resourceUser.isNotEmpty()) {
                 //update image
                 val toString = resourceUser[index % resourceUser.size].path
                 // Luban compresses the chosen image first, and the first resulting file is what
@@ -119,9 +119,9 @@ class VideoSourceSelectViewModel : BaseViewModel() {
                 }
             }
         }
-        // Posts true only when every replacement in this pass succeeded; each failed slot's index
-        // was already posted above.
-        resUpdateFinishLiveData.postValue(errorIndex == 0)
+        // Posts true only when there were images and every replacement in this pass succeeded;
+        // each failed slot's index was already posted above.
+        resUpdateFinishLiveData.postValue(errorIndex == 0 && resourceUser.isNotEmpty())
     }
 
     fun makeVideo(url: String, id: String, forceUpdate: Boolean) {
@@ -237,7 +237,7 @@ class VideoSourceSelectViewModel : BaseViewModel() {
                 return;
             }
             // The callback runs after preparation finishes, and any exception inside it is
-            // printed, not rethrown.
+            // printed and shown as a toast, not rethrown.
             App.instance().lsoAexModule!!.prepareAsync(
                 App.instance().applicationContext
             ) { success, error ->
@@ -252,10 +252,12 @@ class VideoSourceSelectViewModel : BaseViewModel() {
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()
+                    ImageToast(App.instance()).showDefault("模板解析失败，请重试")
                 }
             }
         } catch (e: Throwable) {
             e.printStackTrace()
+            ImageToast(App.instance()).showDefault("模板解析失败，请重试")
         }
     }
 
