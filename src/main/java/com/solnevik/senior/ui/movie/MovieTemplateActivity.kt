@@ -142,7 +142,7 @@ class MovieTemplateActivity : BaseVMActivity() {
                 for(i in 0 until size){
                     if(i == position){
                         findViewById<SlidingTabLayout>(R.id.sl_tab_layout).getTitleView(position).textSize = 19f
-                        findViewById<SlidingTabLayout>(R.id.sl_tab_layout).getTitleView(position).typeface = Typeface.MONOSPACE
+                        findViewById<SlidingTabLayout>(R.id.sl_tab_layout).getTitleView(position).typeface = Typeface.DEFAULT_BOLD
                     }else{
                         findViewById<SlidingTabLayout>(R.id.sl_tab_layout).getTitleView(i).textSize = 17f
                         findViewById<SlidingTabLayout>(R.id.sl_tab_layout).getTitleView(i).typeface = Typeface.DEFAULT
