@@ -210,7 +210,7 @@ class OtherUserInfoActivity : BaseVMActivity() {
                     val value = mViewModel.listData.value
                     if (value != null)
                         if (!value.showEnd && !it.refreshHeader) {
-                            mAdapter.notifyItemRangeInserted(lastPosition, mAdapter.items.size)
+                            mAdapter.notifyItemRangeInserted(lastPosition, mAdapter.items.size - lastPosition)
                         } else { //最后一页或刷新
                             // A single item means only the header is present, so the whole list is
                             // rebound. Otherwise only position 0 is refreshed.
