@@ -72,7 +72,7 @@ class HomePublishViewModel  : BaseViewModel() {
                     cacheMenus = Gson().toJson(it)
                     buildUIData(false, true)
                 },{
-                    mHomeChildUILiveData.postValue(buildUIData(false, false, it))
+                    mHomeUILiveData.postValue(buildUIData(false, false, it))
                 })
             }
         }
@@ -82,7 +82,7 @@ class HomePublishViewModel  : BaseViewModel() {
         // A refresh restarts paging from the first page; each request asks for 20 items.
         if (isRefresh) pageIndex = 1
         viewModelScope.launchIO(
-            { mHomeChildUILiveData.postValue(buildUIData(false, false, it.message.toString())) }) {
+            { mHomeChildUILiveData.postValue(buildUIData(false, false, it.message ?: "网络错误")) }) {
             val result = ApiClient.getService().waterFall(categoryId, pageIndex, 20)
             withContext(Dispatchers.Main) {
                 ApiClient.handleResponse(
