@@ -302,6 +302,8 @@ class ModelPreviewListActivity : BaseVMActivity(), View.OnClickListener{
         viewModel.mDataNetLiveData.observe(this, Observer { items->
             if (viewModel.mDirection == 0){
                 mAdapter.addData(0,items)
+                if (currentPos >= 0) currentPos += items.size
+                if (lastPlayingPosition != -1) lastPlayingPosition += items.size
             }else{
                 mAdapter.addData(items)
             }
