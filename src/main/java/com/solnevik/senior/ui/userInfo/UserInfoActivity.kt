@@ -372,14 +372,17 @@ class UserInfoActivity : BaseVMActivity(), View.OnClickListener {
                         var s = ""
                         val c = str.lastIndexOf(",")
                         // hobbyBoolean becomes true for any non-empty result, without comparing to
-                        // the loaded hobbies. An empty result clears the text but leaves the flag
-                        // as it was.
+                        // the loaded hobbies. An empty result clears the text and sets the flag
+                        // only if hobbies were loaded.
                         if (c > -1) {
                             // 兴趣爱好有值
                             hobbyBoolean = true
                             common_title.setRightColor(true)
                             need_tips_hobby.hide = true
                             s = sb.toString().substring(0, c)
+                        } else {
+                            hobbyBoolean = hobby != s
+                            common_title.setRightColor(checkChange())
                         }
                         tv_hobby.setValue(s)
                         hobbyEdt = s
@@ -450,7 +453,7 @@ class UserInfoActivity : BaseVMActivity(), View.OnClickListener {
 
                 // The city data loads in the background. Until both lists are filled, the picker
                 // is not shown and a retry toast appears instead.
-                if (options2Items.size > 0 && options1Items.isNotEmpty()) {
+                if (jsonParseSucess && options2Items.size > 0 && options1Items.isNotEmpty()) {
                     addressPickerView?.setPicker(options1Items, options2Items)
                     addressPickerView?.l()
                 } else {
@@ -567,6 +570,8 @@ class UserInfoActivity : BaseVMActivity(), View.OnClickListener {
                             .setHeight(screenWidth - CoolKtxUtils.dp2px(60)).setFullScreen(true).setMode(0)
                     if (needPhotoTypeIsBgFlag) {
                         //背景图要特殊处理
+                        cropBuilder.setHeight(screenWidth - CoolKtxUtils.dp2px(60))
+                        cropBuilder.setWidth((screenWidth - CoolKtxUtils.dp2px(60)) * 220 / 374)
                         cropBuilder.setMode(1)
                     }
                     cropBuilder.start(this)
@@ -589,14 +594,15 @@ class UserInfoActivity : BaseVMActivity(), View.OnClickListener {
                 // save, deletes it.
                 needDeleteImagePath = filePath
 
-                // The upload callback reads needPhotoTypeIsBgFlag when it returns, not when it
-                // started, so tapping the other photo row in between sends the URL to the other
-                // field. The avatar or background flag is set only on a non-empty result, so
+                // The upload callback uses the photo type captured when the upload started, so
+                // tapping the other photo row in between does not change the target field.
+                // The avatar or background flag is set only on a non-empty result, so
                 // saving before this returns does not count the new image as a change.
+                val isBgUpload = needPhotoTypeIsBgFlag
                 this.lifecycleScope.launchWhenCreated {
                     withContext(Dispatchers.IO) {
                         UploadFileManager.uploadFile(mutableListOf(filePath ?: ""), true, {
-                            if (needPhotoTypeIsBgFlag) {
+                            if (isBgUpload) {
                                 if (it.isNotEmpty()) {
                                     bgPictureBoolean = true
                                     bgPictureStr = it[0]
@@ -716,6 +722,7 @@ class UserInfoActivity : BaseVMActivity(), View.OnClickListener {
     }
 
     private var jsonParseError = false
+    @Volatile
     private var jsonParseSucess = false
     /**
      * This runs on a background dispatcher. options2Items[i] must line up with options1Items[i],
@@ -765,6 +772,7 @@ class UserInfoActivity : BaseVMActivity(), View.OnClickListener {
                 options2Items.add(province_AreaList_Temp)
             }
         }
+        jsonParseSucess = true
     }
 
     /**
@@ -806,9 +814,11 @@ class UserInfoActivity : BaseVMActivity(), View.OnClickListener {
                     assetManager.open(fileName!!)
                 )
             )
-            var line: String?
-            while (bf.readLine().also { line = it } != null) {
-                stringBuilder.append(line)
+            bf.use {
+                var line: String?
+                while (bf.readLine().also { line = it } != null) {
+                    stringBuilder.append(line)
+                }
             }
             jsonParseError = false
         } catch (e: IOException) {
