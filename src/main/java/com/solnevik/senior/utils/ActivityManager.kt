@@ -47,8 +47,14 @@ public class ActivityManager : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        // Clamped at zero, and both references are cleared once the last activity is destroyed so
-        // none is kept.
+        // A reference to the destroyed activity is dropped. The count is clamped at zero, and both
+        // references are cleared once the last activity is destroyed so none is kept.
+        if (realTop === activity) {
+            realTop = null
+        }
+        if (topActivity === activity) {
+            topActivity = null
+        }
         if (--mActiveActivityCount <= 0) {
             mActiveActivityCount = 0
             realTop = null
