@@ -318,7 +318,7 @@ class Analytics {
             return try {
                 val sb = StringBuilder()
                 sb.append(Build.BRAND ?: "").append(' ')// 品牌
-                sb.append(Build.MODEL ?: "").append('}')// 型号
+                sb.append(Build.MODEL ?: "")// 型号
                 sb.toString()
             } catch (e: Throwable) {
                 e.printStackTrace()
