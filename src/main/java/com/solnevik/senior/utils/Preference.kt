@@ -33,6 +33,7 @@ class Preference<T>(private val name: String, private val default: T) : ReadWrit
                 is Boolean -> putBoolean(name, value)
                 is Float -> putFloat(name, value)
                 is String -> putString(name, value)
+                is List<*> -> putString(name, com.alibaba.fastjson.JSON.toJSONString(value))
                 else -> throw IllegalArgumentException("unsupported preference type")
             }
         }.apply()
