@@ -47,6 +47,7 @@ class AeFIleHelper {
             while (entries.hasMoreElements()) {
                 result += entries.nextElement().size
             }
+            zipFile.close()
             return result
         } catch (e: IOException) {
         }
@@ -90,6 +91,8 @@ class AeFIleHelper {
     fun unzipFile(zipPath: String, id: String, onZipResultListener: OnZipResultListener): Boolean {
         try {
             var res = false
+            var inZip: ZipInputStream? = null
+            var fout: FileOutputStream? = null
             try {
                 val outlog = File(realAeFilePath(id))
                 if (!outlog.exists()) {
@@ -98,7 +101,7 @@ class AeFIleHelper {
 
                 val total = getZipSize(zipPath)
                 val zipFile = FileInputStream(zipPath)
-                val inZip = ZipInputStream(zipFile)
+                inZip = ZipInputStream(zipFile)
                 val myBuffer = ByteArray(1024 * 1024)
                 var size = 0
                 var length: Int
@@ -123,8 +126,9 @@ class AeFIleHelper {
                             if (baseFile.exists()) {
                                 baseFile.delete()
                             }
+                            baseFile.parentFile?.mkdirs()
                             baseFile.createNewFile()
-                            val fout = FileOutputStream(baseFile)
+                            fout = FileOutputStream(baseFile)
                             while ((inZip.read(myBuffer).also { length = it }) > 0) {
                                 size += length
                                 // Percent of uncompressed bytes: 512 KB written of 2 MB total
@@ -141,6 +145,9 @@ class AeFIleHelper {
             } catch (e: Exception) {
                 onZipResultListener.onError(e.message ?: "解压失败，请重试")
                 e.printStackTrace()
+            } finally {
+                IoUtils.closeQuietly(fout)
+                IoUtils.closeQuietly(inZip)
             }
             return res
         } finally {
@@ -226,7 +233,6 @@ class AeFIleHelper {
                     // count.
                     pos += result!!.transferFrom(input, pos, count)
                 }
-                copyComplete(true)
             } finally {
                 IoUtils.closeQuietly(result)
                 IoUtils.closeQuietly(fos)
@@ -241,6 +247,7 @@ class AeFIleHelper {
 
             // The copy keeps the source's modification time.
             destFile.setLastModified(srcFile.lastModified())
+            copyComplete(true)
         }
 
     }
