@@ -54,6 +54,7 @@ object ImageFileHelper {
         val fos = FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
         fos.flush()
+        fos.close()
         return file.absolutePath
     }
 
@@ -101,11 +102,14 @@ object ImageFileHelper {
         }
         val file = File(dir, "$name${System.currentTimeMillis()}.gif")
         val fos = FileOutputStream(file);
-        os.writeTo(fos);
-        os.flush();
-        fos.flush()
-        os.close()
-        fos.close()
+        try {
+            os.writeTo(fos);
+            os.flush();
+            fos.flush()
+            os.close()
+        } finally {
+            fos.close()
+        }
         return file.absolutePath
     }
 
