@@ -1,13 +1,15 @@
 package com.solnevik.senior.utils.unsafe
 
-import android.annotation.SuppressLint
+import java.security.KeyStore
 import java.security.SecureRandom
 import java.security.cert.X509Certificate
 import javax.net.ssl.HostnameVerifier
+import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSession
 import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManager
+import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import okhttp3.OkHttpClient
 
@@ -15,39 +17,44 @@ object UnsafeHttpClientFactory {
 
     fun createClient(): OkHttpClient {
         try {
-            val trustAllCerts = arrayOf<TrustManager>(TrustAllCertsManager())
+            val platformCerts = arrayOf<TrustManager>(PlatformCertsManager())
             val sc = SSLContext.getInstance("SSL")
-            sc.init(null, trustAllCerts, SecureRandom())
+            sc.init(null, platformCerts, SecureRandom())
             val sslSocketFactory: SSLSocketFactory = sc.socketFactory
             val builder = OkHttpClient.Builder()
-            builder.sslSocketFactory(sslSocketFactory, trustAllCerts[0] as X509TrustManager)
-            builder.hostnameVerifier(AcceptAllHostnameVerifier)
+            builder.sslSocketFactory(sslSocketFactory, platformCerts[0] as X509TrustManager)
+            builder.hostnameVerifier(PlatformHostnameVerifier)
             return builder.build()
         } catch (e: Exception) {
             throw RuntimeException(e)
         }
     }
 
-    private object AcceptAllHostnameVerifier : HostnameVerifier {
+    private object PlatformHostnameVerifier : HostnameVerifier {
         override fun verify(hostname: String?, session: SSLSession?): Boolean {
-            return true
+            if (hostname == null || session == null) return false
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
         }
     }
 
     /**
-     * 不校验任何证书
+     * 使用系统默认信任库校验证书
      */
-    private class TrustAllCertsManager : X509TrustManager {
-        @SuppressLint("TrustAllX509TrustManager")
+    private class PlatformCertsManager : X509TrustManager {
+        private val platformTrustManager: X509TrustManager =
+            TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+                .apply { init(null as KeyStore?) }
+                .trustManagers.filterIsInstance<X509TrustManager>().first()
         override fun checkClientTrusted(chain: Array<out X509Certificate>?, authType: String?) {
+            platformTrustManager.checkClientTrusted(chain, authType)
         }
 
-        @SuppressLint("TrustAllX509TrustManager")
         override fun checkServerTrusted(chain: Array<out X509Certificate>?, authType: String?) {
+            platformTrustManager.checkServerTrusted(chain, authType)
         }
 
         override fun getAcceptedIssuers(): Array<X509Certificate> {
-            return arrayOf()
+            return platformTrustManager.acceptedIssuers
         }
     }
 
