@@ -86,9 +86,10 @@ public class AutoScaleTextView extends TextView {
 
     @Override
     protected void onTextChanged(final CharSequence text, final int start, final int before, final int after) {
-        // Refits on every text change whether or not autoScale is set. Before layout the width is
+        // Refits on every text change when autoScale is set. Before layout the width is
         // 0, so nothing happens.
-        this.fitTextToWidth(text.toString(), this.getWidth());
+        if (autoScale)
+            this.fitTextToWidth(text.toString(), this.getWidth());
     }
 
     /**
