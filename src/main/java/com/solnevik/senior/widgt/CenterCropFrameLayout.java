@@ -44,7 +44,7 @@ public class CenterCropFrameLayout extends FrameLayout {
         } else {
             // Splits the difference evenly above and below. A child 100x50 in a 200x80 container
             // gives h = 100, so it runs 10 px past both the top and the bottom edge.
-            view.layout(0, -(h - getHeight()) / 2, r - l, b + (h - getHeight()) / 2);
+            view.layout(0, -(h - getHeight()) / 2, r - l, (b - t) + (h - getHeight()) / 2);
         }
     }
 }
