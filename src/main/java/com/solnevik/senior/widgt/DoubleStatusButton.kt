@@ -33,6 +33,8 @@ class DoubleStatusButton @JvmOverloads constructor(ctx: Context, attr: Attribute
         if (flag) {
             setBackgroundResource(R.drawable.bg_login)
             text = ableText
+            isEnabled = true
+            isClickable = true
 
         } else {
             // Besides the look, the disabled state also stops clicks.
