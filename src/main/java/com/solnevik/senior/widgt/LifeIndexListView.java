@@ -77,7 +77,7 @@ public class LifeIndexListView extends ViewGroup {
             int top = row * itemHeight + row * spacing + getPaddingTop();
             if (i % columns == 0) {
                 //第一列单独绘制
-                child.layout(getPaddingLeft(), top, itemWidth, itemHeight + top);
+                child.layout(getPaddingLeft(), top, getPaddingLeft() + itemWidth, itemHeight + top);
             } else {
                 //非第一列绘制位置，计算当前列是第几列
                 int lineIndex = (i % columns);
