@@ -54,6 +54,7 @@ class PostRefreshNoticeView(context: Context, attributeSet: AttributeSet) :
         animatorSet.playSequentially(unfolAnimator, rInAnimator)
         // A call made while a run is still animating is ignored.
         if (!isAnim) {
+            isAnim = true
             animatorSet.start()
         }
     }
