@@ -28,6 +28,7 @@ class PraiseNumberTextView(ctx: Context, attr: AttributeSet) :
                 R.styleable.praised_number_praise_color,
                 praiseTvColor
             )
+        obtainStyledAttributes.recycle()
     }
 
     /**
