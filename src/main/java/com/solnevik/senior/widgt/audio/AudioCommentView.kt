@@ -214,6 +214,11 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
                     }
                 }
 
+                MotionEvent.ACTION_CANCEL -> {
+                    findViewById<TextView>(R.id.tv_mic_text).text = "按住说话"
+                    audioManager.cancelRecord()
+                }
+
                 MotionEvent.ACTION_MOVE -> {
                     // Updates the hint and the dialog so the user sees that releasing here will
                     // cancel.
@@ -430,12 +435,14 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
         // Every row with this id is removed, not only the first.
         val removeAudioBean = mAdapter.data.filter { it.id == id }
         if (removeAudioBean.isNotEmpty()) {
-            // If the removed row was selected, the row before pos becomes selected. pos itself is
-            // not adjusted after removal.
+            // If the removed row was selected, the row before pos becomes selected. pos is moved
+            // back by the rows removed before it.
             if (removeAudioBean[0].isSelected && pos > 1) {
                 mAdapter.data[pos - 1].isSelected = true
             }
+            val removedBefore = mAdapter.data.take(pos).count { it.id == id }
             mAdapter.data.removeAll(removeAudioBean)
+            pos -= removedBefore
             mAdapter.notifyDataSetChanged()
             // Only the placeholder, or nothing, remains.
             if (mAdapter.data.isEmpty() || mAdapter.data.size == 1) {
@@ -528,8 +535,8 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
 
         GlobalScope.launchIO({}) {
             var fileLists = arrayListOf(voicePath!!)
-            // Only the first returned URL is used. An empty result or a failed upload sends no
-            // comment and shows nothing.
+            // Only the first returned URL is used. An empty result sends no comment and shows
+            // nothing; a failed upload shows a toast.
             UploadFileManager.uploadFile(fileLists, false, onComplete = { imageUrls ->
                 if (imageUrls.isNotEmpty()) {
                     sendRealComment(imageUrls[0], duration)
@@ -537,7 +544,11 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
                     GlobalScope.launch(Dispatchers.Main) {
                     }
                 }
-            }, onError = {})
+            }, onError = {
+                GlobalScope.launch(Dispatchers.Main) {
+                    ToastUtil.show(App.instance, "语音评论发送失败")
+                }
+            })
         }
 
     }
@@ -599,7 +610,11 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
                     }
                     findViewById<AudioCommentRecyclerview>(R.id.rv_audio_voice).smoothScrollToPosition(pos)
                 }
-            }, onFailed = {})
+            }, onFailed = {
+                GlobalScope.launch(Dispatchers.Main) {
+                    ToastUtil.show(App.instance, it.ifEmpty { "语音评论发送失败" })
+                }
+            })
         }
     }
 
