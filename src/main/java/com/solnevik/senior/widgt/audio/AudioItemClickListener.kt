@@ -63,10 +63,12 @@ internal class AudioItemClickListener(
         // When the clicked item is first visible, scroll back one and reset the item after it.
         if (first == position && position > 0) {
             recyclerview.findViewById<RecyclerView>(R.id.rv_audio_voice).smoothScrollToPosition(position - 1)
-            this.view.adapter.data[position + 1].isPlaying = false
-            this.view.adapter.data[position + 1].selected = false
-            this.view.adapter.data[position + 1].showPoints = false
-            this.view.adapter.notifyItemChanged(position + 1)
+            if (position + 1 < this.view.adapter.data.size) {
+                this.view.adapter.data[position + 1].isPlaying = false
+                this.view.adapter.data[position + 1].selected = false
+                this.view.adapter.data[position + 1].showPoints = false
+                this.view.adapter.notifyItemChanged(position + 1)
+            }
         }
 
         // The state after the toggle decides play or stop; length is widened to Long for play().
