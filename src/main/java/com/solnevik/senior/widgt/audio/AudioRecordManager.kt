@@ -174,11 +174,13 @@ class AudioRecordManager(mIRecordStateListener: IRecordStateListener) : IRecordA
                         }
                         recordStateListener?.onProgress(seconds, mdbInt)
                     } else {
-                        // Keeps stopRecord from reporting too; it is reported on the next line
-                        // with 29 seconds.
+                        // Keeps stopRecord from reporting too; it is reported below, after the
+                        // queued stop has run, with 29 seconds.
                         isRecordCancel = true
                         stopRecord()
-                        recordStateListener?.onRecordFinished(audioFile?.absolutePath, 30 - 1.toLong())
+                        GlobalScope.launch(Dispatchers.Main) {
+                            recordStateListener?.onRecordFinished(audioFile?.absolutePath, 30 - 1.toLong())
+                        }
                     }
                 }
             }
@@ -187,7 +189,11 @@ class AudioRecordManager(mIRecordStateListener: IRecordStateListener) : IRecordA
 
     override fun releaseRecorder() {
         if (null != mediaRecorder) {
-            mediaRecorder!!.stop()
+            try {
+                mediaRecorder!!.stop()
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
             mediaRecorder!!.release()
             mediaRecorder = null
         }
