@@ -56,9 +56,9 @@ class VoiceCommentAdapter(data: MutableList<AudioCommentBean.AudiosBean>?) :
         timer?.schedule(object : TimerTask() {
             override fun run() {
                 Log.e(TAG, "run: adapter倒计时")
-                if (seconds > 0) {
-                    seconds--
-                    GlobalScope.launch(Dispatchers.Main) {
+                GlobalScope.launch(Dispatchers.Main) {
+                    if (seconds > 0) {
+                        seconds--
                         timeView?.text = "$seconds″"
                     }
                 }
@@ -144,6 +144,9 @@ class VoiceCommentAdapter(data: MutableList<AudioCommentBean.AudiosBean>?) :
             }
             an.start()
         } else {
+            if (timeView === timeTextView) {
+                timeView = null
+            }
             timeTextView?.text = "$time″"
             an.stop()
         }
