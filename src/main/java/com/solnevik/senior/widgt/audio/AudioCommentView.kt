@@ -315,17 +315,18 @@ class AudioCommentView(context: Context, set: AttributeSet?) :
         }
         pos++
         if (pos < mAdapter.data.size) {
+            findViewById<AudioCommentRecyclerview>(R.id.rv_audio_voice).smoothScrollToPosition(pos)
+            mAdapter.data[pos].isPlaying = true
+            mAdapter.data[pos].isSelected = true
+            mAdapter.data[pos].isShowPoints = false
+            mAdapter.notifyItemChanged(pos)
+            // Played last, as a failed start reports onError at once and moves pos on.
             // Assumes each comment has at least one media entry.
             val audioUrl = mAdapter.data[pos].mediaContent[0].url
             audioPlayer.playAudio(
                 audioUrl,
                 (mAdapter.data[pos].mediaContent[0].length * 1L)
             )
-            findViewById<AudioCommentRecyclerview>(R.id.rv_audio_voice).smoothScrollToPosition(pos)
-            mAdapter.data[pos].isPlaying = true
-            mAdapter.data[pos].isSelected = true
-            mAdapter.data[pos].isShowPoints = false
-            mAdapter.notifyItemChanged(pos)
         } else if (pos == mAdapter.data.size) { //全部播完完成
             mAdapter.data[pos - 1].isPlaying = false
             mAdapter.data[pos - 1].isShowPoints = false

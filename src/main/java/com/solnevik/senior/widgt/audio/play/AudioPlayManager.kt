@@ -28,8 +28,7 @@ class AudioPlayManager constructor(
             audioPlayListener?.onError(0)
             return
         }
-        // Exceptions from setDataSource or prepareAsync are swallowed, and onError is not called
-        // for them.
+        // Exceptions from setDataSource or prepareAsync release the player and report error code 0.
         runCatching {
             mediaPlayer?.apply {
                 //设置数据源
@@ -50,6 +49,10 @@ class AudioPlayManager constructor(
                 setVolume(1f,1f)
             }
 
+        }.onFailure {
+            mediaPlayer?.release()
+            mediaPlayer = null
+            audioPlayListener?.onError(0)
         }
 
     }
