@@ -62,13 +62,15 @@ public class DetailVideoPlayer extends JzvdStd {
         rootLayout = findViewById(R.id.root_rl);
         playBgImage = findViewById(R.id.image_play_bg);
         rootLayout.setOnClickListener(this);
+        shareImage.setOnClickListener(this);
+        playBgImage.setOnClickListener(this);
     }
 
     @Override
     public void changeUiToNormal() {
         super.changeUiToNormal();
         // The containers are hidden after the click, so they end GONE whatever super or the click set.
-        startButton.performClick();
+        if (autoPlayEnabled) startButton.performClick();
         topContainer.setVisibility(View.GONE);
         bottomContainer.setVisibility(View.GONE);
     }
