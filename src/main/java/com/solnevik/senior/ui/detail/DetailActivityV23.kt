@@ -575,13 +575,13 @@ class DetailActivityV23 : BaseVMActivity(), IRecordStateListener, View.OnClickLi
                     }
                 }
 
-                // Lifting the finger outside the bounds test discards the recording. Lifting
-                // inside keeps it.
-                MotionEvent.ACTION_UP -> {
+                // Lifting the finger outside the bounds test, or a cancelled press, discards the
+                // recording. Lifting inside keeps it.
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     recording(false)
                     recordComplate = false
                     tv_press_talk.text = "按住说话"
-                    if (event.x > v.width || event.x < 0 || event.y < 0 || event.y > v.height) {
+                    if (event.action == MotionEvent.ACTION_CANCEL || event.x > v.width || event.x < 0 || event.y < 0 || event.y > v.height) {
                         audioManager.cancelRecord()
                     } else {
                         audioManager.stopRecord()
