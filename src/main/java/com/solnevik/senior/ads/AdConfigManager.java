@@ -173,11 +173,10 @@ public class AdConfigManager implements AdEnvironment {
 
     @Override
     public void refreshConfig(final boolean force) {
-        if (refreshing.get()) {
+        if (!refreshing.compareAndSet(false, true)) {
             return;
         }
         lastFetchTime = System.currentTimeMillis();
-        refreshing.set(true);
         Task.call(new Callable<Void>() {
                   @Override
                   public Void call() throws Exception {
