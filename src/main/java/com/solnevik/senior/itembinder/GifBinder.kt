@@ -25,8 +25,8 @@ class GifBinder(val onClick: (Int, HomePublishWaterFallBean.ItemsBean, RecyclerV
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: HomePublishWaterFallBean.ItemsBean) {
         val view = holder.itemView
-        view.findViewById<TextView>(R.id.tv_title).text = item.picture.name
-        ImageLoader.load(view.context, item.picture.url, view.findViewById<ImageView>(R.id.iv_face_img))
+        view.findViewById<TextView>(R.id.tv_title).text = item.picture?.name
+        ImageLoader.load(view.context, item.picture?.url, view.findViewById<ImageView>(R.id.iv_face_img))
         val actions = view.findViewById<View>(R.id.gif_layout)
         actions.visibility = View.INVISIBLE
         view.setOnClickListener {

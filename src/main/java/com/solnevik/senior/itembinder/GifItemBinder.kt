@@ -27,9 +27,9 @@ class GifItemBinder(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: HomePublishWaterFallBean.ItemsBean) {
         val view = holder.itemView
-        view.findViewById<TextView>(R.id.tv_title).text = item.picture.name
+        view.findViewById<TextView>(R.id.tv_title).text = item.picture?.name
         val image = view.findViewById<ImageView>(R.id.iv_face_img)
-        ImageLoader.load(view.context, item.picture.url, image)
+        ImageLoader.load(view.context, item.picture?.url, image)
         image.setOnClickListener { if (ClickThrottle.isAllowed()) onVideoClick(item) }
         view.findViewById<TextView>(R.id.tv_gif_make).setOnClickListener {
             if (ClickThrottle.isAllowed()) onImageWallItemClick(item)

@@ -24,8 +24,8 @@ class TemplateBinder(val onItemClick: (Int) -> Unit) :
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: HomePublishWaterFallBean.ItemsBean) {
-        holder.itemView.findViewById<TextView>(R.id.tv_title).text = item.picture.name
-        ImageLoader.load(holder.itemView.context, item.picture.url, holder.itemView.findViewById<ImageView>(R.id.iv_face_img))
+        holder.itemView.findViewById<TextView>(R.id.tv_title).text = item.picture?.name
+        ImageLoader.load(holder.itemView.context, item.picture?.url, holder.itemView.findViewById<ImageView>(R.id.iv_face_img))
         holder.itemView.setOnClickListener {
             if (ClickThrottle.isAllowed()) {
                 onItemClick(holder.adapterPosition)
