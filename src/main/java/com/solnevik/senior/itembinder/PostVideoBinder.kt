@@ -42,7 +42,7 @@ open class PostVideoBinder(
             val fl = FrameLayout(App.instance())
             val fl1 = FrameLayout.LayoutParams(w, h)
             fl1.marginStart = CoolKtxUtils.dp2px(15)
-            fl1.marginEnd = 15
+            fl1.marginEnd = CoolKtxUtils.dp2px(15)
             fl1.gravity = Gravity.LEFT
             fl.layoutParams = fl1
             val iv = ImageView(App.instance())

@@ -41,7 +41,7 @@ open class PostVideoHorizontalBinder(
             val fl = FrameLayout(App.instance())
             val fl1 = FrameLayout.LayoutParams(width, height)
             fl1.marginStart = CoolKtxUtils.dp2px(15)
-            fl1.marginEnd = 15
+            fl1.marginEnd = CoolKtxUtils.dp2px(15)
             fl1.gravity = Gravity.LEFT
             fl.layoutParams = fl1
             val iv = ImageView(App.instance())
