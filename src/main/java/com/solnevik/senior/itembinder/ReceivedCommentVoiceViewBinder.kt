@@ -112,7 +112,7 @@ class ReceivedCommentVoiceViewBinder(
                     if (!mediaContent.isNullOrEmpty()) {
                         findViewById<TextView>(R.id.tv_content).text =
                             formatPostSummary(postType, mediaContent.size)
-                    }
+                    } else findViewById<TextView>(R.id.tv_content).text = ""
                 } else {
                     findViewById<TextView>(R.id.tv_content).text = item.textContent
                 }

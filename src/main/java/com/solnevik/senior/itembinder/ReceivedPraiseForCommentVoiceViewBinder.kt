@@ -122,7 +122,7 @@ open class ReceivedPraiseForCommentVoiceViewBinder(
             if (!item.postMediaContent.isNullOrEmpty()) {
                 holder.itemView.tv_content.text =
                     formatMediaSummary(item.postType, item.postMediaContent.size)
-            }
+            } else holder.itemView.tv_content.text = ""
         } else {
             holder.itemView.tv_content.text = item.textContent
         }
