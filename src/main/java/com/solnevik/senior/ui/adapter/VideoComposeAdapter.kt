@@ -1,6 +1,7 @@
 package com.solnevik.senior.ui.adapter
 
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.solnevik.coolktx.CoolKtxUtils
@@ -37,6 +38,7 @@ class VideoComposeAdapter(list: MutableList<VideoModelListBean>?) :
             // 图片
             ImageLoader.load(holder.itemView, item.thumbnail, imageFigures, CoolKtxUtils.dp(5f).roundToInt())
         } else {
+            Glide.with(imageFigures).clear(imageFigures)
             imageFigures.setImageResource(R.drawable.yjmb_more_img)
         }
         holder.setText(R.id.tv_img_count, "${item.assetsCount}张图片")
