@@ -342,6 +342,7 @@ class ReceivedCommentActivity : BaseActivity(), IAudioPlayListener {
     }
 
     override fun onError(position: Int) {
+        onComplete(position)
     }
 
 }

@@ -329,7 +329,7 @@ class ReceivedPraiseActivity : BaseActivity(), IAudioPlayListener {
     }
 
     override fun onError(position: Int) {
-
+        onComplete(position)
     }
 
     private val audioPlayManager = AudioPlayManager(this)
