@@ -243,6 +243,8 @@ class ReceivedPraiseActivity : BaseActivity(), IAudioPlayListener {
                     if (findViewById<SmartRefreshLayout>(R.id.refresh).isRefreshing) {
                         findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                         if (it.isEmpty()) {
+                            praiseList.clear()
+                            adapter.notifyDataSetChanged()
                             mStateView.b()
                             return@handleResponse
                         }
@@ -250,8 +252,8 @@ class ReceivedPraiseActivity : BaseActivity(), IAudioPlayListener {
                         // praiseList reach the adapter without being assigned again.
                         praiseList.clear()
                         praiseList.addAll(it)
-                        // Only a non-empty first page replaces the list. An empty one switches the
-                        // state view and leaves the old items in place.
+                        // A non-empty first page replaces the list. An empty one clears it and
+                        // switches the state view.
                         adapter.items = praiseList
                         adapter.notifyDataSetChanged()
                     } else if (findViewById<SmartRefreshLayout>(R.id.refresh).isLoading) {
