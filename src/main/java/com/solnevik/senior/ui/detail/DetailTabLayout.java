@@ -44,12 +44,12 @@ class DetailTabLayout extends View implements ViewPager.OnPageChangeListener, Vi
         setOnClickListener(this);
     }
 
-    /**
-     * Unlike setLeftTitle and setRightTitle, this neither clears measured positions nor redraws.
-     */
     public DetailTabLayout setTitles(String leftTitle, String rightTitle) {
         this.leftTitle = leftTitle;
         this.rightTitle = rightTitle;
+        leftTextX = -1;
+        rightTextX = -1;
+        refresh();
         return this;
     }
 
