@@ -96,8 +96,8 @@ class FavoriteFragment : BaseVMFragment() {
 
         activity?.let {
             mViewModel?.let { viewModel ->
-                viewModel.favoriteResultData.observe(it, FavoriteListObserver(it, this))
-                viewModel.addOrCancleFavorite.observe(it, PostIdObserver(it, this))
+                viewModel.favoriteResultData.observe(viewLifecycleOwner, FavoriteListObserver(it, this))
+                viewModel.addOrCancleFavorite.observe(viewLifecycleOwner, PostIdObserver(it, this))
             }
         }
     }
