@@ -608,7 +608,7 @@ class InvitationListView @JvmOverloads constructor(
 
                         FocusPraiseManager.instance.updatePraise(post.id, post.isPraised, post.praised)
                         if (post.isPraised) {
-                            CoinManagerHolder.instance.openCoin(activity!!, mItem[position].postType)
+                            CoinManagerHolder.instance.openCoin(activity!!, post.postType)
                         }
                         mAdapter.notifyItemChanged(position)
                     }
@@ -877,9 +877,9 @@ class InvitationListView @JvmOverloads constructor(
                                     // "state" becomes the post's focusState.
                                     val jsonObject = JSON.parseObject(JSON.toJSONString(json[0]))
                                     val focusState = jsonObject.getIntValue("state")
-                                    mItem[position].focusState = focusState
+                                    post.focusState = focusState
                                     AnalyticsTracker.trackFocus(mDataFromType, focusState)
-                                    FocusPraiseManager.instance.updateFocus(mItem[position].userId, mItem[position].focusState)
+                                    FocusPraiseManager.instance.updateFocus(post.userId, post.focusState)
                                     // Every row is rebound, not just the one that was tapped.
                                     mAdapter.notifyItemRangeChanged(0, mItem.size)
                                 }
