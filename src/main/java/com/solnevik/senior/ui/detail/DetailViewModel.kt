@@ -75,7 +75,7 @@ class DetailViewModel : BaseViewModel() {
                 }
             },
             error = {
-                error(it.message.toString())
+                error(it.message ?: "网络错误")
             }
         )
     }
@@ -99,7 +99,7 @@ class DetailViewModel : BaseViewModel() {
                 }
             },
             error = {
-                error(it.message.toString())
+                error(it.message ?: "网络错误")
             }
         )
     }
@@ -127,7 +127,7 @@ class DetailViewModel : BaseViewModel() {
                 }
             },
             error = {
-                resFun(it.message.toString())
+                resFun(it.message ?: "网络错误")
             }
         )
     }
@@ -150,7 +150,7 @@ class DetailViewModel : BaseViewModel() {
                 }
             },
             error = {
-                error(it.message.toString())
+                error(it.message ?: "网络错误")
             }
         )
     }
@@ -175,7 +175,7 @@ class DetailViewModel : BaseViewModel() {
                 }
             },
             error = {
-                error(it.message.toString())
+                error(it.message ?: "网络错误")
             }
         )
     }
@@ -194,7 +194,7 @@ class DetailViewModel : BaseViewModel() {
                 }
             },
             error = {
-                error(it.message.toString())
+                error(it.message ?: "网络错误")
             }
         )
     }
@@ -217,7 +217,7 @@ class DetailViewModel : BaseViewModel() {
                 }
             },
             error = {
-                error?.invoke(it.message.toString())
+                error?.invoke(it.message ?: "网络错误")
             }
         )
     }
@@ -238,7 +238,7 @@ class DetailViewModel : BaseViewModel() {
                 }
             },
             error = {
-                error(it.message.toString())
+                error(it.message ?: "网络错误")
             }
         )
     }

@@ -230,8 +230,8 @@ class GIFDetailFragment : BaseVMFragment() {
                 }
                 // Errors from the request or from handling its response end up here. The message
                 // is shown and forwarded to playAudioList.
-                ToastUtil.show(activity, e.message.toString())
-                this.mViewModel?.playAudioList?.setValue(e.message.toString())
+                ToastUtil.show(activity, e.message ?: "网络错误")
+                this.mViewModel?.playAudioList?.setValue(e.message ?: "网络错误")
 
             }, {
 

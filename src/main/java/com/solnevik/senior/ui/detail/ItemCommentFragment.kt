@@ -284,7 +284,7 @@ class ItemCommentFragment : BaseVMFragment() {
                 activity?.let {
                     LoginDialog.LoginDialogLauncher.launch(it) {
                         lifecycleScope.launchTryCatch({
-                            ToastUtil.show(activity, it.message.toString())
+                            ToastUtil.show(activity, it.message ?: "网络错误")
                             it.message?.logD()
                         }) {
                             val comment = adapter.data[position] as CommentBean

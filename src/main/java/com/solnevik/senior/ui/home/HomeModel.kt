@@ -291,14 +291,13 @@ class HomeModel : BaseViewModel() {
 
     class ExceptionMessageCallback(private val callback: (String) -> Unit) {
         fun handleException(exception: Exception) {
-            // A null message becomes the text "null" rather than an empty string.
-            callback(exception.message.toString())
+            callback(exception.message ?: "网络错误")
         }
     }
 
     class ErrorMessageCallback(private val callback: (String) -> Unit) {
         fun handleException(exception: Exception) {
-            callback(exception.message.toString())
+            callback(exception.message ?: "网络错误")
         }
     }
 
