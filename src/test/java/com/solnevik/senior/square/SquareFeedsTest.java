@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -19,6 +20,7 @@ import com.solnevik.senior.bean.Post;
 import com.solnevik.senior.net.ApiClient;
 import com.solnevik.senior.net.NetResponse;
 import com.solnevik.senior.ui.adapter.HomeFocusNobodyAdapter;
+import com.solnevik.senior.ui.home.HomeViewModel;
 import com.solnevik.senior.ui.home.square.HomeNewFragment;
 import com.solnevik.senior.ui.home.square.InvitationListView;
 import com.solnevik.senior.ui.home.square.child.HomeFocusMainFragment;
@@ -60,6 +62,16 @@ public class SquareFeedsTest extends SquareTestBase {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("热门", pager.getAdapter().getPageTitle(0));
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void homeKeepsItsConfiguredTabsWhenTheConfigArrivesAgain() throws Exception {
+        HomeNewFragment home = new HomeNewFragment();
+        HomeViewModel model = new ViewModelProvider(host(home)).get(HomeViewModel.class);
+        ViewPager pager = home.requireView().findViewById(R.id.vp_pager);
+        waitUntil(() -> pager.getAdapter() != null);
+        model.getMConfigLiveData().setValue(model.getMConfigLiveData().getValue());
+        assertEquals(3, pager.getAdapter().getCount());
     }
 
     @Test

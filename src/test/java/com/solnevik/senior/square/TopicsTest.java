@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solnevik.senior.R;
 import com.solnevik.senior.base.App;
 import com.solnevik.senior.ui.home.square.AllTopicActivity;
@@ -37,6 +40,20 @@ public class TopicsTest extends SquareTestBase {
         assertEquals("t1", App.getInstance().getSelectedTopic().getId());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSuccessfulRetryHidesTheFailureView() throws Exception {
+        pointAt("http://127.0.0.1:1/");
+        AllTopicActivity activity = Robolectric.buildActivity(AllTopicActivity.class).setup().get();
+        View failure = activity.findViewById(R.id.fl_empty);
+        SmartRefreshLayout layout = activity.findViewById(R.id.sl_refresh);
+        waitUntil(() -> failure.getVisibility() == View.VISIBLE && layout.getState() == RefreshState.None);
+        pointAt(server.baseUrl());
+        activity.findViewById(R.id.btn_refresh).performClick();
+        RecyclerView topics = activity.findViewById(R.id.rv_topics);
+        waitUntil(() -> topics.getAdapter().getItemCount() == 3 && layout.getState() == RefreshState.None);
+        assertEquals(View.GONE, failure.getVisibility());
     }
 
     private TopicDetailActivity open(String topicId) {

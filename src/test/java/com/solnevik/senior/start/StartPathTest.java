@@ -81,6 +81,18 @@ public class StartPathTest extends StandInServerTest {
                 .getLong("ad_configver", 0) == 2000080L));
     }
 
+    @Test
+    public void theHomeTabStaysShownWhenTheConfigArrivesAgain() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(StartSupport.await(() -> home.getMViewModel().getOnConfigGet().getValue() != null));
+        StartSupport.settle(100);
+        home.findViewById(R.id.btn_home).performClick();
+        StartSupport.settle(100);
+        home.getMViewModel().getOnConfigGet().setValue(home.getMViewModel().getOnConfigGet().getValue());
+        StartSupport.settle(100);
+        assertEquals(HomeNewFragment.class, shownTab(home));
+    }
+
     private Dialog upgradeOffer(int versionCode) {
         server.backend().upgrade.put("versionCode", versionCode);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
