@@ -1,12 +1,14 @@
 package com.solnevik.senior.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.solnevik.senior.R;
 import com.solnevik.senior.bean.FocusFansBean;
 import com.solnevik.senior.bean.Praise;
@@ -49,6 +51,22 @@ public class ReceivedAndFollowTest extends MineTestBase {
         RecyclerView list = activity.findViewById(R.id.rv_comment);
         // four comments and the "no more" row
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
+    public void aRefreshWithNoCommentsLeftEmptiesTheList() {
+        signIn("13800000002");
+        ReceivedCommentActivity activity = Robolectric.buildActivity(ReceivedCommentActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_comment);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refresh);
+        waitFor(() -> !refresh.isRefreshing());
+        // the post all four comments are on is taken down by its owner
+        assertTrue(ApiClient.Companion.getInstance().deletePost("101").isSuccess());
+
+        assertTrue(refresh.autoRefresh());
+        waitFor(() -> !refresh.isRefreshing());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

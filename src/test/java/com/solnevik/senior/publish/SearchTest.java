@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.solnevik.roomktx.RoomDataBaseKt;
 import com.solnevik.roomktx.tables.TemplateHistoryEntity;
 import com.solnevik.senior.R;
+import com.solnevik.senior.base.App;
 import com.solnevik.senior.ui.home.activities.SearchActivity;
 import com.solnevik.senior.ui.publish.HomePublishFragment;
 import com.solnevik.senior.widgt.ModelClassifyListView;
@@ -57,6 +58,29 @@ public class SearchTest extends PublishTestBase {
         SearchHistoryLayout shown = activity.findViewById(R.id.search_history_ll);
         waitFor("the history row", () -> shown.getData().size() == 1);
         assertEquals("生日", history(activity).get(0).searchName);
+    }
+
+    @Test
+    public void searchingATermAlreadyInAFullHistoryMovesItFirstAndKeepsSix() {
+        offMain(() -> {
+            for (String name : new String[]{"春节", "中秋", "生日", "问候", "风景", "祝福"}) {
+                TemplateHistoryEntity e = new TemplateHistoryEntity();
+                e.searchName = name;
+                e.date = 1700000000L;
+                RoomDataBaseKt.getInstance(App.getContext()).getTemplateHistoryDao().addHistory(e);
+            }
+            return null;
+        });
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchHistoryLayout shown = activity.findViewById(R.id.search_history_ll);
+        waitFor("the stored history", () -> shown.getData().size() == 6);
+
+        EditText input = activity.findViewById(R.id.et_search_template);
+        input.setText("生日");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        waitFor("the term to move first", () -> "生日".equals(history(activity).get(0).searchName));
+        assertEquals(6, history(activity).size());
     }
 
     @Test

@@ -12,15 +12,18 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.drakeet.multitype.MultiTypeAdapter;
 import com.lansosdk.aex.LSOAexImage;
 import com.solnevik.senior.R;
 import com.solnevik.senior.base.App;
+import com.solnevik.senior.bean.ImageRes;
 import com.solnevik.senior.ui.home.video.VideoComposeEditActivity;
 import com.solnevik.senior.ui.home.video.VideoSourceSelectActivity;
 import com.solnevik.senior.ui.home.video.VideoSourceSelectViewModel;
@@ -93,6 +96,25 @@ public class VideoSourceSelectTest extends PublishTestBase {
         for (LSOAexImage slot : App.Companion.getInstance().getLsoAexModule().getAexImageList()) {
             assertTrue(new File(slot.getUpdatePath()).isFile());
         }
+    }
+
+    @Test
+    public void tappingAnEmptyResultSlotKeepsThePickedPicture() {
+        VideoSourceSelectActivity activity = open(server.baseUrl() + "files/templates/code_video_1.zip");
+        VideoSourceSelectViewModel viewModel = new ViewModelProvider(activity).get(VideoSourceSelectViewModel.class);
+        waitFor("the template", viewModel::isLSOAexImageSuccess);
+        RecyclerView gallery = activity.findViewById(R.id.ssv_sourse);
+        waitFor("the gallery", () -> itemCount(gallery) == 4);
+        itemView(gallery, 1).performClick();
+        RecyclerView slots = activity.findViewById(R.id.rv_result);
+        assertEquals(4, itemCount(slots));
+
+        // the picture went into slot 0; slot 1 is still empty
+        itemView(slots, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue("the picked picture stays picked", ((ImageRes) ((MultiTypeAdapter) gallery.getAdapter()).getItems().get(1)).isSelected);
+        assertTrue("next stays enabled", activity.findViewById(R.id.tv_go_next).isEnabled());
     }
 
     @Test
