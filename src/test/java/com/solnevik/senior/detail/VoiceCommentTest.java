@@ -1,6 +1,7 @@
 package com.solnevik.senior.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,21 @@ public class VoiceCommentTest extends DetailTestBase {
         view.stopPlay(true);
         waitFor("the place reported", () -> second.equals(api().getAudioComment("101", "", 0,
                 CommonUtils.INSTANCE.getDeviceId(), "u1", false, false).getData().getSelected()));
+    }
+
+    @Test
+    public void aVoiceCommentThatCannotPlayIsSkippedAndPlaybackEnds() {
+        DetailActivityV23 a = openDetail("101", 0).get();
+        AudioCommentView view = a.findViewById(R.id.acv_audio_view);
+        VoiceCommentAdapter list = (VoiceCommentAdapter) ((RecyclerView) view.findViewById(R.id.rv_audio_voice)).getAdapter();
+        waitFor("the voice comments", () -> list.getData().size() == 3);
+        String first = list.getData().get(1).getMediaContent().get(0).getUrl();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first), new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+        list.getOnItemChildClickListener().onItemChildClick(list, view, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+
+        assertFalse("the comment that cannot play still shows as playing", list.getData().get(2).isPlaying);
     }
 
     @Test

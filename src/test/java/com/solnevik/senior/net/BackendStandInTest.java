@@ -89,4 +89,21 @@ public class BackendStandInTest extends StandInServerTest {
         assertEquals(1, got.size());
         assertEquals("生日", got.get(0).searchName);
     }
+
+    @Test
+    public void searchHistoryFoundByNameHasItsIdAndDate() throws Exception {
+        TemplateHistoryDao dao = RoomDataBaseKt.getInstance(App.getContext()).getTemplateHistoryDao();
+        List<TemplateHistoryEntity> found = Executors.newSingleThreadExecutor().submit(() -> {
+            TemplateHistoryEntity e = new TemplateHistoryEntity();
+            e.searchName = "寿宴";
+            e.date = 1700000000L;
+            dao.addHistory(e);
+            List<TemplateHistoryEntity> rows = dao.query("寿宴");
+            dao.delete("寿宴");
+            return rows;
+        }).get();
+        assertEquals(1, found.size());
+        assertNotNull("the id of the row found", found.get(0).pid);
+        assertEquals(Long.valueOf(1700000000L), found.get(0).date);
+    }
 }

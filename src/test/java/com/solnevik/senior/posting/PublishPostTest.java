@@ -20,6 +20,7 @@ import com.solnevik.senior.file.crop.CropActivity;
 import com.solnevik.senior.net.ApiClient;
 import com.solnevik.senior.ui.gif.ChoiceImageActivity;
 import com.solnevik.senior.ui.graphic.ContentPublishActivity;
+import com.solnevik.senior.ui.graphic.PostViewModel;
 import com.solnevik.senior.utils.UserSession;
 
 import org.junit.Test;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /** Picture-and-text post: gallery pick (J31), crop (J32), upload and api/post (J33). */
@@ -106,5 +109,25 @@ public class PublishPostTest extends PostingTestBase {
         HashMap<String, String> me = new HashMap<>();
         me.put("userId", UserSession.getInstance().getUserId());
         assertEquals(mine.getId(), ApiClient.Companion.getInstance().getMineListPost(me).getData().get(0).getId());
+    }
+
+    @Test
+    public void aRemotePictureStaysBeforeTheNewlyUploadedOne() throws Exception {
+        signIn("13900000102");
+        String remote = server.baseUrl() + "files/img/rose1.jpg";
+        String local = picture("new.jpg").getAbsolutePath();
+        Post post = new Post();
+        post.setTextContent("旧照片和新照片");
+        post.setUserId(UserSession.getInstance().getUserId());
+        PostViewModel model = new PostViewModel();
+
+        model.publishPost(post, new ArrayList<>(Arrays.asList(remote, local)), 1);
+        waitFor(() -> model.getLiveData().getValue() != null && model.getLiveData().getValue().isSuccess());
+
+        Post mine = latestPosts().get(0);
+        assertEquals("旧照片和新照片", mine.getTextContent());
+        assertEquals(2, mine.getMediaContent().size());
+        assertEquals(remote, mine.getMediaContent().get(0));
+        assertTrue(mine.getMediaContent().get(1).startsWith(server.baseUrl()));
     }
 }
