@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drakeet.multitype.MultiTypeAdapter;
 import com.solnevik.senior.R;
 import com.solnevik.senior.bean.Post;
 import com.solnevik.senior.net.ApiClient;
+import com.solnevik.senior.ui.home.HomeModel;
 import com.solnevik.senior.ui.home.MeFragment;
 import com.solnevik.senior.utils.LiveDataBus;
 import com.solnevik.senior.utils.UserSession;
@@ -59,5 +61,27 @@ public class MineTabTest extends MineTestBase {
         LiveDataBus.getInstance().with("post_delete").setValue(id);
         waitFor(() -> list.getAdapter().getItemCount() == 2 && row(list, 1).getPostType() == -5);
         assertEquals(-4, row(list, 0).getPostType());
+    }
+
+    @Test
+    public void aFailedReloadShowsOnlyTheHeaderAndTheErrorRow() {
+        signIn("13900000302");
+        Post post = new Post();
+        post.setTextContent("刷新前的帖子");
+        String id = ApiClient.Companion.getInstance().publishPost(post).getData().getId();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MeFragment me = new MeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        RecyclerView list = me.requireView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && id.equals(row(list, 1).getId()));
+
+        activity.getSupportFragmentManager().beginTransaction().hide(me).commitNow();
+        pointAt("http://127.0.0.1:1/");
+        activity.getSupportFragmentManager().beginTransaction().show(me).commitNow();
+        HomeModel model = new ViewModelProvider(activity).get(HomeModel.class);
+        waitFor(() -> model.getMPosts().size() == 2 && model.getMPosts().get(1).getPostType() == -6);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(-4, row(list, 0).getPostType());
+        assertEquals(-6, row(list, 1).getPostType());
     }
 }
