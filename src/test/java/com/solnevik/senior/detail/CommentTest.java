@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: text comments — send, an empty one refused, delete only one's own. */
+/** Text comments — send, an empty one refused, delete only one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest extends DetailTestBase {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: the likers of a post, the second tab of the detail's comment pager. */
+/** The likers of a post, the second tab of the detail's comment pager. */
 @RunWith(RobolectricTestRunner.class)
 public class LikersTest extends DetailTestBase {
 

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J15: the post detail; like, flower and follow change the stand-in server's state; the debate tag opens its topic. */
+/** The post detail; like, flower and follow change the stand-in server's state; the debate tag opens its topic. */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailTest extends DetailTestBase {
 

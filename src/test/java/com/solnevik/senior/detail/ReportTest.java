@@ -27,7 +27,7 @@ import java.util.List;
 
 import stubserver.Backend;
 
-/** J18: reporting another user's post from its detail page sends the complaint. */
+/** Reporting another user's post from its detail page sends the complaint. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest extends DetailTestBase {
 

@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** J17: voice comments — listed and played one after another, recorded, uploaded and posted. */
+/** Voice comments — listed and played one after another, recorded, uploaded and posted. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCommentTest extends DetailTestBase {
 

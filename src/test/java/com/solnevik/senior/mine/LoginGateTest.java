@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J47: checkLoginAndPhone runs the action for a signed-in user with a phone, else leads to login. */
+/** checkLoginAndPhone runs the action for a signed-in user with a phone, else leads to login. */
 public class LoginGateTest extends MineTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J46: phone login with the code that the stand-in sends; a wrong code is refused. */
+/** Phone login with the code that the stand-in sends; a wrong code is refused. */
 public class LoginTest extends MineTestBase {
 
     private PhoneLoginActivity askCode(String phone) {

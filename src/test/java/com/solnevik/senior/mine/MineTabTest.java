@@ -21,7 +21,7 @@ import com.solnevik.senior.utils.UserSession;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J36: Mine shows the signed-in user's header and posts; signing out brings back the login page; deleting a post. */
+/** Mine shows the signed-in user's header and posts; signing out brings back the login page; deleting a post. */
 public class MineTabTest extends MineTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37, J38: edit and save the profile; the avatar from the camera; a nickname the server refuses; pick hobbies. */
+/** Edit and save the profile; the avatar from the camera; a nickname the server refuses; pick hobbies. */
 public class ProfileTest extends MineTestBase {
 
     private UserInfoActivity renameTo(String nickname) {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J39-J41, J20: received likes and comments, fans and follows, another user's page. */
+/** Received likes and comments, fans and follows, another user's page. */
 public class ReceivedAndFollowTest extends MineTestBase {
 
     private static RecyclerView laidOut(RecyclerView list) {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J42-J45: sign out from settings, about, privacy settings, account deletion. */
+/** Sign out from settings, about, privacy settings, account deletion. */
 public class SettingsTest extends MineTestBase {
 
     @Test

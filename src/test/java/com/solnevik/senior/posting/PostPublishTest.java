@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** The publish screen (J33): a GIF post, its upload failing, and its WeChat share (J21). */
+/** The publish screen: a GIF post, its upload failing, and its WeChat share. */
 @RunWith(RobolectricTestRunner.class)
 public class PostPublishTest extends PostingTestBase {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The publish menu (J22), uploading a template (J34) and the DouYin share callback (J52). */
+/** The publish menu, uploading a template and the DouYin share callback. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishEntriesTest extends PostingTestBase {
 

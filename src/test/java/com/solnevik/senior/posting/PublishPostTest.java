@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-/** Picture-and-text post: gallery pick (J31), crop (J32), upload and api/post (J33). */
+/** Picture-and-text post: gallery pick, crop, upload and api/post. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishPostTest extends PostingTestBase {

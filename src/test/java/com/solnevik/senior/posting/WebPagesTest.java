@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Web screens: forwarding news (J35), the page's picture command (J51) and sharing a page (J21). */
+/** Web screens: forwarding news, the page's picture command and sharing a page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest extends PostingTestBase {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 
-/** J25: the template preview list, "use template", and the VIP gate that opening the mini program share unlocks. */
+/** The template preview list, "use template", and the VIP gate that opening the mini program share unlocks. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelPreviewTest extends PublishTestBase {
 

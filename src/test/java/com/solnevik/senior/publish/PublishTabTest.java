@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: a page of the publish tab shows the stand-in's waterfall and opens a template's preview, which loads the next. */
+/** A page of the publish tab shows the stand-in's waterfall and opens a template's preview, which loads the next. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTabTest extends PublishTestBase {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J24: template search with hot keys and a history kept in Room. */
+/** Template search with hot keys and a history kept in Room. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends PublishTestBase {
 

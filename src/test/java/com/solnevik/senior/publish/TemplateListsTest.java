@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** J26-J28: album, GIF and video templates by category (first tab: the first category). */
+/** Album, GIF and video templates by category (first tab: the first category). */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateListsTest extends PublishTestBase {
 

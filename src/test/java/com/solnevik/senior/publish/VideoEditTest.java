@@ -28,7 +28,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J30: the editor exports the filled template to a file, copies it to the gallery and uses up the unlock. */
+/** The editor exports the filled template to a file, copies it to the gallery and uses up the unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditTest extends PublishTestBase {
 

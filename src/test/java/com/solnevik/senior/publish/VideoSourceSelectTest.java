@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J29: the video template's archive is downloaded and unzipped, photos are picked for its slots. */
+/** The video template's archive is downloaded and unzipped, photos are picked for its slots. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSourceSelectTest extends PublishTestBase {
 

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The consent, the home screen's tabs and the upgrade offer (issue 4). */
+/** The consent, the home screen's tabs and the upgrade offer. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest extends StandInServerTest {
 

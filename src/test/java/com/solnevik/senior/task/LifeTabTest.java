@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The Life tab (issue 11): the life helper entries and the news list with its ad rows. */
+/** The Life tab: the life helper entries and the news list with its ad rows. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeTabTest extends StandInServerTest {
 

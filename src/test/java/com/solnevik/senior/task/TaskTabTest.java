@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The Task tab and coins (issue 11): missions from the stand-in, sign-in, coin details, the switch. */
+/** The Task tab and coins: missions from the stand-in, sign-in, coin details, the switch. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTabTest extends StandInServerTest {
 
