@@ -45,17 +45,25 @@ public class MineTabTest extends MineTestBase {
         return (Post) ((MultiTypeAdapter) list.getAdapter()).getItems().get(position);
     }
 
-    @Test
-    public void deletingMyOnlyPostLeavesTheHeaderAndTheGoPublishRow() {
-        signIn("13900000301");
+    /** Signs [phone] in, publishes one post with [text] and shows the Mine page once it lists the header and that post. */
+    private MeFragment mineWithOnePost(String phone, String text) {
+        signIn(phone);
         Post post = new Post();
-        post.setTextContent("要删掉的帖子");
+        post.setTextContent(text);
         String id = ApiClient.Companion.getInstance().publishPost(post).getData().getId();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MeFragment me = new MeFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
         RecyclerView list = me.requireView().findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 2 && id.equals(row(list, 1).getId()));
+        return me;
+    }
+
+    @Test
+    public void deletingMyOnlyPostLeavesTheHeaderAndTheGoPublishRow() {
+        MeFragment me = mineWithOnePost("13900000301", "要删掉的帖子");
+        RecyclerView list = me.requireView().findViewById(R.id.recyclerView);
+        String id = row(list, 1).getId();
 
         assertTrue(ApiClient.Companion.getInstance().deletePost(id).isSuccess());
         LiveDataBus.getInstance().with("post_delete").setValue(id);
@@ -65,15 +73,9 @@ public class MineTabTest extends MineTestBase {
 
     @Test
     public void aFailedReloadShowsOnlyTheHeaderAndTheErrorRow() {
-        signIn("13900000302");
-        Post post = new Post();
-        post.setTextContent("刷新前的帖子");
-        String id = ApiClient.Companion.getInstance().publishPost(post).getData().getId();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MeFragment me = new MeFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        MeFragment me = mineWithOnePost("13900000302", "刷新前的帖子");
         RecyclerView list = me.requireView().findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 2 && id.equals(row(list, 1).getId()));
+        FragmentActivity activity = me.requireActivity();
 
         activity.getSupportFragmentManager().beginTransaction().hide(me).commitNow();
         pointAt("http://127.0.0.1:1/");

@@ -78,13 +78,19 @@ public class VideoSourceSelectTest extends PublishTestBase {
         return Robolectric.buildActivity(VideoSourceSelectActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
-    @Test
-    public void picturesFillTheDownloadedTemplate() {
+    /** Opens the screen on the first video template and waits for the template and the four gallery photos. */
+    private VideoSourceSelectActivity openWithTemplateAndGallery() {
         VideoSourceSelectActivity activity = open(server.baseUrl() + "files/templates/code_video_1.zip");
         VideoSourceSelectViewModel viewModel = new ViewModelProvider(activity).get(VideoSourceSelectViewModel.class);
         waitFor("the template", viewModel::isLSOAexImageSuccess);
+        waitFor("the gallery", () -> itemCount(activity.findViewById(R.id.ssv_sourse)) == 4);
+        return activity;
+    }
+
+    @Test
+    public void picturesFillTheDownloadedTemplate() {
+        VideoSourceSelectActivity activity = openWithTemplateAndGallery();
         RecyclerView gallery = activity.findViewById(R.id.ssv_sourse);
-        waitFor("the gallery", () -> itemCount(gallery) == 4);
         for (int i = 0; i < 4; i++) {
             itemView(gallery, i).performClick();
         }
@@ -100,11 +106,8 @@ public class VideoSourceSelectTest extends PublishTestBase {
 
     @Test
     public void tappingAnEmptyResultSlotKeepsThePickedPicture() {
-        VideoSourceSelectActivity activity = open(server.baseUrl() + "files/templates/code_video_1.zip");
-        VideoSourceSelectViewModel viewModel = new ViewModelProvider(activity).get(VideoSourceSelectViewModel.class);
-        waitFor("the template", viewModel::isLSOAexImageSuccess);
+        VideoSourceSelectActivity activity = openWithTemplateAndGallery();
         RecyclerView gallery = activity.findViewById(R.id.ssv_sourse);
-        waitFor("the gallery", () -> itemCount(gallery) == 4);
         itemView(gallery, 1).performClick();
         RecyclerView slots = activity.findViewById(R.id.rv_result);
         assertEquals(4, itemCount(slots));
