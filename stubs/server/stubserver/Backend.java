@@ -800,7 +800,7 @@ public final class Backend {
 
     private Object topicList(StubServer.Req r) {
         String title = r.q("title");
-        boolean picker = "false".equals(r.q(""));
+        boolean picker = "false".equals(r.q("isH5"));
         List<JSONObject> all = new ArrayList<>();
         for (JSONObject t : topics.values()) {
             if (!title.isEmpty() && !t.getString("topic").contains(title)) continue;

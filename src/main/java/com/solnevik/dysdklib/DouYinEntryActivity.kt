@@ -18,6 +18,7 @@ class DouYinEntryActivity : Activity(), IApiEventHandler {
         douYinOpenApi = g.a.a.c.a.b.a(this)
         // This activity is passed along with the launching intent as the event handler.
         douYinOpenApi?.a(intent, this)
+        finish()
     }
 
     /**
@@ -34,11 +35,11 @@ class DouYinEntryActivity : Activity(), IApiEventHandler {
     override fun onResp(baseResp: BaseResp?) {
 
         Log.e(tag, "onResp: $baseResp")
-        // Only responses whose type code is 4 are cast and shown in a toast. Any other response is
-        // only logged.
+        // Only responses whose type code is 4 are cast and shown in a toast (error code 0 is a
+        // completed share). Any other response is only logged.
         if (baseResp!!.b() == 4) {
             val shareResp = baseResp as com.bytedance.sdk.open.aweme.f.a.b
-            val resultStr: String = "分享失败"
+            val resultStr: String = if (shareResp.a == 0) "分享成功" else "分享失败"
 
             Toast.makeText(
                 this,

@@ -27,11 +27,19 @@ open class CommonWebView @JvmOverloads constructor(
 
     internal val commandHandlers = ArrayList<AbstractCommandHandler>()
 
+    /** The last page the app itself opened; only pages of its origin may send commands. */
+    internal var openedUrl: String? = null
+
     init {
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
         webViewClient = WebViewClient()
         addJavascriptInterface(jsBridge, "AppBridge")
+    }
+
+    override fun loadUrl(url: String) {
+        openedUrl = url
+        super.loadUrl(url)
     }
 
     fun addCommandHandler(handler: AbstractCommandHandler) {

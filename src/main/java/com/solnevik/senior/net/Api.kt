@@ -317,7 +317,7 @@ interface Api {
 
     //topic
     @GET("api/topic")
-    fun getTopicList(@Query("title") title: String, @Query("pageIndex") pageIndex: Int, @Query("pageSize") pageSize: Int, @Query("isPub") isPub: Boolean?, @Query("") flag: Boolean?): NetResponse<ArrayList<HomeTopicListBean>>
+    fun getTopicList(@Query("title") title: String, @Query("pageIndex") pageIndex: Int, @Query("pageSize") pageSize: Int, @Query("isPub") isPub: Boolean?, @Query("isH5") flag: Boolean?): NetResponse<ArrayList<HomeTopicListBean>>
 
     @GET("api/Topic/{title}")
     fun getTopicByTitle(@Path("title") title: String): NetResponse<HomeTopicListBean>

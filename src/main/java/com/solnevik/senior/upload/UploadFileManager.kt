@@ -54,8 +54,8 @@ object UploadFileManager {
                 return@uploadFile
             }
         } else {
-            if (paths.size == 1) {
-                files.add(File(paths[0]))
+            paths.forEach {
+                files.add(File(it))
             }
         }
 
@@ -102,6 +102,8 @@ object UploadFileManager {
                     onError?.invoke("$it")
                 }
             )
+        }.onFailure {
+            onError?.invoke(it.message ?: "网络错误")
         }
     }
 

@@ -85,8 +85,8 @@ class ABTipsView(val ctx: Context, attr: AttributeSet) : AppCompatTextView(ctx, 
                     CoolKtxUtils.dp(6)
                 )
                 circleDraw.draw(canvas!!)
-            } else {
-                // Every type other than TYPE_CIRCLE draws the count badge here.
+            } else if (types == TYPE_RECT) {
+                // TYPE_RECT draws the count badge here; TYPE_NONE draws no badge.
                 val recf: Drawable
                 val rect = Rect()
                 when {
@@ -173,8 +173,8 @@ class ABTipsView(val ctx: Context, attr: AttributeSet) : AppCompatTextView(ctx, 
     }
 
     /**
-     * Negative counts hide the view entirely. This only invalidates, so the measured size is not
-     * recomputed when the count crosses 10.
+     * Negative counts hide the view entirely. The view is measured again, since the badge size
+     * changes when the count crosses 10.
      */
     fun setMessage(messageNumber: Long) {
         messageCount = messageNumber
@@ -183,6 +183,7 @@ class ABTipsView(val ctx: Context, attr: AttributeSet) : AppCompatTextView(ctx, 
         } else {
             visibility = View.VISIBLE
         }
+        requestLayout()
         invalidate()
     }
 }

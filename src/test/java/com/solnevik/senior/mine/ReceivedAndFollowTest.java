@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.solnevik.senior.R;
 import com.solnevik.senior.bean.FocusFansBean;
 import com.solnevik.senior.bean.Praise;
@@ -82,6 +84,26 @@ public class ReceivedAndFollowTest extends MineTestBase {
         waitFor(() -> "相互关注".equals(((TextView) laidOut(fans).findViewHolderForAdapterPosition(wang).itemView.findViewById(R.id.tv_focus_right_now)).getText().toString()));
         List<FocusFansBean> following = ApiClient.Companion.getInstance().getUserFocus(1, 20).getData();
         assertEquals(2, following.size());
+    }
+
+    @Test
+    public void followingBackAFanKeepsTheNextPageOfFans() {
+        String me = signIn("13700000100").getUserId();
+        for (int i = 1; i <= 21; i++) {
+            signIn(String.format("137000001%02d", i));
+            JSONObject follow = new JSONObject();
+            follow.put("focus", new JSONArray(java.util.Collections.singletonList(me)));
+            assertTrue(ApiClient.Companion.getInstance().userFollow(follow).isSuccess());
+        }
+        signIn("13700000100");
+        FansFocusActivity activity = Robolectric.buildActivity(FansFocusActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FansFocusActivity.class).putExtra("fromWhere", 1)).setup().get();
+        RecyclerView fans = activity.findViewById(R.id.rv_fans_list);
+        waitFor(() -> fans.getAdapter().getItemCount() == 20);
+        laidOut(fans).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_focus_right_now).performClick();
+        waitFor(() -> "相互关注".equals(((TextView) laidOut(fans).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_focus_right_now)).getText().toString()));
+        ((SmartRefreshLayout) fans.getParent()).autoLoadMore();
+        waitFor(() -> fans.getAdapter().getItemCount() == 21);
     }
 
     @Test

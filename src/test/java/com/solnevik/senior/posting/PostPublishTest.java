@@ -13,9 +13,11 @@ import android.widget.EditText;
 
 import com.solnevik.senior.R;
 import com.solnevik.senior.base.App;
+import com.solnevik.senior.bean.HomeTopicListBean;
 import com.solnevik.senior.bean.Post;
 import com.solnevik.senior.ui.detail.DetailActivityV23;
 import com.solnevik.senior.ui.gif.PostPublishActivity;
+import com.solnevik.senior.ui.home.activities.TemplatePublishActivity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -23,13 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** The publish screen: a GIF post, its upload failing, and its WeChat share. */
+/** The publish screen: a GIF post, its upload failing, its topic, and its WeChat share. */
 @RunWith(RobolectricTestRunner.class)
 public class PostPublishTest extends PostingTestBase {
 
@@ -79,6 +82,41 @@ public class PostPublishTest extends PostingTestBase {
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertFalse(hasPost("发不出去"));
+    }
+
+    @Test
+    public void anUnreachableServerIsReportedAndThePostCanBeSentAgain() throws Exception {
+        signIn("13900000204");
+        PostPublishActivity screen = open(gifPost(picture("offline.gif")));
+        ((EditText) screen.findViewById(R.id.et_content)).setText("离线");
+        pointAt("http://127.0.0.1:1/");
+        screen.findViewById(R.id.tv_publish).performClick();
+        waitFor(() -> screen.findViewById(R.id.tv_publish).isEnabled());
+        assertFalse(screen.isFinishing());
+    }
+
+    /** Picks topic t1, presses back, stays on the screen, then publishes; returns the topic id of the post. */
+    private static String topicAfterStaying(Class<? extends PostPublishActivity> screenClass, int publishButton) throws Exception {
+        signIn("13900000203");
+        App.getInstance().setSelectedTopic(new HomeTopicListBean("t1", "晒晒我的花园", "", 0, 0, 0));
+        Intent intent = new Intent(App.getContext(), screenClass).putExtra(PostPublishActivity.POST, gifPost(picture("topic.gif")));
+        PostPublishActivity screen = Robolectric.buildActivity(screenClass, intent).setup().get();
+        screen.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_cancel_cancel).performClick();
+        ((EditText) screen.findViewById(R.id.et_content)).setText("带话题");
+        screen.findViewById(publishButton).performClick();
+        waitFor(screen::isFinishing);
+        return latestPosts().get(0).getTopicId();
+    }
+
+    @Test
+    public void aPostKeepsItsTopicWhenLeavingIsCancelled() throws Exception {
+        assertEquals("t1", topicAfterStaying(PostPublishActivity.class, R.id.tv_publish));
+    }
+
+    @Test
+    public void aTemplateKeepsItsTopicWhenLeavingIsCancelled() throws Exception {
+        assertEquals("t1", topicAfterStaying(TemplatePublishActivity.class, R.id.tv_publish_album));
     }
 
     @Test

@@ -84,6 +84,14 @@ public class PublishEntriesTest extends PostingTestBase {
     }
 
     @Test
+    public void aCompletedDouyinShareIsShownAsDoneAndTheEntryCloses() {
+        DouYinEntryActivity entry = Robolectric.buildActivity(DouYinEntryActivity.class).setup().get();
+        assertTrue(entry.isFinishing());
+        entry.onResp(new b());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("分享成功"));
+    }
+
+    @Test
     public void aDouyinShareResponseIsShownAsFailed() {
         DouYinEntryActivity entry = Robolectric.buildActivity(DouYinEntryActivity.class).setup().get();
         b response = new b();

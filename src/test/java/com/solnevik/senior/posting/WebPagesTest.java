@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,6 +90,15 @@ public class WebPagesTest extends PostingTestBase {
             String js = shadowOf(screen.webView).getLastEvaluatedJavascript();
             return js != null && js.startsWith("filecodecallback('") && js.length() > 40;
         });
+    }
+
+    @Test
+    public void aSiteReachedByALinkCannotSendCommands() throws Exception {
+        WebActivity screen = page(false);
+        shadowOf(screen.webView).pushEntryToHistory("https://elsewhere.example/page.html");
+        screen.webView.getJsBridge().postMessage("{\"cmd\":\"getfilecode\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PhotoSelectDialog);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -13,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solnevik.senior.R;
 import com.solnevik.senior.bean.HomePublishWaterFallBean;
 import com.solnevik.senior.ui.publish.HomePublishChildFragment;
@@ -27,6 +30,31 @@ import org.robolectric.RobolectricTestRunner;
 /** A page of the publish tab shows the stand-in's waterfall and opens a template's preview, which loads the next. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTabTest extends PublishTestBase {
+
+    private static Fragment shownPage(AppCompatActivity host, String menu) {
+        Fragment page = HomePublishChildFragment.Companion.newInstance(menu);
+        host.getSupportFragmentManager().beginTransaction().add(R.id.fl_home_empty, page).commitNow();
+        page.setUserVisibleHint(true);
+        return page;
+    }
+
+    @Test
+    public void aPageKeepsItsFailureViewWhenAnotherPageLoads() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(host);
+        container.setId(R.id.fl_home_empty);
+        host.setContentView(container);
+        pointAt("http://127.0.0.1:1/");
+        View failure = shownPage(host, "2").requireView().findViewById(R.id.fl_empty);
+        waitFor("the failure view", () -> failure.getVisibility() == View.VISIBLE);
+
+        pointAt(server.baseUrl());
+        Fragment other = shownPage(host, "all");
+        SmartRefreshLayout layout = other.requireView().findViewById(R.id.sml_refreshLayout);
+        waitFor("the other page", () -> itemCount(other.requireView().findViewById(R.id.rv_model)) == 7
+                && layout.getState() == RefreshState.None);
+        assertEquals(View.VISIBLE, failure.getVisibility());
+    }
 
     @Test
     public void pageListsTheWaterfallAndOpensAVideoTemplate() {

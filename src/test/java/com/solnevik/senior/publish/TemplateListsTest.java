@@ -9,6 +9,8 @@ import android.content.Intent;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solnevik.senior.R;
 import com.solnevik.senior.ui.detail.MovieWebActivity;
 import com.solnevik.senior.ui.gif.GifListActivity;
@@ -55,6 +57,20 @@ public class TemplateListsTest extends PublishTestBase {
     public void gifTemplatesAreListed() {
         GifListActivity activity = started(GifListActivity.class, new Intent());
         assertEquals(1, itemCount(activity.findViewById(R.id.rv_model)));
+    }
+
+    @Test
+    public void aReloadWithTheServerUnreachableEndsTheRefresh() {
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(GifListActivity.class, ComposeVideoActivity.class)) {
+            pointAt(server.baseUrl());
+            Activity activity = started(screen, new Intent());
+            SmartRefreshLayout layout = activity.findViewById(R.id.sml_refreshLayout);
+            waitFor("the first load to end", () -> layout.getState() == RefreshState.None);
+            pointAt("http://127.0.0.1:1/");
+            layout.autoRefresh();
+            waitFor("the failed reload of " + screen.getSimpleName() + " to end", () -> layout.getState() == RefreshState.None);
+            assertEquals(1, itemCount(activity.findViewById(R.id.rv_model)));
+        }
     }
 
     @Test

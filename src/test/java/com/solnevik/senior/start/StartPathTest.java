@@ -2,12 +2,14 @@ package com.solnevik.senior.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -52,6 +54,15 @@ public class StartPathTest extends StandInServerTest {
         assertTrue(consent.isShowing());
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(WeatherSettings.INSTANCE.getBoolean("agree_privacy", false));
+    }
+
+    @Test
+    public void anAdWithoutAStyleShowsTheSkipControl() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.privacy_agree).performClick();
+        // the stand-in has no ad: it reports one loaded with no config, then dismissed
+        assertNotNull(StartSupport.nextStarted(splash));
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.dismiss_view).getVisibility());
     }
 
     private Class<?> shownTab(HomeActivity home) {

@@ -371,11 +371,11 @@ open class PostPublishActivity : BaseActivity() {
 
     override fun onBackPressed() {
         CoreAnalytics.trackSimple("")
-        App.instance.currentTopic = null
         AnalyticsTracker.trackUmengEvent("Publish.exit.IM", null)
         CommonConfirmCancelDialog(this, getString(R.string.post_cancel_confirm), {
             CoreAnalytics.trackWithLabel("", "")
             AnalyticsTracker.trackUmengEvent("Publish.exit.CK", mapOf("Way" to ""))
+            App.instance.currentTopic = null
 
             it.dismiss()
             normalFinish()

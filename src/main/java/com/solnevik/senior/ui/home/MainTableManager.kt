@@ -21,7 +21,7 @@ class MainTableManager(
     var showIndex: Int? = -1
 
     init {
-        tabLayout.itemClick = {
+        tabLayout.setItemClick {
             if (it.index == 1) {
                 if (showIndex != 1) {
                     Analytics.logEvent("")
@@ -71,7 +71,7 @@ class MainTableManager(
             )
         )
 
-        tabLayout.refreshUI(items)
+        tabLayout.bindTabs(items)
     }
 
     private fun hideAllFragments() {

@@ -122,6 +122,7 @@ public class SplashActivity extends AppCompatActivity
     this.findViewById(R.id.clipimageview).setEnabled(adEnabled);
     this.sloganImage = this.findViewById(R.id.slogan_image);
     this.sloganVipImage = this.findViewById(R.id.slogan_image_vip);
+    this.dismissView = this.findViewById(R.id.dismiss_view);
     this.fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
     if (adEnabled) {
       this.sdkContainer = this.findViewById(R.id.sdk_container);

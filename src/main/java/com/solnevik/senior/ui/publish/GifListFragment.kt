@@ -137,8 +137,8 @@ class GifListFragment : LazyFragment() {
     }
 
     private fun getTemplateByType() {
-        try {
-            lifecycleScope.launch(Dispatchers.IO) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+            try {
                 with(
                     ApiClient.getApi()
                         .getTemplateByType(modelType!!, categoryId, pageIndex, 20)
@@ -176,9 +176,15 @@ class GifListFragment : LazyFragment() {
                             })
                     }
                 }
+            } catch (e: Throwable) {
+                withContext(Dispatchers.Main) {
+                    ToastUtil.showToast(requireActivity(), "")
+                    requireView().findViewById<SmartRefreshLayout>(R.id.sml_refreshLayout).run {
+                        finishRefresh()
+                        finishLoadMore()
+                    }
+                }
             }
-        } catch (e: Throwable) {
-            ToastUtil.showToast(requireActivity(), "")
         }
     }
 

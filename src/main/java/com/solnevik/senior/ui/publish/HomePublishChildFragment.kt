@@ -45,20 +45,21 @@ class HomePublishChildFragment : LazyFragment() {
             // The ViewModel is shared across the activity, so pages for every category arrive
             // here; only those matching this fragment's classifyId are applied.
             if (classifyId == it.category) {
-                if (mViewModel.pageIndex == 1) {
+                if (mViewModel.pageIndex.getValue(classifyId) == 1) {
                     rv_model.addDataForNotify(it.items)
                 } else {
                     rv_model.addNewData(it.items)
                 }
-                // The page counter lives in the shared ViewModel and advances only after a
-                // matching page is applied.
-                mViewModel.pageIndex++
+                // Each category's page counter lives in the shared ViewModel and advances only
+                // after a matching page is applied.
+                mViewModel.pageIndex[classifyId] = mViewModel.pageIndex.getValue(classifyId) + 1
             }
         })
 
 
         mViewModel.mHomeChildUILiveData.observe(this, Observer {
-            if (it != null && it.isNotEmpty()) {
+            // Like the pages, only the state of this fragment's own category is applied.
+            if (it != null && it.isNotEmpty() && it["category"] == classifyId) {
                 if (it["refresh"] == false) {
                     if (sml_refreshLayout.isRefreshing) {
                         sml_refreshLayout.finishRefresh()
@@ -74,7 +75,7 @@ class HomePublishChildFragment : LazyFragment() {
                 }
                 // The empty view appears only after a failed first page while visible with no
                 // data; any other message hides it.
-                if (it["success"] == false && mViewModel.pageIndex == 1) {
+                if (it["success"] == false && mViewModel.pageIndex.getValue(classifyId) == 1) {
                     //加载是否向用户显示 怎么加载数据为空
                     if (isVisibleToUser && rv_model.getAllData().isEmpty()) {
                         fl_empty.visibility = View.VISIBLE

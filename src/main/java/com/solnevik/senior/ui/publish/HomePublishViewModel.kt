@@ -27,7 +27,8 @@ class HomePublishViewModel  : BaseViewModel() {
      */
     private var cacheMenus: String by Preference("cache_publish", "")
 
-    var pageIndex = 1
+    /** The next page of each category; a category not loaded yet starts at 1. */
+    val pageIndex = mutableMapOf<String, Int>().withDefault { 1 }
 
     private fun readMenuCache() {
         if (cacheMenus.isNotEmpty()) {
@@ -80,10 +81,10 @@ class HomePublishViewModel  : BaseViewModel() {
 
     fun getChildData(categoryId: String, isRefresh: Boolean) {
         // A refresh restarts paging from the first page; each request asks for 20 items.
-        if (isRefresh) pageIndex = 1
+        if (isRefresh) pageIndex[categoryId] = 1
         viewModelScope.launchIO(
-            { mHomeChildUILiveData.postValue(buildUIData(false, false, it.message ?: "网络错误")) }) {
-            val result = ApiClient.getService().waterFall(categoryId, pageIndex, 20)
+            { mHomeChildUILiveData.postValue(buildUIData(false, false, it.message ?: "网络错误", category = categoryId)) }) {
+            val result = ApiClient.getService().waterFall(categoryId, pageIndex.getValue(categoryId), 20)
             withContext(Dispatchers.Main) {
                 ApiClient.handleResponse(
                     result,
@@ -92,29 +93,32 @@ class HomePublishViewModel  : BaseViewModel() {
                         // request that produced it.
                         it.category = categoryId
                         mChildPageLiveData.postValue(it)
-                        mHomeChildUILiveData.postValue(buildUIData(false, true, "", it.hasNext))
+                        mHomeChildUILiveData.postValue(buildUIData(false, true, "", it.hasNext, categoryId))
                     },
                     {
-                        mHomeChildUILiveData.postValue(buildUIData(false, false, it, true))
+                        mHomeChildUILiveData.postValue(buildUIData(false, false, it, true, categoryId))
                     })
             }
         }
     }
 
     /**
-     * State bundle of refresh flag, success flag, error text and whether more pages follow.
+     * State bundle of refresh flag, success flag, error text, whether more pages follow and the
+     * category it belongs to.
      */
     private fun buildUIData(
         refresh: Boolean,
         success: Boolean,
         errorText: String = "",
         hasNext: Boolean = true,
+        category: String = "",
     ): JSONObject {
         return JSONObject().apply {
             put("refresh", refresh)
             put("success", success)
             put("errorText", errorText)
             put("hasNext", hasNext)
+            put("category", category)
         }
     }
 

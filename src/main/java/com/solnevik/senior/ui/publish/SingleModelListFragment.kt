@@ -122,8 +122,8 @@ class SingleModelListFragment:LazyFragment() {
 
     //按类型获取模板列表
     private fun getTemplateByType() {
-        kotlin.runCatching {
-            lifecycleScope.launch(Dispatchers.IO) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+            kotlin.runCatching {
                 val wallpaperData = ApiClient.getService()
                     .getTemplateByType(modelType!!, categoryId, pageIndex, 20)
                 withContext(Dispatchers.Main) {
@@ -140,15 +140,21 @@ class SingleModelListFragment:LazyFragment() {
                             rv_model.addNewData(it.items)
                             if (!it.hasNext) {
                                 sml_refreshLayout.finishLoadMoreWithNoMoreData()
+                            } else {
+                                sml_refreshLayout.finishLoadMore()
                             }
                         }
                         pageIndex++
                     }
 
                 }
+            }.onFailure {
+                withContext(Dispatchers.Main) {
+                    ToastUtil.show(requireActivity(),"")
+                    sml_refreshLayout.finishRefresh()
+                    sml_refreshLayout.finishLoadMore()
+                }
             }
-        }.onFailure {
-            ToastUtil.show(requireActivity(),"")
         }
     }
 

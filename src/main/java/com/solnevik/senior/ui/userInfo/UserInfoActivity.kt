@@ -615,7 +615,7 @@ class UserInfoActivity : BaseVMActivity(), View.OnClickListener {
                             }
                         }) {
                                 it1 ->
-                            ToastUtil.show(this@UserInfoActivity, it1)
+                            runOnUiThread { ToastUtil.show(this@UserInfoActivity, it1) }
                         }
                     }
                 }

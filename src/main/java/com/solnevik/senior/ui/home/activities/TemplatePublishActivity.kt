@@ -102,7 +102,6 @@ class TemplatePublishActivity : PostPublishActivity() {
 
     override fun onBackPressed() {
         Analytics.logEvent("")
-        App.instance.topic = null
         AnalyticsTracker.trackUmengEvent("Publish.exit.IM", null)
         CommonConfirmCancelDialog(this,
             getString(R.string.template_cancel_confirm),
@@ -118,6 +117,7 @@ class TemplatePublishActivity : PostPublishActivity() {
                 )
                 Analytics.logEvent("","",arrayOf())
                 AnalyticsTracker.trackUmengEvent("Publish.exit.CK",mapOf("Way" to ""))
+                App.instance.topic = null
                 it.dismiss()
                 finish()
             }

@@ -82,7 +82,6 @@ import kotlinx.coroutines.launch
           mFocusChange.postValue(stateObj)
         }
         emitUINewLiveData(showLoading = false, isRefresh = false, completeRefreshLoad = true)
-        fansPage++
       }, failed = {
         emitUINewLiveData(showLoading = false, showError = it, completeRefreshLoad = true)
       })
