@@ -37,8 +37,12 @@ import java.util.Collections;
 public class PostPublishTest extends PostingTestBase {
 
     private static PostPublishActivity open(Post post) {
-        Intent intent = new Intent(App.getContext(), PostPublishActivity.class).putExtra(PostPublishActivity.POST, post);
-        return Robolectric.buildActivity(PostPublishActivity.class, intent).setup().get();
+        return open(PostPublishActivity.class, post);
+    }
+
+    private static PostPublishActivity open(Class<? extends PostPublishActivity> screenClass, Post post) {
+        Intent intent = new Intent(App.getContext(), screenClass).putExtra(PostPublishActivity.POST, post);
+        return Robolectric.buildActivity(screenClass, intent).setup().get();
     }
 
     private static Post gifPost(File gif) {
@@ -99,8 +103,7 @@ public class PostPublishTest extends PostingTestBase {
     private static String topicAfterStaying(Class<? extends PostPublishActivity> screenClass, int publishButton) throws Exception {
         signIn("13900000203");
         App.getInstance().setSelectedTopic(new HomeTopicListBean("t1", "晒晒我的花园", "", 0, 0, 0));
-        Intent intent = new Intent(App.getContext(), screenClass).putExtra(PostPublishActivity.POST, gifPost(picture("topic.gif")));
-        PostPublishActivity screen = Robolectric.buildActivity(screenClass, intent).setup().get();
+        PostPublishActivity screen = open(screenClass, gifPost(picture("topic.gif")));
         screen.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_cancel_cancel).performClick();
         ((EditText) screen.findViewById(R.id.et_content)).setText("带话题");

@@ -31,6 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PublishTabTest extends PublishTestBase {
 
+    /** A screen with the container that the publish tab puts its pages in. */
+    private static AppCompatActivity host() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(host);
+        container.setId(R.id.fl_home_empty);
+        host.setContentView(container);
+        return host;
+    }
+
     private static Fragment shownPage(AppCompatActivity host, String menu) {
         Fragment page = HomePublishChildFragment.Companion.newInstance(menu);
         host.getSupportFragmentManager().beginTransaction().add(R.id.fl_home_empty, page).commitNow();
@@ -40,10 +49,7 @@ public class PublishTabTest extends PublishTestBase {
 
     @Test
     public void aPageKeepsItsFailureViewWhenAnotherPageLoads() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(R.id.fl_home_empty);
-        host.setContentView(container);
+        AppCompatActivity host = host();
         pointAt("http://127.0.0.1:1/");
         View failure = shownPage(host, "2").requireView().findViewById(R.id.fl_empty);
         waitFor("the failure view", () -> failure.getVisibility() == View.VISIBLE);
@@ -58,13 +64,8 @@ public class PublishTabTest extends PublishTestBase {
 
     @Test
     public void pageListsTheWaterfallAndOpensAVideoTemplate() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(R.id.fl_home_empty);
-        host.setContentView(container);
-        Fragment page = HomePublishChildFragment.Companion.newInstance("all");
-        host.getSupportFragmentManager().beginTransaction().add(R.id.fl_home_empty, page).commitNow();
-        page.setUserVisibleHint(true);
+        AppCompatActivity host = host();
+        Fragment page = shownPage(host, "all");
 
         ModelClassifyListView grid = page.requireView().findViewById(R.id.rv_model);
         waitFor("the waterfall", () -> itemCount(grid) > 0);
